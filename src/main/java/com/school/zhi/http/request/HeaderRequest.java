@@ -1,0 +1,12 @@
+package com.school.zhi.http.request;
+
+import java.util.Map;
+
+/**
+ * A request that also supplies its own HTTP headers on top of URL and parameters.
+ */
+public interface HeaderRequest extends Request2 {
+
+	public Map<String, String> getHeaders();
+
+}

@@ -1,0 +1,13 @@
+package com.school.zhi.http.request;
+
+import java.util.Map;
+
+/**
+ * Minimal request contract: a URL plus a key-value parameter map.
+ */
+public interface Request2 {
+
+	public String getUrl();
+
+	public Map<String,String> getParams();
+}

@@ -1,0 +1,76 @@
+package com.school.zhi.request2;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.school.zhi.http.CommonResponse;
+import com.school.zhi.http.HttpGetRequest;
+import com.school.zhi.http.callback.HttpCallback;
+import com.school.zhi.http.callback.ResultCallback;
+import com.school.zhi.http.request.FormRequest;
+
+import org.apache.http.HttpResponse;
+
+@SuppressLint("NewApi")
+public class RequestManager {
+	HttpGetRequest client = new HttpGetRequest();
+	
+
+	public HttpCallback createCallback(final ResultCallback callback) {
+		return new HttpCallback() {
+
+			@Override
+			public void onStatus(int code) {
+				callback.onStatus(code);
+			}
+
+			@Override
+			public void onSuccess(String data, HttpResponse response) {
+				parseResponse(data, callback);
+			}
+
+			@Override
+			public void onError(Exception e) {
+				callback.onError(e);
+			}
+
+			@Override
+			public void onFailure(Exception errorMessage) {
+				callback.onFailure(errorMessage);
+			}
+		};
+	}
+	
+	/**
+	 * Each call starts its own thread. The wrapper from createCallback forwards events without
+	 * switching threads.
+	 */
+	public void request(final FormRequest formRequest, final ResultCallback callback) {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				client.executeGet(formRequest.getUrl(), formRequest.getFormData(), formRequest.getParams(), createCallback(callback));
+			}
+		}).start();
+	}
+	
+
+	/**
+	 * The whole body is logged. A JSON error, or any exception thrown by onData, is reported
+	 * through onFailure.
+	 */
+	public  void parseResponse( String data, ResultCallback callback) {
+		try {
+			Log.d("json:", data);
+			CommonResponse response = new Gson().fromJson(data, CommonResponse.class);
+			callback.onData(response, data);
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			callback.onFailure(e);
+		}
+	}
+
+}

@@ -1,0 +1,165 @@
+package com.school.zhi.ui.apply.student;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.school.zhi.R;
+import com.school.zhi.callback.ResponseCallback;
+import com.school.zhi.domain.FindHerBean;
+import com.school.zhi.http.CommonResponse;
+import com.school.zhi.http.request.FormRequest;
+import com.school.zhi.ui.base.BaseActivity;
+import com.school.zhi.util.GsonUtils;
+import com.school.zhi.view.MyViewGroup;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 寻找好友界面
+ */
+public class FindActivity extends BaseActivity implements View.OnClickListener {
+    private MyViewGroup m;
+    private ImageView iv;
+    private RelativeLayout rel;
+    private static long lastClickTime;// 上次点击的时间
+
+    private void getData() {
+
+        dataManager.sendRequest(new FormRequest() {
+            @Override
+            public String getUrl() {
+                return "http://app.campus.example/sca-server/findFriends.do?";
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                return putDeviceInfo(deviceParams);
+
+            }
+
+            @Override
+            public Map<String, String> getFormData() {
+                putLocationParams(locationParams);
+                locationParams.put("userId", user.getUserid());
+                return locationParams;
+            }
+
+
+        }, new ResponseCallback() {
+
+            @Override
+            public void onResponse(CommonResponse response, String s) {
+                if (isResponseSuccess(response)) {
+                    try {
+                        // 初始化数据
+                        JSONObject jsonObject = new JSONObject(s);
+                        if (!jsonObject.getString("retCode").equals("00")) {
+                            showToast(jsonObject.getString("retMsg"));
+                            Log.d("retMsg", "访问失败");
+
+                        } else {
+                            Log.d("retMsg", "访问成功");
+                            final FindHerBean findHerBean = GsonUtils.fromJson(s,FindHerBean.class);
+
+                            if (m == null) {
+                                m = new MyViewGroup(FindActivity.this, findHerBean);
+                            }else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        m.setContent(findHerBean);
+                                    }
+                                });
+
+                            }
+
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+
+            }
+        });
+
+    }
+
+    /**
+     * 判断是否连续点击
+     */
+    public static boolean isThrottled(int time) {// 判断是否是重复操作
+        boolean flag = false;
+        long time2 = System.currentTimeMillis();
+        long timeD = time2 - lastClickTime;
+        if (0 < timeD && timeD < time) {
+            flag = true;
+        } else {
+            lastClickTime = time2;
+            flag = false;
+        }
+
+        return flag;
+    }
+
+
+    private void initView() {
+        rel = (RelativeLayout) findViewById(R.id.rel);
+        m = new MyViewGroup(this, new FindHerBean());
+        try {
+            InputStream findHer = getAssets().open("findHer.jpg");
+            m.setInputStream(findHer);
+            Log.e("MainActivity", "setStreamSuccess");
+        } catch (IOException e) {
+            Log.e("MainActivity", "setStreamFailed");
+            e.printStackTrace();
+        }
+        rel.addView(m);//添加到布局中
+        iv = (ImageView) findViewById(R.id.iv);
+        iv.setOnClickListener(this);
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv:
+                if (!isThrottled(2000)) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            getData();
+                        }
+                    }, 2000);
+                } else {
+                    showToast("正在寻找请稍后...");
+                    return;
+                }
+
+
+                break;
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_applystu_findta);
+        removeStatusBarView();
+        initView();
+        getData();
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.school.zhi.util;
+
+import com.school.zhi.crypto.TripleDesCipher;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+public class StreamUtils {
+
+	public final static String bytesToString(byte[] b, String charsetName) {
+		return bytesToString(b, charsetName, false);
+	}
+
+	public final static String bytesToString(byte[] b, String charsetName,
+			boolean bNeedDecrypt) {
+		String s = null;
+		if (bNeedDecrypt) {
+			try {
+
+				TripleDesCipher cip = new TripleDesCipher(
+						"CIPHER_KEY_PLACEHOLDER");
+				byte[] newB = cip.decrypt(b);
+
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				if (newB != null) {
+					bos.write(newB);
+				}
+
+				s = bos.toString(charsetName);
+				bos.close();
+
+			} catch (Exception e) {
+				s = null;
+			}
+		} else {
+			try {
+				s = new String(b, charsetName);
+			} catch (UnsupportedEncodingException e) {
+
+			}
+		}
+		return s;
+	}
+
+	public final static byte[] readStream(InputStream in) {
+		byte[] rtn = null;
+		if (in != null) {
+			try {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] b = new byte[1024];
+				int r;
+				while ((r = in.read(b)) != -1) {
+					bos.write(b, 0, r);
+				}
+				in.close();
+				rtn = bos.toByteArray();
+				bos.close();
+			} catch (Exception e) {
+
+			}
+		}
+		return rtn;
+	}
+
+	public final static String readStreamToString(InputStream in) {
+		return bytesToString(readStream(in), "UTF-8");
+	}
+}

@@ -1,0 +1,63 @@
+package com.school.zhi.widget.article;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WhewView extends View {
+    private Paint paint;
+    private int maxRadius = 255;
+    private boolean animating = false;
+    private List<String> alphas = new ArrayList<String>();
+    private List<String> radii = new ArrayList<String>();
+
+    public WhewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint();
+    }
+
+    public WhewView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initPaint();
+    }
+
+    private void initPaint() {
+        paint = new Paint();
+        // This colour has a zero alpha byte, but setAlpha below replaces the alpha on every frame.
+        paint.setColor(0x59ccf5);
+        alphas.add("255");
+        radii.add("0");
+    }
+
+    int index;
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        setBackgroundColor(Color.TRANSPARENT);
+        for (index = 0; index < 1; index++) {
+            int i = Integer.parseInt(alphas.get(index));
+            int j = Integer.parseInt(radii.get(index));
+            paint.setAlpha(i);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, j + 50, paint);
+            // While animating, each frame lowers alpha by 1 and grows the radius by 1. Starting
+            // from 255 and 0, it stops after 255 frames, at drawn radius 305.
+            if (animating) {
+                if (i > 0 && j < maxRadius) {
+                    alphas.set(index, "" + --i);
+                    radii.set(index, "" + ++j);
+                }
+            }
+        }
+        // Requests the next frame unconditionally, so the view keeps redrawing even when not
+        // animating.
+        invalidate();
+    }
+
+}
