@@ -145,7 +145,7 @@ public class DemoApplication extends Application {
 	 */
 	public void buildApplyList() {
 		if (user == null) {
-			user = getClient().getUser();
+			user = getClient().getCurrentUser();
 		}
 		applyList = new ArrayList<ApplyBean>();
 		applyList.clear();
@@ -226,7 +226,7 @@ public class DemoApplication extends Application {
 		}
 		
 	}
-	public UserBean getUser() {
+	public UserBean getUserBean() {
 		return user;
 	}
 

@@ -76,7 +76,7 @@ public class SchoolDao {
         }
         
         cursor.close();
-        String[] idarray = ids.split("$");
+        String[] idarray = ids.split("\\$");
         if(idarray != null && idarray.length > 0){
             List<String> result = new ArrayList<String>();
             for(String s : idarray){
@@ -264,8 +264,9 @@ public class SchoolDao {
 		}
 
 		if (db.isOpen()) {
-			// replace only swaps out a row on a unique-key clash. classtable declares no key, so
-			// each call adds a row.
+			// classtable declares no key, so replace alone would add a row on every call; the
+			// class's old row is deleted first.
+			db.delete("classtable", "classid = ?", new String[] { classBean.getClassid() });
 			db.replace("classtable", null, values);
 		}
     }
@@ -460,7 +461,7 @@ public class SchoolDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<InviteMessage> inviteMsgs = new ArrayList<InviteMessage>();
         if(db.isOpen()){
-        	String sql = "select * from new_friends_msgs desc";
+        	String sql = "select * from new_friends_msgs order by id desc";
         	Cursor cursor = db.rawQuery(sql,null);
         	InviteMessage msg;
         	while (cursor.moveToNext()) {

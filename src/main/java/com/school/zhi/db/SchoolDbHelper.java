@@ -11,7 +11,7 @@ import com.school.zhi.AppContext;
  * instance is kept until releaseInstance runs.
  */
 public class SchoolDbHelper extends SQLiteOpenHelper {
-	private static final int DATABASE_VERSION = 1;
+	private static final int DATABASE_VERSION = 6;
 
 	private static SchoolDbHelper instance;
 

@@ -45,11 +45,7 @@ public class ResignListBean implements Serializable {
         return sclassname;
     }
 
-    /**
-     * The raw List getter and setter skip compile-time element checks. Reading elements as
-     * UserBean throws ClassCastException if anything else was stored.
-     */
-    public List getStudentlist() {
+    public List<UserBean> getStudentlist() {
         return studentlist;
     }
 
@@ -69,7 +65,7 @@ public class ResignListBean implements Serializable {
         this.sclassname = sclassname;
     }
 
-    public void setStudentlist(List studentlist) {
+    public void setStudentlist(List<UserBean> studentlist) {
         this.studentlist = studentlist;
     }
 

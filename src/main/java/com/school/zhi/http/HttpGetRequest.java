@@ -82,7 +82,7 @@ public class HttpGetRequest {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// 进一步处理GET请求
 			String match = "";
-			if (map.size() > 1) {
+			if (map.size() > 0) {
 				Iterator iterator = map.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Entry entry = (Entry) iterator.next(); // returns a
@@ -129,6 +129,7 @@ public class HttpGetRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			callback.onFailure(e);
+			return "none";
 		}
 
 		String retStr = "none";

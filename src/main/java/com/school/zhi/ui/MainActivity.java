@@ -1,5 +1,6 @@
 package com.school.zhi.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -324,7 +325,7 @@ public class MainActivity extends BaseActivity {
 	 * 检查版本更新
 	 */
 	public void checkVersion() {
-		dataManager.request(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.example/sca-server/updateVersion.do?";
@@ -343,7 +344,7 @@ public class MainActivity extends BaseActivity {
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse resp, String result) {
-				if (checkResponse(resp)) {
+				if (handleResponse(resp)) {
 					try {
 						JSONObject object = new JSONObject(result);
 						String retCode = object.getString("retCode");
@@ -355,7 +356,7 @@ public class MainActivity extends BaseActivity {
 							String url = versionJson.getString("url");
 							String updateTime = versionJson.getString("updateTime");
 							String flag = versionJson.getString("flag");
-							String localVersion = DeviceInfo.getVersionInfo(instance)[0];
+							String localVersion = DeviceInfo.getAppInfo(instance)[0];
 							if (!localVersion.equals(versionNo)) {
 								Log.d("localVersion", localVersion);
 								showToast("不是最新版本");
@@ -371,7 +372,7 @@ public class MainActivity extends BaseActivity {
 										AppUpdater updater = new AppUpdater(instance);
 										Log.e("mace", "跟新1");
 										updater.setVersionUpdate(versionUpdate);
-										updater.showUpdateDialog();
+										updater.checkUpdate();
 									}
 								});
 							}
@@ -467,6 +468,16 @@ public class MainActivity extends BaseActivity {
 		} else if (intent.getBooleanExtra("account_removed", false) && !removedShowing) {
 			showRemovedDialog();
 		}
+	}
+
+	/**
+	 * 申请运行时权限
+	 */
+	private void checkPermissions() {
+		PermissionManager.getInstance().request(this, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class NewFriendsMsgActivity extends BaseActivity{
 
 	public void addFriend(final InviteMessageManager manager, final  InviteMessage message,final String category){
 		showProgressDialog(getResources().getString(R.string.Are_agree_with));
-		dataManager.request(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.example/sca-server/addFriend.do?";

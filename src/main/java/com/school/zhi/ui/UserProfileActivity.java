@@ -156,16 +156,16 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		// 本地缓存中查询用户信息
 		if (user2 != null) {
 			if (user2.getUserid().equals(EMClient.getInstance().getCurrentUser())) {
-				user2 = application.getUserDao().getCurrentUser();
+				user2 = application.getClient().getCurrentUser();
 				chatButton.setVisibility(View.GONE);
 			}
 			showUserInfo(user2);
 		} else if (username.equals(EMClient.getInstance().getCurrentUser())) {
-			user2 = application.getUserDao().getCurrentUser();
+			user2 = application.getClient().getCurrentUser();
 			chatButton.setVisibility(View.GONE);
 			showUserInfo(user2);
 		} else {
-			user2 = application.getUserDao().getUser(username);
+			user2 = application.getClient().getSettings().loadUser(username);
 			if (user2 == null || user2.getUserid() == null) {
 				loadFriendInfo(username);
 			} else {
@@ -247,13 +247,13 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public Map<String, String> getCommonParams() {
+			public Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 				return putDeviceInfo(params);
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			public Map<String, String> getFormData() {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", user.getUserid());
 				params.put("headUrl", url);
@@ -275,7 +275,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 									Glide.with(UserProfileActivity.this).load(url).a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).into(avatarView);
 									user2.setHeadurl(url);
 									user2.setAvatar(url);
-									application.getUserDao().saveUser(user2);
+									application.getClient().getSettings().saveUser(user2);
 									broadcastManager.sendBroadcast(new Intent("action_contact_changed"));
 									Toast.makeText(UserProfileActivity.this, getString(R.string.toast_updatephoto_success), Toast.LENGTH_SHORT).show();
 								} else {
@@ -356,12 +356,12 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public Map<String, String> getCommonParams() {
+			public Map<String, String> getParams() {
 				return putDeviceInfo(deviceParams);
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				locationParams.put("userId", userId);
 				return locationParams;
@@ -451,12 +451,12 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public Map<String, String> getCommonParams() {
+			public Map<String, String> getParams() {
 				return putDeviceInfo(deviceParams);
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				locationParams.put("userId", user.getUserid());
 				locationParams.put("nick", nick);
@@ -468,7 +468,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 				progressDialog3.dismiss();
 				if (handleResponse(response)) {
 					user2.setNick(nick);
-					application.getUserDao().saveUser(user2);
+					application.getClient().getSettings().saveUser(user2);
 					EMClient.getInstance().updateCurrentUserNick(nick);
 					boolean result = AppContext.getInstance().getUploader().saveNick(nick);
 					if (!isFinishing()) {
@@ -506,12 +506,12 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public Map<String, String> getCommonParams() {
+			public Map<String, String> getParams() {
 				return putDeviceInfo(deviceParams);
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				locationParams.put("userId", user.getUserid());
 				locationParams.put("fuserId", targetUser.getUserid());
@@ -541,12 +541,12 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			}
 
 			@Override
-			public Map<String, String> getCommonParams() {
+			public Map<String, String> getParams() {
 				return putDeviceInfo(deviceParams);
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				locationParams.put("userId", userId);
 				return locationParams;

@@ -61,7 +61,7 @@ public class DateUtils {
 					date.getHours(), date.getMinutes(), date.getSeconds());
 			calendar.add(Calendar.DAY_OF_MONTH, dayscount);
 			date = calendar.getTime();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			strreturn = sdf.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -100,12 +100,14 @@ public class DateUtils {
 			calendar.clear();
 			calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate(),
 					date.getHours(), date.getMinutes(), date.getSeconds());
+			// 周日算作本周第 7 天
+			int day = date.getDay() == 0 ? 7 : date.getDay();
 			if (next == 1) {
-				calendar.add(Calendar.DAY_OF_MONTH, -(date.getDay() - 1));
+				calendar.add(Calendar.DAY_OF_MONTH, -(day - 1));
 			} else if (next == 0) {
-				calendar.add(Calendar.DAY_OF_MONTH, 7 - date.getDay());
+				calendar.add(Calendar.DAY_OF_MONTH, 7 - day);
 			} else {
-				calendar.add(Calendar.DAY_OF_MONTH, -date.getDay());
+				calendar.add(Calendar.DAY_OF_MONTH, -day);
 			}
 
 			date = calendar.getTime();

@@ -110,8 +110,8 @@ public class UserPrefs {
 		if(!StringUtils.isEmpty(user.getInserttime())){
 		editor.putString("inserttime", user.getInserttime());//插入时间
 		}
-		if(!StringUtils.isEmpty(user.getLon())){
-		editor.putString("updatetime", user.getLon());//更新时间
+		if(!StringUtils.isEmpty(user.getUpdatetime())){
+		editor.putString("updatetime", user.getUpdatetime());//更新时间
 		}
 		if(!StringUtils.isEmpty(user.getLon())){
 		editor.putString("lon", user.getLon());//经度
@@ -277,6 +277,8 @@ public class UserPrefs {
 
 	public void clearUser() {
 		editor.remove("userid");
+		editor.remove("id");
+		editor.remove("collgeid");
 		editor.remove("studentid");
 		editor.remove("nick");
 		editor.remove("avatar");

@@ -119,7 +119,7 @@ public abstract class BaseActivity extends EaseBaseActivity{
 		}else if(response.retCode.contains("00") || response.retMsg.equals("") ){
 			status = true;
 		}else{
-			showMessageDialog("提示", response.retMsg);
+			showMessageDialog("提示", String.valueOf(response.retMsg));
 			status = false;
 		}
 		return status;
@@ -127,9 +127,11 @@ public abstract class BaseActivity extends EaseBaseActivity{
 	/**
 	 * Both values are cut to 6 decimals toward zero, e.g. "116.4073969" becomes 116.407396 and
 	 * "-33.1234567" becomes -33.123456. If either string fails to parse, both are sent as 0.0.
+	 * The stored location is read again here, so a request carries the latest fix.
 	 */
 	public Map<String,String> putLocationParams(Map<String,String> params) {
 		params.clear();
+		location = application.getClient().getLocation();
 		double longitude = 0, latitude = 0;
 		try {
 			longitude = new BigDecimal(Double.parseDouble(location.getLongitude())) .setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
@@ -262,7 +264,7 @@ public abstract class BaseActivity extends EaseBaseActivity{
 		application = DemoApplication.getInstance();
 		activityHelper = new ActivityHelper(this);
 		dataManager = application.getSettings();
-		user = application.getClient().getUser();
+		user = application.getClient().getCurrentUser();
 		location = application.getClient().getLocation();
 		progressDialog = new ProgressDialog(this);
 		setupStatusBar();

@@ -93,16 +93,18 @@ public abstract class BaseFragment extends Fragment {
 		}else if(response.retCode.contains("00") || response.retMsg.equals("") ){
 			status = true;
 		}else{
-			showMessageDialog("提示", response.retMsg);
+			showMessageDialog("提示", String.valueOf(response.retMsg));
 			status = false;
 		}
 		return status;
 	}
 	/**
 	 * Unlike BaseActivity, this passes the coordinate strings through unparsed and untruncated.
+	 * The stored location is read again here, so a request carries the latest fix.
 	 */
 	public Map<String,String> putLocationParams(Map<String,String> params) {
 		params.clear();
+		location = application.getClient().getLocation();
 		params.put("lng", location.getLongitude());
 		params.put("lat", location.getLatitude());
 		return params;
@@ -110,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
 	public void initData() {
 		application = DemoApplication.getInstance();
 		dataManager = application.getSettings();
-		user = application.getClient().getUser();
+		user = application.getClient().getCurrentUser();
 		location = application.getClient().getLocation();
 		progressDialog = new ProgressDialog(getActivity());
 	}

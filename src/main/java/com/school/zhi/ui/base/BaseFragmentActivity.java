@@ -36,7 +36,7 @@ public abstract class BaseFragmentActivity extends EaseBaseActivity {
 		application = DemoApplication.getInstance();
 		activityHelper = new ActivityHelper(this);
 		dataManager = application.getSettings();
-		user = application.getClient().getUser();
+		user = application.getClient().getCurrentUser();
 		location = application.getClient().getLocation();
 		progressDialog = new ProgressDialog(this);
 	}

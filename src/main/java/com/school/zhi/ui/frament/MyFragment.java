@@ -223,7 +223,7 @@ public class MyFragment extends BaseFragment {
     }
 
     public void loadPersonInfo() {
-        dataManager.request(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
                 return "https://app.campus.example/sca-server/login.do?";
@@ -416,7 +416,7 @@ public class MyFragment extends BaseFragment {
 
     private void uploadAvatar() {
         showProgressDialog("正在上传头像");
-        dataManager.request(new HeaderRequest() {
+        dataManager.uploadFile(new HeaderRequest() {
             @Override
             public String getUrl() {
                 return "https://app.campus.example/sca-server/uploadImg.do?";
@@ -450,7 +450,7 @@ public class MyFragment extends BaseFragment {
     }
 
     private void updateHeadUrl(final String headUrl) {
-        dataManager.request(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
                 return "https://app.campus.example/sca-server/modifyUserInfo.do?";
@@ -494,7 +494,7 @@ public class MyFragment extends BaseFragment {
                                     // refresh.
                                     user.setHeadurl(headUrl);
                                     user.setAvatar(headUrl);
-                                    application.getUserDao().saveUser(user);
+                                    application.getClient().getSettings().saveUser(user);
                                     broadcastManager.sendBroadcast(new Intent("action_contact_changed"));
                                     Toast.makeText(getActivity(), getString(R.string.toast_updatephoto_success), Toast.LENGTH_SHORT).show();
                                 } else {

@@ -58,7 +58,7 @@ public class ChangeName extends BaseActivity {
     }
 
     public void updateNickname(final String nickname) {
-        dataManager.execute(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
                 return "http://app.campus.example/sca-server/modifyNickname.do?";
@@ -88,7 +88,7 @@ public class ChangeName extends BaseActivity {
                         }
                     });
                     user.setNick(nickname);
-                    application.getUserManager().saveUser(user);
+                    application.getClient().getSettings().saveUser(user);
                     EMClient.getInstance().updateCurrentUserNick(nickname);
                     if (AppContext.getInstance().getProfileManager().updateNick(nickname)) {
                         runOnUiThread(new Runnable() {

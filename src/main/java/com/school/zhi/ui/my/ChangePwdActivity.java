@@ -35,7 +35,7 @@ public class ChangePwdActivity extends BaseActivity {
 
     public void changePwd() {
         showLoading();
-        dataManager.execute(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
                 return "http://app.campus.example/sca-server/changePwd.do?";

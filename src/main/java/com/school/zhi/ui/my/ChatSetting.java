@@ -85,11 +85,11 @@ public class ChatSetting extends BaseActivity implements View.OnClickListener {
             case R.id.rl_switch_delete_msg_when_exit_group:
                 if (deleteMsgSwitch.isSwitchOpen()) {
                     deleteMsgSwitch.closeSwitch();
-                    settings.setDeleteMsgOnExitGroup(false);
+                    settings.setDeleteMessagesOnExitGroup(false);
                     options.setDeleteMessagesAsExitGroup(false);
                 } else {
                     deleteMsgSwitch.openSwitch();
-                    settings.setDeleteMsgOnExitGroup(true);
+                    settings.setDeleteMessagesOnExitGroup(true);
                     options.setDeleteMessagesAsExitGroup(true);
                 }
                 break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.school.zhi.R;
+import com.school.zhi.db.ClassManager;
 import com.school.zhi.domain.ApplyBean;
 import com.school.zhi.domain.ClassBean;
 import com.school.zhi.http.CommonResponse;
@@ -121,12 +122,12 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public Map<String, String> getHeaders() {
+                public Map<String, String> getParams() {
                     return putDeviceInfo(deviceParams);
                 }
 
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getFormData() {
                     putLocationParams(locationParams);
                     locationParams.put("userId", user.getUserid());
                     return locationParams;
@@ -151,7 +152,7 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
                                         schoolText.setText(classBean.getCollege());
                                     }
                                 });
-                                MyInf.this.application.getDbManager().getClassDao().save(classBean);
+                                new ClassManager(MyInf.this).saveClass(classBean);
                             } else {
                                 showToast(jsonObject.getString("retMsg"));
                             }
@@ -205,12 +206,12 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
                             }
 
                             @Override
-                            public Map<String, String> getHeaders() {
+                            public Map<String, String> getParams() {
                                 return putDeviceInfo(deviceParams);
                             }
 
                             @Override
-                            public Map<String, String> getParams() {
+                            public Map<String, String> getFormData() {
                                 putLocationParams(locationParams);
                                 locationParams.put("userId", user.getUserid() + "");
                                 locationParams.put("headUrl", user.getHeadurl());

@@ -77,12 +77,12 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getParams() {
                 return putDeviceInfo(deviceParams);
             }
 
             @Override
-            public Map<String, String> getParams() {
+            public Map<String, String> getFormData() {
                 putLocationParams(locationParams);
                 locationParams.put("userId", user.getUserid());
                 return locationParams;

@@ -191,12 +191,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public Map<String, String> getHeaders() {
+			public Map<String, String> getParams() {
 				return putDeviceInfo(deviceParams);
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				return locationParams;
 			}
@@ -204,7 +204,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onResponse(CommonResponse cr, String response) {
-				if (checkResponse(cr)) {
+				if (handleResponse(cr)) {
 					try {
 						final VersionUpdate versionUpdate;
 						JSONObject jsonObject = new JSONObject(response);
@@ -268,12 +268,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public Map<String, String> getHeaders() {
+			public Map<String, String> getParams() {
 				return putDeviceInfo(deviceParams);
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				locationParams.put("userId", user.getUserid());
 				return locationParams;
@@ -335,7 +335,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				detailText1.setVisibility(View.GONE);
 				detailText2.setVisibility(View.GONE);
 				// 关闭声音和震动
-				chatPrefs.setNotificationEnabled(false);
+				chatPrefs.setVibrateAndTone(false);
 				soundSwitch.closeSwitch();
 				chatPrefs.setPlayTone(false);
 				vibrateSwitch.closeSwitch();
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				vibrateLayout.setVisibility(View.VISIBLE);
 				detailText1.setVisibility(View.VISIBLE);
 				detailText2.setVisibility(View.VISIBLE);
-				chatPrefs.setNotificationEnabled(true);
+				chatPrefs.setVibrateAndTone(true);
 				
 				soundSwitch.openSwitch();
 				chatPrefs.setPlayTone(true);
@@ -386,11 +386,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         case R.id.rl_switch_chatroom_owner_leave:
             if(ownerLeaveSwitch.isSwitchOpen()){
                 ownerLeaveSwitch.closeSwitch();
-                chatPrefs.setAllowChatroomOwnerLeave(false);
+                chatPrefs.setChatroomOwnerLeave(false);
                 emOptions.allowChatroomOwnerLeave(false);
             }else{
                 ownerLeaveSwitch.openSwitch();
-                chatPrefs.setAllowChatroomOwnerLeave(true);
+                chatPrefs.setChatroomOwnerLeave(true);
                 emOptions.allowChatroomOwnerLeave(true);
             }
 
@@ -398,11 +398,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		case R.id.rl_switch_delete_msg_when_exit_group:
 			if(deleteMsgSwitch.isSwitchOpen()){
 				deleteMsgSwitch.closeSwitch();
-				chatPrefs.setDeleteMessagesAsExitGroup(false);
+				chatPrefs.setDeleteMessagesOnExitGroup(false);
 				emOptions.setDeleteMessagesAsExitGroup(false);
 			}else{
 				deleteMsgSwitch.openSwitch();
-				chatPrefs.setDeleteMessagesAsExitGroup(true);
+				chatPrefs.setDeleteMessagesOnExitGroup(true);
 				emOptions.setDeleteMessagesAsExitGroup(true);
 			}
 			

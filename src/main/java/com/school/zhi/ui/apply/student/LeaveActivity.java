@@ -227,7 +227,7 @@ public class LeaveActivity extends BaseActivity implements a {
     public void submitLeave() {
 
         showProgressDialog("正在提交");
-        dataManager.a(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
                 return "http://app.campus.example/sca-server/vacate.do?";
             }
@@ -269,7 +269,7 @@ public class LeaveActivity extends BaseActivity implements a {
             leaveBean.setIsapproval(1);
         }
 
-        dataManager.a(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
                 return "http://app.campus.example/sca-server/approvalVacate.do?";
             }
@@ -303,7 +303,7 @@ public class LeaveActivity extends BaseActivity implements a {
 
     public void loadTeacher() {
         teacherList = new ArrayList<>();
-        dataManager.a(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
                 return "http://app.campus.example/sca-server/queryGuide.do?";
             }

@@ -91,7 +91,7 @@ public class LostGoodsInf extends BaseActivity {
     }
 
     private void submitClaim() {
-        dataManager.a(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
                 return "http://app.campus.example/sca-server/updateLostClaim.do?";
             }

@@ -56,7 +56,7 @@ public class LostGoodsList extends BaseActivity {
 		pendingList.clear();
 		myPostedList.clear();
 		showLoading();
-		dataManager.execute(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.campus-service.example/sca-server/lostClaimList.do?";

@@ -20,7 +20,6 @@ import com.school.zhi.R;
 import com.school.zhi.adapter.MarketAdapter;
 import com.school.zhi.adapter.QueryGoodAdapter;
 import com.school.zhi.callback.ResponseCallback;
-import com.school.zhi.domain.GoodsTypeBean;
 import com.school.zhi.domain.GoodsTypes;
 import com.school.zhi.domain.MarketBean;
 import com.school.zhi.domain.QueryVagueGoodBean;
@@ -58,7 +57,7 @@ public class MarketActivity extends BaseActivity implements
 
 	int pageOffset = 1;
 
-	List<GoodsTypeBean> typeList = new ArrayList<GoodsTypeBean>();
+	List<GoodsTypes.RetMsgBean> typeList = new ArrayList<GoodsTypes.RetMsgBean>();
 
 	List<String> typeNameItems = new ArrayList<String>();
 	a_2 popupWindow;
@@ -77,7 +76,7 @@ public class MarketActivity extends BaseActivity implements
 	};
 
 	private void searchGoods(final String keyword) {
-		dataManager.execute(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.campus-service.example/sca-server/queryVagueGoods.do?";
@@ -129,7 +128,7 @@ public class MarketActivity extends BaseActivity implements
 	}
 
 	private void loadTypeNames() {
-		dataManager.execute(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.campus-service.example/sca-server/goodsType.do?";
@@ -278,7 +277,7 @@ public class MarketActivity extends BaseActivity implements
 
 	public void loadGoods() {
 		showLoading();
-		dataManager.execute(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.campus-service.example/sca-server/goodsList.do?";
@@ -336,7 +335,7 @@ public class MarketActivity extends BaseActivity implements
 
 	public void loadGoodsTypes() {
 		typeNames.clear();
-		dataManager.execute(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.campus-service.example/sca-server/goodsType.do?";
@@ -364,7 +363,7 @@ public class MarketActivity extends BaseActivity implements
 						} else {
 							JSONArray array = jsonObject.getJSONArray("retMsg");
 							for (int i = 0; i < array.length(); i++) {
-								GoodsTypeBean bean = new GoodsTypeBean();
+								GoodsTypes.RetMsgBean bean = new GoodsTypes.RetMsgBean();
 								JSONObject obj = (JSONObject) array.get(i);
 								String typename = obj.getString("typename");
 								String typeid = obj.getString("typeid");

@@ -186,7 +186,7 @@ public class MarketPublish extends BaseActivity implements a {
 
     private void uploadImage() {
         showProgressDialog("正在上传图片");
-        dataManager.upload(new HeaderRequest() {
+        dataManager.uploadFile(new HeaderRequest() {
             @Override
             public String getUrl() {
                 return "http://app.campus.example/sca-server/uploadImg.do?";

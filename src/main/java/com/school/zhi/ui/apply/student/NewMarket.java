@@ -178,7 +178,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -248,7 +248,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -308,7 +308,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -381,7 +381,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -450,7 +450,7 @@ public class NewMarket extends BaseActivity {
             }
         };
 
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String responseString) {
                 boolean success = handleResponse(response);

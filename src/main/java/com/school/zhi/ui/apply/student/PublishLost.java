@@ -117,7 +117,7 @@ public class PublishLost extends BaseActivity implements a {
 	}
 
 	private void uploadImage() {
-		showLoading("正在上传图片");
+		showProgressDialog("正在上传图片");
 		dataManager.uploadFile(new HeaderRequest() {
 			@Override
 			public String getUrl() {
@@ -197,8 +197,8 @@ public class PublishLost extends BaseActivity implements a {
 			showToast("请选择时间");
 			return;
 		}
-		showLoading("提交");
-		dataManager.request(new FormRequest() {
+		showProgressDialog("提交");
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return "http://app.campus.example/sca-server/publishLostClaim.do?";

@@ -18,6 +18,7 @@ import com.school.zhi.domain.ApplyBean;
 import com.school.zhi.domain.CourseBean;
 import com.school.zhi.http.CommonResponse;
 import com.school.zhi.http.request.FormRequest;
+import com.school.zhi.service.LocationService;
 import com.school.zhi.ui.base.BaseActivity;
 import com.school.zhi.util.DateUtils;
 
@@ -66,7 +67,7 @@ public class SignFromHistoryActivity extends BaseActivity implements a{
 		applyBean=(ApplyBean)getIntent().getSerializableExtra("applyBean");
 		courseBean=(CourseBean)getIntent().getSerializableExtra("courseBean");
 		if(courseBean!=null&applyBean.getName().equals("签到")){
-			locationHelper.startLocation();
+			LocationService.getInstance().startLocation();
 			showSignInfo(courseBean);
 		}
 		resignBean=(CourseBean)getIntent().getSerializableExtra("resignBean");
@@ -85,7 +86,7 @@ public class SignFromHistoryActivity extends BaseActivity implements a{
 		applyBean=(ApplyBean)getIntent().getSerializableExtra("applyBean");
 		courseBean=(CourseBean)getIntent().getSerializableExtra("courseBean");
 		if(courseBean!=null&applyBean.getName().equals("签到")){
-			locationHelper.startLocation();
+			LocationService.getInstance().startLocation();
 			showSignInfo(courseBean);
 		}
 		resignBean=(CourseBean)getIntent().getSerializableExtra("resignBean");
@@ -192,14 +193,14 @@ public class SignFromHistoryActivity extends BaseActivity implements a{
 
 	public void submitSign(final String url){
 		if(url.equals("http://app.school.example/sca-server/sign.do?")){
-			locationHelper.startLocation();
+			LocationService.getInstance().startLocation();
 			showProgressDialog("正在签到...");
 		}else if(url.equals("http://app.school.example/sca-server/reSign.do?")){
 			showProgressDialog("正在补签...");
 		}
 		showLoading();
 		
-		httpHelper.sendRequest(new FormRequest() {
+		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
 				return url;

@@ -71,7 +71,7 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
     public void comit(View view) {
         showProgressDialog("正在提交");
         if (!TextUtils.isEmpty(startTimeView.getText()) && !TextUtils.isEmpty(endTimeView.getText()) && !TextUtils.isEmpty(classNameInput.getText())) {
-            dataManager.send(new FormRequest() {
+            dataManager.sendRequest(new FormRequest() {
                 @Override
                 public String getUrl() {
 
@@ -79,12 +79,12 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
                 }
 
                 @Override
-                public Map<String, String> getDeviceParams() {
-                    return putDeviceParams(deviceParams);
+                public Map<String, String> getParams() {
+                    return putDeviceInfo(deviceParams);
                 }
 
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getFormData() {
                     putLocationParams(locationParams);
                     locationParams.put("userId", user.getUserid());
                     locationParams.put("classRoom", String.valueOf(classNameInput.getText()));

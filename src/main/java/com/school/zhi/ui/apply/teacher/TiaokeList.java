@@ -54,7 +54,7 @@ public class TiaokeList extends BaseActivity {
     public void setupStatusBar() {
         showLoading();
         courses.clear();
-        dataManager.send(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
 
             @Override
             public String getUrl() {
@@ -68,12 +68,12 @@ public class TiaokeList extends BaseActivity {
             }
 
             @Override
-            public Map<String, String> getDeviceParams() {
-                return putDeviceParams(deviceParams);
+            public Map<String, String> getParams() {
+                return putDeviceInfo(deviceParams);
             }
 
             @Override
-            public Map<String, String> getParams() {
+            public Map<String, String> getFormData() {
                 putLocationParams(locationParams);
                 locationParams.put("userId", user.getUserid());
                 return locationParams;

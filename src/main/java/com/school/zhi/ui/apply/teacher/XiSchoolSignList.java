@@ -167,19 +167,19 @@ public class XiSchoolSignList extends BaseActivity {
         showLoading();
         signs.clear();
         if (user.getTeacherrole().equals("3")) {
-            dataManager.send(new FormRequest() {
+            dataManager.sendRequest(new FormRequest() {
                 @Override
                 public String getUrl() {
                     return "http://app.campus.example/sca-server/queryList.do?";
                 }
 
                 @Override
-                public Map<String, String> getDeviceParams() {
-                    return putDeviceParams(deviceParams);
+                public Map<String, String> getParams() {
+                    return putDeviceInfo(deviceParams);
                 }
 
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getFormData() {
                     putLocationParams(locationParams);
                     locationParams.put("userId", user.getUserid());
                     locationParams.put("date", startDate);
@@ -218,19 +218,19 @@ public class XiSchoolSignList extends BaseActivity {
                 }
             });
         } else {
-            dataManager.send(new FormRequest() {
+            dataManager.sendRequest(new FormRequest() {
                 @Override
                 public String getUrl() {
                     return "http://app.campus.example/sca-server/queryListSpecialty.do?";
                 }
 
                 @Override
-                public Map<String, String> getDeviceParams() {
-                    return putDeviceParams(deviceParams);
+                public Map<String, String> getParams() {
+                    return putDeviceInfo(deviceParams);
                 }
 
                 @Override
-                public Map<String, String> getParams() {
+                public Map<String, String> getFormData() {
                     putLocationParams(locationParams);
                     locationParams.put("departmentId", String.valueOf(departmentId));
                     locationParams.put("userId", user.getUserid());

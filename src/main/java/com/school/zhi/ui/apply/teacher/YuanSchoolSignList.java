@@ -151,7 +151,7 @@ public class YuanSchoolSignList extends BaseActivity {
 		signBeans.clear();
 
 		if (user.getTeacherrole().equals("4")) {
-			dataManager.a(new FormRequest() {
+			dataManager.sendRequest(new FormRequest() {
 
 				@Override
 				public String getUrl() {
@@ -160,12 +160,12 @@ public class YuanSchoolSignList extends BaseActivity {
 
 				@Override
 				public Map<String, String> getParams() {
-					return prepareParams(deviceParams);
+					return putDeviceInfo(deviceParams);
 				}
 
 				@Override
 				public Map<String, String> getFormData() {
-					prepareFormData(locationParams);
+					putLocationParams(locationParams);
 					locationParams.put("userId", user.getUserid());
 					locationParams.put("date", startDate);
 					locationParams.put("endDate", endDate);
@@ -211,7 +211,7 @@ public class YuanSchoolSignList extends BaseActivity {
 			});
 
 		}else{
-			dataManager.a(new FormRequest() {
+			dataManager.sendRequest(new FormRequest() {
 
 				@Override
 				public String getUrl() {
@@ -220,12 +220,12 @@ public class YuanSchoolSignList extends BaseActivity {
 
 				@Override
 				public Map<String, String> getParams() {
-					return prepareParams(deviceParams);
+					return putDeviceInfo(deviceParams);
 				}
 
 				@Override
 				public Map<String, String> getFormData() {
-					prepareFormData(locationParams);
+					putLocationParams(locationParams);
 					locationParams.put("collgeId", String.valueOf(collegeId));
 					locationParams.put("userId", user.getUserid());
 					locationParams.put("date", startDate);

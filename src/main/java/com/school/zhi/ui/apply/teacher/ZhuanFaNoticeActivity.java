@@ -47,7 +47,7 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
             showToast("\u8bf7\u9009\u62e9\u73ed\u7ea7");
         } else {
             showLoading();
-            dataManager.a(new FormRequest() {
+            dataManager.sendRequest(new FormRequest() {
 
                 @Override
                 public String getUrl() {
@@ -56,12 +56,12 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
 
                 @Override
                 public Map<String, String> getParams() {
-                    return prepareParams(deviceParams);
+                    return putDeviceInfo(deviceParams);
                 }
 
                 @Override
                 public Map<String, String> getFormData() {
-                    prepareFormData(locationParams);
+                    putLocationParams(locationParams);
                     locationParams.put("userId", user.getUserid());
                     locationParams.put("title", edTitle.getText().toString());
                     locationParams.put("content", edContet.getText().toString());
@@ -116,7 +116,7 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
     }
 
     private void loadSendObjects() {
-        dataManager.a(new FormRequest() {
+        dataManager.sendRequest(new FormRequest() {
 
             @Override
             public String getUrl() {
@@ -125,12 +125,12 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
 
             @Override
             public Map<String, String> getParams() {
-                return prepareParams(deviceParams);
+                return putDeviceInfo(deviceParams);
             }
 
             @Override
             public Map<String, String> getFormData() {
-                prepareFormData(locationParams);
+                putLocationParams(locationParams);
                 locationParams.put("userId", user.getUserid());
                 return locationParams;
             }
