@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.hyphenate.EMError of the Hyphenate chat SDK, which no registry serves:
+ * the error codes the stand-in hands to EMCallBack.onError and EMConnectionListener.onDisconnected.
+ */
+package com.hyphenate;
+
+public class EMError {
+    public static final int INVALID_USER_NAME = 101;
+    public static final int INVALID_PASSWORD = 102;
+    public static final int USER_ALREADY_LOGIN = 200;
+    public static final int USER_AUTHENTICATION_FAILED = 202;
+    public static final int USER_NOT_FOUND = 204;
+    public static final int USER_LOGIN_ANOTHER_DEVICE = 206;
+    public static final int USER_REMOVED = 207;
+}

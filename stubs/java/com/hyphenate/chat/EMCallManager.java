@@ -1,0 +1,25 @@
+/*
+ * Stand-in for com.hyphenate.chat.EMCallManager of the Hyphenate chat SDK, which no registry
+ * serves. The app only sets the video call helper's adaptive-encoding flag; it makes no calls.
+ */
+package com.hyphenate.chat;
+
+public class EMCallManager {
+    private final EMVideoCallHelper videoCallHelper = new EMVideoCallHelper();
+
+    public EMVideoCallHelper getVideoCallHelper() {
+        return videoCallHelper;
+    }
+
+    public static class EMVideoCallHelper {
+        private volatile boolean adaptiveVideoFlag;
+
+        public void setAdaptiveVideoFlag(boolean enabled) {
+            adaptiveVideoFlag = enabled;
+        }
+
+        public boolean isAdaptiveVideoFlag() {
+            return adaptiveVideoFlag;
+        }
+    }
+}
