@@ -470,7 +470,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 					user2.setNick(nick);
 					application.getClient().getSettings().saveUser(user2);
 					EMClient.getInstance().updateCurrentUserNick(nick);
-					boolean result = AppContext.getInstance().getUploader().saveNick(nick);
+					boolean result = AppContext.getInstance().getUploader().updateNick(nick);
 					if (!isFinishing()) {
 						if (!result) {
 							runOnUiThread(new Runnable() {
