@@ -26,7 +26,7 @@ import com.school.zhi.ui.apply.teacher.ReSignList;
 import com.school.zhi.ui.apply.teacher.SignList;
 import com.school.zhi.ui.apply.teacher.TiaokeList;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.zhy.autolayout.b.a;
+import com.zhy.autolayout.config.AutoLayoutConifg;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -269,6 +269,6 @@ public class DemoApplication extends Application {
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 		
 		//初始化autolayout
-		a.c().b();
+		AutoLayoutConifg.getInstance().useDeviceSize();
 	};
 }

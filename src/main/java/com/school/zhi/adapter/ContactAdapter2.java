@@ -121,7 +121,7 @@ public class ContactAdapter2 extends BaseAdapter implements SectionIndexer {
         holder.nameText.setText(contact.toString());
         if (!StringUtils.isEmpty(contact.getClassid()))
             holder.classText.setText(contact.getClassid());
-        Glide.b(context).a(contact.getHeadurl()).a().a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).a(holder.iconImage);
+        Glide.with(context).load(contact.getHeadurl()).centerCrop().placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(holder.iconImage);
 
         // The profile screen gets the user id under the key "username" and the whole bean under
         // "userBean".

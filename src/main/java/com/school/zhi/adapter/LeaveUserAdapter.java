@@ -126,9 +126,9 @@ public class LeaveUserAdapter extends BaseAdapter {
         final UserBean bean = (UserBean) items.get(i);
         Log.d("getTeacherrole",bean.getTeacherrole()+"AAAAAAA");
         final LeaveHolder holderRef = holder;
-        Glide.with(context).load(bean.getHeadurl()).h().a()
-                .a(R.drawable.em_default_avatar)
-                .b(R.drawable.em_default_avatar)
+        Glide.with(context).load(bean.getHeadurl()).asBitmap().centerCrop()
+                .placeholder(R.drawable.em_default_avatar)
+                .error(R.drawable.em_default_avatar)
                 .into(new BitmapImageViewTarget(holder.header) {
                     @Override
                     protected void setResource(Bitmap bitmap) {

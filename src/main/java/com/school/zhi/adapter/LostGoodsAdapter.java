@@ -104,9 +104,9 @@ public class LostGoodsAdapter extends BaseAdapter {
         final LostGoodsHolder holderRef = holder;
         // The item image is cropped to a circle, using the target view's own context for
         // resources.
-        Glide.with(context).load(lostBean.getImages()).h().a()
-                .a(R.drawable.em_default_avatar)
-                .b(R.drawable.em_default_avatar)
+        Glide.with(context).load(lostBean.getImages()).asBitmap().centerCrop()
+                .placeholder(R.drawable.em_default_avatar)
+                .error(R.drawable.em_default_avatar)
                 .into(new BitmapImageViewTarget(holder.picture) {
                     @Override
                     protected void setResource(Bitmap bitmap) {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.school.zhi.R;
 import com.school.zhi.domain.MyGoodsListBean;
 import com.school.zhi.ui.apply.student.MarketDetailsActivity;
@@ -71,12 +71,12 @@ public class MyPublishAdapter extends BaseAdapter {
 			viewHolder.location.setText("种类：其他");
 		}
 		viewHolder.time.setText("价格：￥"+goods.get(position).getPrice());
-		g_2.b(parent.getContext())
-		.a(goods.get(position).getGoodsurl())
-		.a()
-		.a(R.drawable.em_default_avatar)
-		.b(R.drawable.em_default_avatar)
-		.a(viewHolder.picture);
+		Glide.with(parent.getContext())
+		.load(goods.get(position).getGoodsurl())
+		.centerCrop()
+		.placeholder(R.drawable.em_default_avatar)
+		.error(R.drawable.em_default_avatar)
+		.into(viewHolder.picture);
 		viewHolder.title.setText(goods.get(position).getGoodsname());
 		viewHolder.content.setText(goods.get(position).getGoodsmsg());
 		

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.school.zhi.R;
 import com.school.zhi.domain.MarketBean;
 import com.school.zhi.ui.apply.student.MarketDetailsActivity;
@@ -70,7 +70,7 @@ public class NewMarketAdapter extends BaseAdapter {
 
 		}
 		final MarketBean bean = (MarketBean) goods.get(pos);
-		g_2.b(context).a(bean.getGoodsurl()).b().a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).a(viewHolder.icon);
+		Glide.with(context).load(bean.getGoodsurl()).fitCenter().placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(viewHolder.icon);
 		viewHolder.name.setText(bean.getGoodsname());
 		viewHolder.price.setText("￥" + bean.getPrice());
 		// The listener is replaced each bind, so a recycled row opens its current bean.

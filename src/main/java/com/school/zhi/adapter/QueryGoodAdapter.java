@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.school.zhi.R;
 import com.school.zhi.domain.QueryVagueGoodBean;
 import com.school.zhi.ui.apply.student.MarketDetailsActivity;
@@ -65,11 +65,11 @@ public class QueryGoodAdapter extends BaseAdapter {
         }
 
         // Each bind reads the entry at pos again from result.
-        g_2.b(context).a(result.getRetMsg().get(pos).getGoodsurl())
-        		.b()
-        		.a(R.drawable.em_default_avatar)
-        		.b(R.drawable.em_default_avatar)
-				.a(viewHolder.icon);
+        Glide.with(context).load(result.getRetMsg().get(pos).getGoodsurl())
+        		.fitCenter()
+        		.placeholder(R.drawable.em_default_avatar)
+        		.error(R.drawable.em_default_avatar)
+				.into(viewHolder.icon);
         viewHolder.name.setText(result.getRetMsg().get(pos).getGoodsname());
         // String.valueOf gives the same text as plain concatenation here.
         viewHolder.price.setText("￥" + String.valueOf(result.getRetMsg().get(pos).getPrice()));

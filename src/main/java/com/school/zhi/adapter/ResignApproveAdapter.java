@@ -138,7 +138,7 @@ public class ResignApproveAdapter extends BaseAdapter {
         final ResignItemHolder holderRef = holder;
         // A custom target draws the loaded bitmap as a circular drawable. It uses holderRef
         // because the anonymous class needs a final reference.
-        Glide.b(context).a(user.getHeadurl()).h().a().a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).a(new BitmapImageViewTarget(holder.avatarView) {
+        Glide.with(context).load(user.getHeadurl()).asBitmap().centerCrop().placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(new BitmapImageViewTarget(holder.avatarView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable =

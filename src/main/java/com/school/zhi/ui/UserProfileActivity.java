@@ -272,7 +272,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 							public void run() {
 								progressDialog3.dismiss();
 								if (url != null) {
-									Glide.with(UserProfileActivity.this).load(url).a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).into(avatarView);
+									Glide.with(UserProfileActivity.this).load(url).placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(avatarView);
 									user2.setHeadurl(url);
 									user2.setAvatar(url);
 									application.getUserDao().saveUser(user2);
@@ -324,8 +324,8 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		loadClassInfo(userBean.getUserid());
 		usernameView.setText(userBean.getUserid());
         nicknameView.setText(userBean.toString());
-		Glide.with(this).load(userBean.getHeadurl()).asBitmap().a().a(R.drawable.em_default_avatar)
-        .b(R.drawable.em_default_avatar).into(new BitmapImageViewTarget(avatarView) {
+		Glide.with(this).load(userBean.getHeadurl()).asBitmap().centerCrop().placeholder(R.drawable.em_default_avatar)
+        .error(R.drawable.em_default_avatar).into(new BitmapImageViewTarget(avatarView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable circularBitmapDrawable =

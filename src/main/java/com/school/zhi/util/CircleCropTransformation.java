@@ -6,7 +6,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.d {
+public class CircleCropTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 	public CircleCropTransformation(Context context) {
 		super(context);
@@ -20,7 +20,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
 	 *
 	 * @return a circle cropped version of source that may or may not have been acquired from pool
 	 */
-	private static Bitmap cropCircle(com.bumptech.glide.load.engine.a.c pool, Bitmap source) {
+	private static Bitmap cropCircle(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
 		if (source == null) {
 			return null;
 		}
@@ -31,7 +31,7 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
 		int y = (source.getHeight() - size) / 2;
 
 		Bitmap cropped = Bitmap.createBitmap(source, x, y, size, size);
-		Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		}
@@ -48,12 +48,12 @@ public class CircleCropTransformation extends com.bumptech.glide.load.resource.b
 	}
 
 	@Override
-	protected Bitmap a(com.bumptech.glide.load.engine.a.c pool, Bitmap toTransform, int outWidth, int outHeight) {
+	protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		return cropCircle(pool, toTransform);
 	}
 
 	@Override
-	public String a() {
+	public String getId() {
 		return getClass().getName();
 	}
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.school.zhi.R;
 import com.school.zhi.domain.FindHerBean;
 import com.school.zhi.domain.UserBean;
@@ -195,7 +195,7 @@ public class MyViewGroup extends ViewGroup implements View.OnClickListener {
                     int childTop = random.nextInt(imageHeight - 100);
                     ViewInfo viewInfo = new ViewInfo(i, childLeft, childTop);
                     Log.e("Count", viewInfo.toString());
-                    g_2.b(getContext()).a(content.getRetMsg().get(i).getHeadurl()).a(true).a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleCropTransformation(getContext())}).a(R.drawable.default_head).b(R.drawable.default_head).c().a(iv);
+                    Glide.with(getContext()).load(content.getRetMsg().get(i).getHeadurl()).skipMemoryCache(true).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(getContext())}).placeholder(R.drawable.default_head).error(R.drawable.default_head).crossFade().into(iv);
                     iv.setTag(viewInfo);
                     addView(iv);
                     // Placed at its image position minus the window origin, which gives view

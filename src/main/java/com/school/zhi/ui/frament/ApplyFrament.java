@@ -399,7 +399,7 @@ public class ApplyFrament extends BaseFragment {
             View view = getActivity().getLayoutInflater().inflate(R.layout.advertise_item, null);
             LinearLayout imagelayout = (LinearLayout) view.findViewById(R.id.advertise_item2);
             ImageView adImage = (ImageView) view.findViewById(R.id.advertise_item);
-            Glide.with(this).load(bannerImageUrls.get(i)).a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).into(adImage);
+            Glide.with(this).load(bannerImageUrls.get(i)).placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(adImage);
             bannerViews.add(imagelayout);
         }
 

@@ -206,10 +206,10 @@ public class MyFragment extends BaseFragment {
             ageView.setText(user.getAge());
         }
         Glide.with(this).load(user.getHeadurl())
-                .h()
-                .a()
-                .a(R.drawable.em_default_avatar)
-                .b(R.drawable.em_default_avatar).into(new BitmapImageViewTarget(avatarView) {
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.drawable.em_default_avatar)
+                .error(R.drawable.em_default_avatar).into(new BitmapImageViewTarget(avatarView) {
             // The loaded bitmap is wrapped in a circular drawable, so the avatar is drawn round
             // instead of as the raw square.
             @Override
@@ -485,8 +485,8 @@ public class MyFragment extends BaseFragment {
                             public void run() {
                                 if (headUrl != null) {
                                     Glide.with(getActivity()).load(headUrl)
-                                            .a(R.drawable.em_default_avatar)
-                                            .b(R.drawable.em_default_avatar)
+                                            .placeholder(R.drawable.em_default_avatar)
+                                            .error(R.drawable.em_default_avatar)
                                             .into(avatarView);
                                     // The new URL is stored in both fields and saved through the
                                     // user DAO, so later screens read it from storage. The

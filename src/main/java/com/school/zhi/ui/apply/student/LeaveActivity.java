@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.a_2;
-import com.jzxiang.pickerview.c.a;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.jzxiang.pickerview.data.Type;
 import com.school.zhi.R;
 import com.school.zhi.callback.ResponseCallback;
@@ -39,7 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeaveActivity extends BaseActivity implements a {
+public class LeaveActivity extends BaseActivity implements OnDateSetListener {
 
     TextView startTimeView;
     TextView endTimeView;
@@ -167,7 +167,7 @@ public class LeaveActivity extends BaseActivity implements a {
     }
 
     @Override
-    public void a(TimePickerDialog timePickerView, long millseconds) {
+    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         String dateText = DateUtils.formatDateTime(String.valueOf(millseconds));
         if (pickerTarget.equals("leaveStartTime")) {
             startTimeView.setText(dateText);
@@ -395,7 +395,7 @@ public class LeaveActivity extends BaseActivity implements a {
             if (startMillis == null) {
                 startMillis = System.currentTimeMillis();
             }
-            timePickerDialog = new TimePickerDialog.a().a(Type.YEAR_MONTH_DAY_HOUR).a("结束时间").a(getResources().getColor(R.color.new_bgcolor)).a(this).a();
+            timePickerDialog = new TimePickerDialog.Builder().setType(Type.YEAR_MONTH_DAY_HOUR).setTitleStringId("结束时间").setThemeColor(getResources().getColor(R.color.new_bgcolor)).setCallBack(this).build();
             timePickerDialog.show(getSupportFragmentManager(), "year_month_day_hour");
         }
     }
@@ -408,7 +408,7 @@ public class LeaveActivity extends BaseActivity implements a {
             if (startMillis == null) {
                 startMillis = System.currentTimeMillis();
             }
-            timePickerDialog = new TimePickerDialog.a().a(Type.YEAR_MONTH_DAY_HOUR).a("开始时间").a(getResources().getColor(R.color.new_bgcolor)).a(this).a();
+            timePickerDialog = new TimePickerDialog.Builder().setType(Type.YEAR_MONTH_DAY_HOUR).setTitleStringId("开始时间").setThemeColor(getResources().getColor(R.color.new_bgcolor)).setCallBack(this).build();
             timePickerDialog.show(getSupportFragmentManager(), "year_month_day_hour");
         }
     }

@@ -57,7 +57,7 @@ public class LostGoodsInf extends BaseActivity {
         contentView.setText("描述：" + lostBean.getLdescribe());
         timeView.setText(DateUtils.formatDateTime(String.valueOf(lostBean.getPublishtime())));
         phoneView.setText("联系电话：" + lostBean.getCellphone());
-        Glide.with(this).load(lostBean.getImages()).a().a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).into(imageView);
+        Glide.with(this).load(lostBean.getImages()).centerCrop().placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(imageView);
 
         if (lostBean.getTstatus() == 2) {
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.school.zhi.R;
 import com.school.zhi.domain.MarketBean;
 import com.school.zhi.domain.MyGoodsListBean;
@@ -45,8 +45,8 @@ public class MarketDetailsActivity extends BaseActivity {
 
     private void fillFromListBean() {
         listBean = (MyGoodsListBean.ListBean) getIntent().getSerializableExtra("marketBean");
-        g_2.a(this).a(listBean.getGoodsurl())
-                .a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).a(icon);
+        Glide.with(this).load(listBean.getGoodsurl())
+                .placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(icon);
         name.setText(listBean.getGoodsname());
         msg.setText(listBean.getGoodsmsg());
         price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -76,8 +76,8 @@ public class MarketDetailsActivity extends BaseActivity {
 
     private void fillFromRetMsgBean() {
         retMsgBean = (QueryVagueGoodBean.RetMsgBean) getIntent().getSerializableExtra("retmsgbean");
-        g_2.a(this).a(retMsgBean.getGoodsurl())
-                .a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).a(icon);
+        Glide.with(this).load(retMsgBean.getGoodsurl())
+                .placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(icon);
         Log.d("image", retMsgBean.getGoodsurl());
         name.setText(retMsgBean.getGoodsname());
         msg.setText(retMsgBean.getGoodsmsg());
@@ -154,8 +154,8 @@ public class MarketDetailsActivity extends BaseActivity {
 
     public void fillFromMarketBean() {
         marketBean = (MarketBean) getIntent().getSerializableExtra("marketBean");
-        g_2.a(this).a(marketBean.getGoodsurl())
-                .a(R.drawable.em_default_avatar).b(R.drawable.em_default_avatar).a(icon);
+        Glide.with(this).load(marketBean.getGoodsurl())
+                .placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(icon);
         name.setText(marketBean.getGoodsname());
         msg.setText(marketBean.getGoodsmsg());
         price.setText("￥" + marketBean.getPrice());

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.jzxiang.pickerview.c.a;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.school.zhi.R;
 import com.school.zhi.domain.TypeGoodsBean;
 import com.school.zhi.http.CommonResponse;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class MarketPublish extends BaseActivity implements a {
+public class MarketPublish extends BaseActivity implements OnDateSetListener {
 
     EditText title;
     EditText place;
@@ -211,8 +211,8 @@ public class MarketPublish extends BaseActivity implements a {
                     Log.e("mace", "fdsafasdfsdf45365346346" + picUrl);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            g_2.a(MarketPublish.this).a(picUrl).h().a().a(R.drawable.addpic)
-                                    .b(R.drawable.addpic).a(picView);
+                            Glide.with(MarketPublish.this).load(picUrl).asBitmap().centerCrop().placeholder(R.drawable.addpic)
+                                    .error(R.drawable.addpic).into(picView);
                         }
                     });
 
@@ -235,7 +235,7 @@ public class MarketPublish extends BaseActivity implements a {
     }
 
     @Override
-    public void a(TimePickerDialog timePickerDialog, long millions) {
+    public void onDateSet(TimePickerDialog timePickerDialog, long millions) {
         DateUtils.formatDateTime(String.valueOf(millions));
     }
 

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.jzxiang.pickerview.c.a;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.jzxiang.pickerview.data.Type;
 import com.school.zhi.R;
 import com.school.zhi.http.CommonResponse;
@@ -33,7 +33,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Map;
 
-public class PublishLost extends BaseActivity implements a {
+public class PublishLost extends BaseActivity implements OnDateSetListener {
 	EditText titleEdit,placeEdit,contentEdit,phoneEdit;
 	TextView lostTab,foundTab,timeView;
 	ImageView photoView;
@@ -144,12 +144,12 @@ public class PublishLost extends BaseActivity implements a {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							g_2.a(PublishLost.this)
-									.a(uploadedImages)
-									.h()
-									.a().a(R.drawable.addpic)
-									.b(R.drawable.addpic)
-									.a(photoView);
+							Glide.with(PublishLost.this)
+									.load(uploadedImages)
+									.asBitmap()
+									.centerCrop().placeholder(R.drawable.addpic)
+									.error(R.drawable.addpic)
+									.into(photoView);
 						}
 					});
 				}
@@ -171,7 +171,7 @@ public class PublishLost extends BaseActivity implements a {
 	}
 
 	@Override
-	public void a(TimePickerDialog timePickerDialog, long millseconds) {
+	public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
 		String time = DateUtils.formatDateTime(String.valueOf(millseconds));
 		timeView.setText(time);
 	}
@@ -264,12 +264,12 @@ public class PublishLost extends BaseActivity implements a {
 	}
 
 	public void setTime(View view) {
-		timePicker = new TimePickerDialog.a()
-				.a(Type.ALL)
-				.a("选择时间")
-				.a(getResources().getColor(R.color.new_bgcolor))
-				.a(this)
-				.a();
+		timePicker = new TimePickerDialog.Builder()
+				.setType(Type.ALL)
+				.setTitleStringId("选择时间")
+				.setThemeColor(getResources().getColor(R.color.new_bgcolor))
+				.setCallBack(this)
+				.build();
 		timePicker.show(getSupportFragmentManager(), "year_month_day_hour_min");
 	}
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.jzxiang.pickerview.c.a;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.school.zhi.R;
 import com.school.zhi.callback.ResponseCallback;
 import com.school.zhi.domain.ApplyBean;
@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Map;
 
 //学生历史点击签到
-public class SignFromHistoryActivity extends BaseActivity implements a{
+public class SignFromHistoryActivity extends BaseActivity implements OnDateSetListener{
 	TextView courseName,teacherName,startTime,endTime,classroom;
 	TextView signStatus;
 	TextView resignReasonText;
@@ -234,7 +234,7 @@ public class SignFromHistoryActivity extends BaseActivity implements a{
 	}
 
 	@Override
-	public void a(TimePickerDialog timePickerDialog, long millseconds) {
+	public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
 
 	}
 }

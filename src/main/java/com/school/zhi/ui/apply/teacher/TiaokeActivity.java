@@ -121,7 +121,7 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
         if (endMillis == null)
             endMillis = System.currentTimeMillis();
         timePicker = new TimePickerDialog.Builder().setType(Type.ALL)
-                .a("结束时间").a(getResources().getColor(R.color.bg_color_yellow))
+                .setTitleStringId("结束时间").setThemeColor(getResources().getColor(R.color.bg_color_yellow))
                 .setCallBack(this).build();
         timePicker.show(getSupportFragmentManager(), "year_month_day_hour_min");
     }
@@ -131,7 +131,7 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
         if (startMillis == null)
             startMillis = System.currentTimeMillis();
         timePicker = new TimePickerDialog.Builder().setType(Type.ALL)
-                .a("开始时间").a(getResources().getColor(R.color.bg_color_yellow))
+                .setTitleStringId("开始时间").setThemeColor(getResources().getColor(R.color.bg_color_yellow))
                 .setCallBack(this).build();
         timePicker.show(getSupportFragmentManager(), "year_month_day_hour_min");
     }
