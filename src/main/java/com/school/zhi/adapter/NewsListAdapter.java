@@ -65,11 +65,12 @@ public class NewsListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(parent.getContext(), NewsDetails.class);
                 // The bean goes into a Bundle under "NewsListBean" through putSerializable, so it
-                // must be Serializable. The id is also sent as its own extra.
+                // must be Serializable. NewsDetails reads the id and title extras.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("NewsListBean", record);
                 intent.putExtras(bundle);
                 intent.putExtra("id", record.getId());
+                intent.putExtra("title", record.getNews_title());
                 parent.getContext().startActivity(intent);
             }
         });

@@ -73,9 +73,9 @@ public class NewFriendsMsgActivity extends BaseActivity{
 	}
 
 	public void setupStatusBar() {
-		activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle(getResources().getString(R.string.Application_and_notify));
-		activityHelper.apply();
+		activityHelper.showBackButton();
 	}
 
 	public void showGroupChoice(final InviteMessageManager manager, final  InviteMessage message){

@@ -34,8 +34,8 @@ public class NoticeShow extends BaseActivity{
         content = (String) intentVal.getCharSequenceExtra("content");
         updateTime =(String) intentVal.getCharSequenceExtra("updatetime");
         origin = (String) intentVal.getCharSequenceExtra("origin");
-        activityHelper.setRootView((RelativeLayout)findViewById(R.id.root));
-        activityHelper.apply();
+        activityHelper.setRootLayout((RelativeLayout)findViewById(R.id.root));
+        activityHelper.showBackButton();
     }
 
     private void initViews(){

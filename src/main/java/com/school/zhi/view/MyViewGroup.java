@@ -329,18 +329,15 @@ public class MyViewGroup extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * Creates the region decoder and reads the image size. inJustDecodeBounds fills
-     * outWidth/outHeight without allocating pixels. The stream is closed in every case. On
+     * Creates the region decoder and reads the image size from it (the decoder has read the whole
+     * stream). The stream is closed in every case. On
      * IOException the decoder and size keep their earlier values.
      */
     public void setInputStream(InputStream is) {
         try {
             regionDecoder = BitmapRegionDecoder.newInstance(is, false);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is, null, options);
-            imageWidth = options.outWidth;
-            imageHeight = options.outHeight;
+            imageWidth = regionDecoder.getWidth();
+            imageHeight = regionDecoder.getHeight();
             // The image size changed, so measure again; that also recentres the window.
             requestLayout();
             invalidate();

@@ -49,9 +49,9 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
                 dismiss();
                 break;
 
-            // The update button does not dismiss the dialog; closing it is left to the listener,
-            // which must not be null.
+            // The update button closes the dialog, then calls the listener, which must not be null.
             case R.id.bt_updata:
+                dismiss();
                 listener.onUpdate();
                 break;
         }

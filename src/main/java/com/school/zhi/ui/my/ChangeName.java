@@ -31,7 +31,7 @@ public class ChangeName extends BaseActivity {
     }
 
     public void setupStatusBar() {
-        activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("修改昵称");
         activityHelper.showBackButton();

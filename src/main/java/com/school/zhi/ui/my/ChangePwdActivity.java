@@ -25,7 +25,7 @@ public class ChangePwdActivity extends BaseActivity {
 
 
     public void setupStatusBar() {
-        activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("修改密码");
         activityHelper.showBackButton();
         newPwdEdit = (EditText) findViewById(R.id.new_pwd);

@@ -32,7 +32,7 @@ public class ChatSetting extends BaseActivity implements View.OnClickListener {
 
     public void setupStatusBar() {
         settings = AppContext.getInstance().getSettings();
-        activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("聊天设置");
         activityHelper.showBackButton();

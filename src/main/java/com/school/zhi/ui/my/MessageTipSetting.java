@@ -24,7 +24,7 @@ public class MessageTipSetting extends BaseActivity implements View.OnClickListe
     private AppSettings settings;
 
     public void setupStatusBar() {
-        activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("消息提醒");
         activityHelper.showBackButton();

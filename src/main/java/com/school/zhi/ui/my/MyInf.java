@@ -57,12 +57,12 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
     private String ageValue = "";
 
     public void setupStatusBar() {
-        activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 
         activityHelper.setTitle("个人信息");
-        activityHelper.initTitleBar();
+        activityHelper.showBackButton();
 
         nicknameText = (TextView) findViewById(R.id.user_nickname);
         sexText = (TextView) findViewById(R.id.user_sex);

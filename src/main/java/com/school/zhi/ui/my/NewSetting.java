@@ -41,12 +41,12 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
     }
 
     public void setupStatusBar() {
-        activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 
         activityHelper.setTitle(getResources().getString(R.string.set));
-        activityHelper.initTitleBar();
+        activityHelper.showBackButton();
 
     }
 

@@ -76,12 +76,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private ProgressDialog progressDialog4;
 	
 	public void setupStatusBar() {
-		activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
 		applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 
 		activityHelper.setTitle(getResources().getString(R.string.set));
-		activityHelper.initTitleBar();
+		activityHelper.showBackButton();
 
 		notificationLayout = (RelativeLayout) findViewById(R.id.rl_switch_notification);
 		soundLayout = (RelativeLayout) findViewById(R.id.rl_switch_sound);

@@ -86,9 +86,9 @@ public class FindJobActivity extends BaseActivity {
 
 
     private void initView() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("找工作");
-        activityHelper.setup();
+        activityHelper.showBackButton();
         lv_job = (ListView) findViewById(R.id.lv_job);
         lv_job.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

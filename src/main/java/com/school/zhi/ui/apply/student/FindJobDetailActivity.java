@@ -24,9 +24,9 @@ public class FindJobDetailActivity extends BaseActivity {
 	private TextView tv_baoming, tv_place, tv_company, tv_address, tv_salary, tv_unit, tv_time, tv_jobaddress,tv_jobdetail;
 
 	private void initView() {
-		activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("找工作");
-		activityHelper.setup();
+		activityHelper.showBackButton();
 		tv_baoming = (TextView) findViewById(R.id.tv_baoming);
 		tv_baoming.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -217,7 +217,7 @@ public class HistoryActivity extends BaseActivity {
 
 
 	public void setupStatusBar() {
-		activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 
 		if (applyBean != null) {
@@ -226,7 +226,7 @@ public class HistoryActivity extends BaseActivity {
 		} else {
 			activityHelper.setTitle("记录列表");
 		}
-		activityHelper.setup();
+		activityHelper.showBackButton();
 		activityHelper.setBackListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -207,15 +207,15 @@ public class LeaveActivity extends BaseActivity implements a {
     }
 
     public void initTitleBar() {
-        activityHelper.a((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
-        activityHelper.a(applyBean.getName());
-        activityHelper.a();
+        activityHelper.setTitle(applyBean.getName());
+        activityHelper.showBackButton();
         if (leaveType.equals("")) {// student apply need history button
-            activityHelper.a(R.drawable.icon_history);
+            activityHelper.setRightIcon(R.drawable.icon_history);
         }
 
-        activityHelper.a(new View.OnClickListener() {
+        activityHelper.setRightClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent intent = new Intent(LeaveActivity.this, HistoryActivity.class);
                 intent.putExtra("urlType", "http://app.campus.example/sca-server/vacateList.do?");

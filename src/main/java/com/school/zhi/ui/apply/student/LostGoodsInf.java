@@ -40,9 +40,9 @@ public class LostGoodsInf extends BaseActivity {
     }
 
     public void setupStatusBar() {
-        activityHelper.a((RelativeLayout) findViewById(R.id.root));
-        activityHelper.a("失物招领");
-        activityHelper.a();
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setTitle("失物招领");
+        activityHelper.showBackButton();
         lostBean = (LostBean) getIntent().getSerializableExtra("lost");
         titleView = (TextView) findViewById(R.id.item_title);
         locationView = (TextView) findViewById(R.id.location);

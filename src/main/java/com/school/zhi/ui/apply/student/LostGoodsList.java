@@ -134,9 +134,9 @@ public class LostGoodsList extends BaseActivity {
 	}
 
 	public void setupStatusBar() {
-		activityHelper.initRoot((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("失物招领");
-		activityHelper.setup();
+		activityHelper.showBackButton();
 		lostListView = (ListView) findViewById(R.id.lostlist);
 
 		tabTextViews = new TextView[3];

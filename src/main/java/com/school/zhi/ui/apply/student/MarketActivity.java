@@ -252,9 +252,9 @@ public class MarketActivity extends BaseActivity implements
 	}
 
 	public void initTitleBar() {
-		activityHelper.initRoot((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("集市列表");
-		activityHelper.setup();
+		activityHelper.showBackButton();
 		typeList.clear();
 	}
 

@@ -147,9 +147,9 @@ public class MarketDetailsActivity extends BaseActivity {
     }
 
     public void initToolbar() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("商品详情");
-        activityHelper.show();
+        activityHelper.showBackButton();
     }
 
     public void fillFromMarketBean() {

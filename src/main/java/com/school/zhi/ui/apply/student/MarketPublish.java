@@ -60,9 +60,9 @@ public class MarketPublish extends BaseActivity implements a {
     private List<String> typeNames = new ArrayList<String>();
 
     private void setupStatusBar() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("发布二手信息");
-        activityHelper.show();
+        activityHelper.showBackButton();
         title = (EditText) findViewById(R.id.edtitle);
         place = (EditText) findViewById(R.id.place);
         content = (EditText) findViewById(R.id.content);

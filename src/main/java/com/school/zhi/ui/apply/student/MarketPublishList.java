@@ -46,9 +46,9 @@ public class MarketPublishList extends BaseActivity implements PullToRefreshView
                 startActivity(new Intent(MarketPublishList.this, MarketPublish.class));
             }
         });
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("我的发布");
-        activityHelper.show();
+        activityHelper.showBackButton();
 
         gridView = (GridView) findViewById(R.id.lv_mypublish);
         emptyView = (ImageView) findViewById(R.id.iv_empty);

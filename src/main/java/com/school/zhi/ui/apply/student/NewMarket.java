@@ -56,9 +56,9 @@ public class NewMarket extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_market);
-        activityHelper.setContentRoot((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("集市列表");
-        activityHelper.setupStatusBar();
+        activityHelper.showBackButton();
 
         //初始化
         firstGrid = (GridView) findViewById(R.id.gv1);
@@ -68,6 +68,7 @@ public class NewMarket extends BaseActivity {
         publishButton = (TextView) findViewById(R.id.right_image);
         publishButton.setText("");
         publishButton.setBackground(getResources().getDrawable(R.drawable.market_publish));
+        activityHelper.setRightVisibility(View.VISIBLE);
         rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(500);

@@ -35,8 +35,8 @@ public class NewsDetails extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_news_details);
-        activityHelper.setContentRoot((RelativeLayout) findViewById(R.id.root));
-        activityHelper.setupStatusBar();
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
+        activityHelper.showBackButton();
         activityHelper.setTitle("新闻详情"); //标题
 
         // 获取传递过来的标题和id

@@ -326,7 +326,7 @@ public class Notice extends BaseActivity {
     }
 
     public void setupStatusBar() {
-        activityHelper.initTitleBar((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("通知公告");
         activityHelper.showBackButton();
 

@@ -44,9 +44,9 @@ public class PublishLost extends BaseActivity implements a {
 	TimePickerDialog timePicker;
 	String uploadedImages="";
 	private void setupStatusBar() {
-		activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("失物招领");
-		activityHelper.init();
+		activityHelper.showBackButton();
 		titleEdit=(EditText)findViewById(R.id.edtitle);
 		placeEdit=(EditText)findViewById(R.id.place);
 		contentEdit=(EditText)findViewById(R.id.content);

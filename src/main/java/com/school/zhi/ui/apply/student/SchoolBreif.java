@@ -19,8 +19,8 @@ public class SchoolBreif extends BaseActivity {
 	private int page=1;
 	private List<NewsListBean.NewssListBean> newsList=new ArrayList<>();
 	private void setupStatusBar(){
-		activityHelper.bindRoot((RelativeLayout)findViewById(R.id.root));
-		activityHelper.init();
+		activityHelper.setRootLayout((RelativeLayout)findViewById(R.id.root));
+		activityHelper.showBackButton();
 		briefView=(WebView)findViewById(R.id.tv_breif);
 		briefText=getIntent().getStringExtra("brief");;
 		briefView.loadDataWithBaseURL("", briefText, "text/html","utf-8", null);

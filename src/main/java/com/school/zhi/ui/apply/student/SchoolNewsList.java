@@ -76,9 +76,9 @@ PullToRefreshView.OnFooterRefreshListener{
 		}catch (Exception e){e.printStackTrace();}
 	}
 	private void initViews(){
-		activityHelper.bindRoot((RelativeLayout)findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout)findViewById(R.id.root));
 		activityHelper.setTitle("校园新闻");
-		activityHelper.init();
+		activityHelper.showBackButton();
 		refreshView=(PullToRefreshView)findViewById(R.id.id_grid_pull_refresh_view);
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
@@ -93,7 +93,7 @@ PullToRefreshView.OnFooterRefreshListener{
 			public void run() {
 				page++;
 				setupStatusBar();
-				refreshView.finishHeaderRefresh();
+				refreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
 	}
@@ -105,7 +105,7 @@ PullToRefreshView.OnFooterRefreshListener{
 			public void run() {
 				newsList.clear();
 				setupStatusBar();
-				refreshView.finishFooterRefresh();
+				refreshView.onFooterRefreshComplete();
 			}
 		}, 1000);
 	}

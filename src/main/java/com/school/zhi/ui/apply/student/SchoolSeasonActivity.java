@@ -230,9 +230,9 @@ public class SchoolSeasonActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressLint("NewApi")
     public void setupStatusBar() {
-        activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("校园季");
-        activityHelper.apply();
+        activityHelper.showBackButton();
         newsWebView = (WebView)findViewById(R.id.wv_newsdetails);
         newsWebView.setOnTouchListener(new View.OnTouchListener() {
             

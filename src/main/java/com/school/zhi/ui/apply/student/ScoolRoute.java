@@ -23,9 +23,9 @@ public class ScoolRoute extends BaseActivity {
 	}
 
 	private void setupStatusBar() {
-		activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("来校路线");
-		activityHelper.apply();
+		activityHelper.showBackButton();
 		routeText = (TextView) findViewById(R.id.tv_route);
 		routeImage = (ImageView) findViewById(R.id.iv_route);
 		Intent intent = getIntent();

@@ -36,10 +36,10 @@ import org.json.JSONObject;
 		 setupStatusBar();
 	 }
 	 private void setupStatusBar() {
-		 activityHelper.bindRoot((RelativeLayout) findViewById(R.id.root));
+		 activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		 applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 		 activityHelper.setTitle("设置年龄");
-		 activityHelper.apply();
+		 activityHelper.showBackButton();
 		 ageText = (TextView)findViewById(R.id.tv_age);
 		 pickDateText = (TextView)findViewById(R.id.tv_pickdata);
 		 ageText.setText(getIntent().getStringExtra("age"));

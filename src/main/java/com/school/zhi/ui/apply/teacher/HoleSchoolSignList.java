@@ -66,7 +66,7 @@ public class HoleSchoolSignList extends BaseActivity {
     };
 
     private void initViews() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("院签到详情");
         activityHelper.showBackButton();

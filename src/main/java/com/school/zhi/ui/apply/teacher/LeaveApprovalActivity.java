@@ -35,7 +35,7 @@ public class LeaveApprovalActivity extends BaseActivity {
     private int  segmentIndex= 0;
     /* 功能：初始化标题栏*/
     public void initTitleBar() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle(applyBean.getName());
         activityHelper.showBackButton();
@@ -45,7 +45,7 @@ public class LeaveApprovalActivity extends BaseActivity {
         // 初始化并获取用户数据
         loadLeaves();
         leaves = new ArrayList<LeaveBean>();
-        adapter = new ApplyHistoryAdapter(this,"teacherSee",leaves);
+        adapter = new ApplyHistoryAdapter(this,"leave",leaves);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -53,7 +53,7 @@ public class LeaveInf extends BaseActivity {
 
 
     private void initViews() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
         activityHelper.setRightClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class LeaveList extends BaseActivity {
     private List<ResignListBean> records;
 
     private void initViews() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("当前班级统计");
         activityHelper.showBackButton();
         listView = (ListView) findViewById(R.id.list);

@@ -28,7 +28,7 @@ public class NoticeDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        activityHelper.attach((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("通知详情");
         activityHelper.showBackButton();
         activityHelper.setRightText("转发");

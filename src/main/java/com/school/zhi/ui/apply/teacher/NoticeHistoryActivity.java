@@ -37,9 +37,9 @@ public class NoticeHistoryActivity extends BaseActivity {
 
 
     private void setupStatusBar() {
-        activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("通知公告");
-        activityHelper.apply();
+        activityHelper.showBackButton();
         listView = (ListView) findViewById(R.id.lv_content);
         noDataView = (ImageView) findViewById(R.id.iv_nodata);
     }

@@ -31,9 +31,9 @@ public class ReSignList extends BaseActivity {
     private List<ResignListBean> resignList;
 
     private void initView() {
-        activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("当前班级统计");
-        activityHelper.apply();
+        activityHelper.showBackButton();
         listView= (ListView) findViewById(R.id.list);
         resignList=new ArrayList<>();
         RecordBean recordBean = new RecordBean();

@@ -38,9 +38,9 @@ public class SeeStudentDetail extends BaseActivity {
     private String date,endDate,role,classId,url;
 
     private void initView() {
-        activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("当前班级统计");
-        activityHelper.apply();
+        activityHelper.showBackButton();
         noDataView=(ImageView)findViewById(R.id.iv_none);
         gridView = (GridView) findViewById(R.id.gridView);
     }

@@ -64,10 +64,10 @@ public class SignList extends BaseActivity {
     }
 
     private void initView() {
-        activityHelper.setRootView((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("当前班级统计");
-        activityHelper.apply();
+        activityHelper.showBackButton();
         // btn1 starts selected to match the initial load of today.
         findViewById(R.id.btn1).setSelected(true);
         listView = (ListView) findViewById(R.id.list);

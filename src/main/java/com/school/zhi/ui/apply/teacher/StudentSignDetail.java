@@ -61,7 +61,7 @@ public class StudentSignDetail extends BaseActivity {
     String todayDate;
 
     private void setupStatusBar() {
-        activityHelper.init((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("学生详情");

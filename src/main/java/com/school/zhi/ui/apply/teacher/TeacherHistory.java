@@ -61,7 +61,7 @@ public class TeacherHistory extends BaseActivity {
 	}
 
 	private void initViews(){
-		activityHelper.init((RelativeLayout)findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout)findViewById(R.id.root));
 
 		activityHelper.setTitle(resignList.getSclassname());
 		activityHelper.showBackButton();

@@ -56,7 +56,7 @@ public class TeacherResignInf extends BaseActivity {
 	}
 
 	private void initViews() {
-		activityHelper.init((RelativeLayout)findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout)findViewById(R.id.root));
 
 		activityHelper.setTitle(resignList.getSclassname());
 		activityHelper.showBackButton();
@@ -68,7 +68,7 @@ public class TeacherResignInf extends BaseActivity {
 		contentLayout=(RelativeLayout) findViewById(R.id.content);
 
 
-		activityHelper.setActionClickListener(new View.OnClickListener() {
+		activityHelper.setRightClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -82,7 +82,7 @@ public class TeacherResignInf extends BaseActivity {
 		});
 
 		if(user.getTeacherrole().equals("1")) {
-			activityHelper.setActionIcon(R.drawable.icon_history);
+			activityHelper.setRightIcon(R.drawable.icon_history);
 
 			for(int i=0;i<pendingList.size();i++){
 				UserBean user= (UserBean) pendingList.get(i);

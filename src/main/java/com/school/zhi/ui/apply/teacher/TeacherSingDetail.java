@@ -48,9 +48,9 @@ public class TeacherSingDetail extends BaseActivity implements View.OnClickListe
 	private void setupStatusBar() {
 		// 得到顶部新建的导航栏
 		RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-		activityHelper.attach(settingRoot);
+		activityHelper.setRootLayout(settingRoot);
 		activityHelper.setTitle("当前班级统计");
-		activityHelper.show();
+		activityHelper.showBackButton();
 		tabButtons = new TextView[5];
 		tabButtons[0] = (TextView) findViewById(R.id.btn1);
 		tabButtons[1] = (TextView) findViewById(R.id.btn2);

@@ -37,9 +37,9 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
 
     private void setupStatusBar() {
         RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-        activityHelper.attach(settingRoot);
+        activityHelper.setRootLayout(settingRoot);
         activityHelper.setTitle("调课");
-        activityHelper.show();
+        activityHelper.showBackButton();
         startTimeView = (TextView) findViewById(R.id.startTime);
         endTimeView = (TextView) findViewById(R.id.endTime);
         classNameInput = (EditText) findViewById(R.id.className);

@@ -31,9 +31,9 @@ public class TiaokeList extends BaseActivity {
 
     private void initViews() {
         RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-        activityHelper.attach(settingRoot);
+        activityHelper.setRootLayout(settingRoot);
         activityHelper.setTitle("课程列表");
-        activityHelper.show();
+        activityHelper.showBackButton();
         listView = (ListView) findViewById(R.id.list);
         courses = new ArrayList<CourseBean>();
     }

@@ -46,10 +46,10 @@ public class XiSchoolSignList extends BaseActivity {
 
     private void setupStatusBar() {
         RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-        activityHelper.attach(settingRoot);
+        activityHelper.setRootLayout(settingRoot);
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("系签到详情");
-        activityHelper.show();
+        activityHelper.showBackButton();
         findViewById(R.id.btn1).setSelected(true);
         listView = (ListView) findViewById(R.id.list);
 

@@ -41,10 +41,10 @@ public class YuanSchoolSignList extends BaseActivity {
 	String selectedDate;
 
 	private void setupStatusBar(){
-		activityHelper.attachRoot((RelativeLayout) findViewById(R.id.root));
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 		activityHelper.setTitle("\u9662\u7b7e\u5230\u8be6\u60c5");
-		activityHelper.show();
+		activityHelper.showBackButton();
 		findViewById(R.id.btn1).setSelected(true);
 		listView = (ListView) findViewById(R.id.list);
 		tabs = new TextView[5];

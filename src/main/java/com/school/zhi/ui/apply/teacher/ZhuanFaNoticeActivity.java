@@ -167,9 +167,9 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
 
 
     public void setupStatusBar() {
-        activityHelper.attachRoot((RelativeLayout) findViewById(R.id.root));
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("\u901a\u77e5\u516c\u544a");
-        activityHelper.show();
+        activityHelper.showBackButton();
         edTitle = (EditText) findViewById(R.id.edtitle);
         edContet = (EditText) findViewById(R.id.content);
         lvSendobject = (ListView) findViewById(R.id.lv_sendobject);
