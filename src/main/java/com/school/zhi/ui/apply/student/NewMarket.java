@@ -179,7 +179,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -249,7 +249,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -309,7 +309,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -382,7 +382,7 @@ public class NewMarket extends BaseActivity {
                 return locationParams;
             }
         };
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String resposneString) {
                 if (handleResponse(response)) {
@@ -451,7 +451,7 @@ public class NewMarket extends BaseActivity {
             }
         };
 
-        requestManager.request(formRequest, new ResponseCallback() {
+        dataManager.sendRequest(formRequest, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String responseString) {
                 boolean success = handleResponse(response);
