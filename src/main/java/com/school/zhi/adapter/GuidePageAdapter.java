@@ -11,11 +11,9 @@ import java.util.List;
  * Pages of ready-made views, one per banner image.
  */
 public class GuidePageAdapter extends PagerAdapter {
-    private Context context;
     private List<View> pages;
 
     public GuidePageAdapter(Context context, List<View> pages) {
-        this.context = context;
         this.pages = pages;
     }
 
