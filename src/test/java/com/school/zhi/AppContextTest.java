@@ -1,0 +1,129 @@
+package com.school.zhi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.controller.EaseUI;
+import com.school.zhi.db.InviteMessageManager;
+import com.school.zhi.domain.InviteMessage;
+import com.school.zhi.domain.InviteMessage.InviteMesageStatus;
+import com.school.zhi.domain.UserBean;
+import com.school.zhi.ui.MainActivity;
+import com.school.zhi.util.UserPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app-wide client as DemoApplication starts it: stored user, settings, chat events. */
+@RunWith(RobolectricTestRunner.class)
+public class AppContextTest {
+
+	private static UserBean user(String userid) {
+		UserBean user = new UserBean();
+		user.setUserid(userid);
+		user.setId(7);
+		user.setUpdatetime("1700000000000");
+		user.setLon("116.4");
+		return user;
+	}
+
+	@Test
+	public void storedUserRoundTripsAndLogoutClearsIt() {
+		AppContext client = AppContext.getInstance();
+		client.setCurrentUser(user("s1001"));
+
+		UserBean stored = client.getCurrentUser();
+		assertEquals("s1001", stored.getUserid());
+		assertEquals("1700000000000", stored.getUpdatetime());
+		assertEquals("116.4", stored.getLon());
+
+		UserPrefs.getInstance().clearUser();
+		UserBean next = new UserBean();
+		next.setUserid("s1002");
+		client.setCurrentUser(next);
+		assertEquals(0, client.getCurrentUser().getId());
+	}
+
+	@Test
+	public void settingsAreSharedAndAppliedToTheChatAtStart() {
+		AppSettings seen = AppContext.getInstance().getSettings();
+		seen.setVibrateAndTone(true);
+		AppContext.getInstance().getSettings().setVibrateAndTone(false);
+		AppContext.getInstance().getSettings().setAutoAcceptGroupInvitation(false);
+		assertFalse(seen.isVibrateAndTone());
+
+		AppContext.getInstance().init(RuntimeEnvironment.getApplication());
+		assertFalse(EMClient.getInstance().getOptions().isAutoAcceptGroupInvitation());
+		assertFalse(EaseUI.getInstance().getSettingsProvider().isMsgNotifyAllowed(null));
+	}
+
+	@Test
+	public void friendRequestsAreSavedNewestFirstAndAnnounced() {
+		final List<String> actions = new ArrayList<String>();
+		Application app = RuntimeEnvironment.getApplication();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				actions.add(intent.getAction());
+			}
+		}, new IntentFilter("action_contact_changed"));
+		AppContext.getInstance().setCurrentUser(user("s2001"));
+		EMClient chat = EMClient.getInstance();
+		for (String from : new String[] { "s2002", "s2003" }) {
+			chat.login(from, "pw", new Quiet());
+			chat.contactManager().addContact("s2001", "hi from " + from);
+			chat.logout(true, null);
+		}
+
+		chat.login("s2001", "pw", new Quiet());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		InviteMessageManager invites = new InviteMessageManager(app);
+		List<InviteMessage> messages = invites.getInviteMessages();
+		assertEquals(2, messages.size());
+		assertEquals("s2003", messages.get(0).getFrom());
+		assertEquals(InviteMesageStatus.BEINVITEED, messages.get(0).getStatus());
+		assertEquals(2, invites.getUnreadCount());
+		assertEquals(2, actions.size());
+	}
+
+	@Test
+	public void loginElsewhereOpensMainActivityWithConflict() {
+		EMClient.getInstance().login("s3001", "pw", new Quiet());
+		EMClient.getInstance().dropConnection(EMError.USER_LOGIN_ANOTHER_DEVICE);
+
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("conflict", false));
+	}
+
+	static class Quiet implements EMCallBack {
+		public void onSuccess() {
+		}
+
+		public void onError(int code, String error) {
+			throw new AssertionError(error);
+		}
+
+		public void onProgress(int progress, String status) {
+		}
+	}
+}
