@@ -100,15 +100,14 @@ final class Campus {
 	}
 
 	private static Object newsDetail(School s, Req r) {
-		for (School.News n : s.d.news) {
-			if (String.valueOf(n.id).equals(r.text("id"))) {
-				Map<String, Object> answer = backStage(true, "success");
-				answer.putAll(School.o("news_title", n.news_title, "content", n.content, "newsFrom", n.newsFrom,
-						"publishTime", n.publish_time));
-				return answer;
-			}
+		School.News n = School.find(s.d.news, x -> String.valueOf(x.id).equals(r.text("id")));
+		if (n == null) {
+			return backStage(false, "没有该新闻");
 		}
-		return backStage(false, "没有该新闻");
+		Map<String, Object> answer = backStage(true, "success");
+		answer.putAll(School.o("news_title", n.news_title, "content", n.content, "newsFrom", n.newsFrom,
+				"publishTime", n.publish_time));
+		return answer;
 	}
 
 	/** The college's term-start page (else the school's): profile, images and news. */

@@ -131,13 +131,12 @@ final class Market {
 
 	/** Marks the goods "id" (its goodsid) sold. */
 	static Object sell(School s, Req r) {
-		for (School.Goods g : s.d.goods) {
-			if (g.goodsid.equals(r.text("id"))) {
-				g.issale = 1;
-				return backStage(true, "success");
-			}
+		School.Goods g = School.find(s.d.goods, x -> x.goodsid.equals(r.text("id")));
+		if (g == null) {
+			return backStage(false, "没有该商品");
 		}
-		return backStage(false, "没有该商品");
+		g.issale = 1;
+		return backStage(true, "success");
 	}
 
 	/** Every item; "tstatus" as the viewer sees it: 2 his own, 1 completed, 0 open. */
@@ -187,15 +186,14 @@ final class Market {
 
 	private static Object completeLost(School s, Req r) {
 		School.User u = caller(s, r);
-		for (School.Lost l : s.d.lost) {
-			if (String.valueOf(l.id).equals(r.text("id"))) {
-				if (u == null || !l.publishid.equals(u.userid)) {
-					return fail("只有发布者可以操作");
-				}
-				l.completestatus = 1;
-				return ok("操作成功");
-			}
+		School.Lost l = School.find(s.d.lost, x -> String.valueOf(x.id).equals(r.text("id")));
+		if (l == null) {
+			return fail("没有该信息");
 		}
-		return fail("没有该信息");
+		if (u == null || !l.publishid.equals(u.userid)) {
+			return fail("只有发布者可以操作");
+		}
+		l.completestatus = 1;
+		return ok("操作成功");
 	}
 }

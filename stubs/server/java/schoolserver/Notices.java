@@ -54,13 +54,12 @@ final class Notices {
 
 	private static Object markRead(School s, Req r) {
 		School.User u = caller(s, r);
-		for (School.Notice n : s.d.notices) {
-			if (u != null && String.valueOf(n.id).equals(r.text("id")) && n.readstatus.containsKey(u.userid)) {
-				n.readstatus.put(u.userid, 1);
-				return ok("已读");
-			}
+		School.Notice n = School.find(s.d.notices, x -> String.valueOf(x.id).equals(r.text("id")));
+		if (u == null || n == null || !n.readstatus.containsKey(u.userid)) {
+			return fail("没有该通知");
 		}
-		return fail("没有该通知");
+		n.readstatus.put(u.userid, 1);
+		return ok("已读");
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -81,7 +82,7 @@ public final class SchoolServer {
 	/**
 	 * Starts the server with the data file's state unless this copy already runs. Another copy
 	 * (another class loader) that runs is stopped first; a port held by another process is waited
-	 * for (up to {@code -Dschoolserver.bindWaitSeconds}, 300 by default).
+	 * for (up to {@code -Dschoolserver.bindWaitSeconds}, 900 by default: other test JVMs may hold it).
 	 */
 	public static synchronized void start() {
 		if (running != null && System.getProperties().get(INSTANCE_KEY) == running) {
@@ -166,7 +167,7 @@ public final class SchoolServer {
 	}
 
 	private static <T> T bind(Binder<T> binder) throws IOException, InterruptedException {
-		long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("schoolserver.bindWaitSeconds", 300);
+		long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("schoolserver.bindWaitSeconds", 900);
 		boolean told = false;
 		while (true) {
 			try {
@@ -186,6 +187,9 @@ public final class SchoolServer {
 
 	private static SSLContext tls() throws Exception {
 		File file = new File(System.getProperty("schoolserver.keystore", "target/stub-server.jks"));
+		if (!file.isFile()) {
+			throw new FileNotFoundException(file + " (the build makes it: mvn test-compile)");
+		}
 		KeyStore keys = KeyStore.getInstance(file, STORE_PASSWORD.toCharArray());
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, STORE_PASSWORD.toCharArray());

@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Attendance statistics, counted from the courses that have begun in the asked days, the sign
- * records and the approved leaves: every student of a class at every course of it is signed (on
- * time, late or made up), on leave or truant.
+ * Attendance statistics, counted from the courses of the asked days that are open for signing or
+ * past, the sign records and the approved leaves: every student of a class at every such course of
+ * it is signed (on time, late or made up), on leave or truant (not signed yet counts as truant).
  */
 final class Statistics {
 	private Statistics() {
