@@ -275,6 +275,7 @@ final class Attendance {
 		if (t == null || !t.teacher() || !type.equals("vacate") && !type.equals("reSign")) {
 			return fail("查询参数错误");
 		}
+		List<School.Leave> leaves = newestFirst(s.d.leaves);
 		List<Object> list = new ArrayList<>();
 		for (School.Clazz c : s.classesOf(t)) {
 			List<School.User> students = s.students(List.of(c));
@@ -282,7 +283,7 @@ final class Attendance {
 			int pending = 0;
 			for (School.User student : students) {
 				if (type.equals("vacate")) {
-					for (School.Leave l : newestFirst(s.d.leaves)) {
+					for (School.Leave l : leaves) {
 						if (l.userid.equals(student.userid)) {
 							entries.add(s.leaveJson(l));
 							pending += l.isapproval == 10 ? 1 : 0;

@@ -96,42 +96,52 @@ public final class SchoolServer {
 				throw new IllegalStateException("cannot stop the other copy of the school server", e);
 			}
 		}
+		ExecutorService pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "school-server");
+			t.setDaemon(true);
+			return t;
+		});
+		HttpServer[] servers = new HttpServer[2];
 		try {
 			school = new School(dataFile());
-			ExecutorService pool = Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "school-server");
-				t.setDaemon(true);
-				return t;
-			});
+			SSLContext tls = tls();
 			InetAddress loopback = InetAddress.getByName("127.0.0.1");
-			HttpServer http = bind(() -> HttpServer.create(new InetSocketAddress(loopback, 80), 50));
-			http.createContext("/", SchoolServer::handle);
-			http.setExecutor(pool);
-			http.start();
+			servers[0] = bind(() -> HttpServer.create(new InetSocketAddress(loopback, 80), 50));
 			HttpsServer https = bind(() -> HttpsServer.create(new InetSocketAddress(loopback, 443), 50));
-			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-			https.createContext("/", SchoolServer::handle);
-			https.setExecutor(pool);
-			https.start();
-			AutoCloseable self = new AutoCloseable() {
-				@Override
-				public void close() {
-					synchronized (SchoolServer.class) {
-						http.stop(0);
-						https.stop(0);
-						pool.shutdownNow();
-						System.getProperties().remove(INSTANCE_KEY, this);
-						if (running == this) {
-							running = null;
-						}
-					}
-				}
-			};
-			running = self;
-			System.getProperties().put(INSTANCE_KEY, self);
+			servers[1] = https;
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			for (HttpServer server : servers) {
+				server.createContext("/", SchoolServer::handle);
+				server.setExecutor(pool);
+				server.start();
+			}
 		} catch (Exception e) {
+			stop(servers, pool);
 			throw new IllegalStateException("cannot start the school server stand-in", e);
 		}
+		AutoCloseable self = new AutoCloseable() {
+			@Override
+			public void close() {
+				synchronized (SchoolServer.class) {
+					stop(servers, pool);
+					System.getProperties().remove(INSTANCE_KEY, this);
+					if (running == this) {
+						running = null;
+					}
+				}
+			}
+		};
+		running = self;
+		System.getProperties().put(INSTANCE_KEY, self);
+	}
+
+	private static void stop(HttpServer[] servers, ExecutorService pool) {
+		for (HttpServer server : servers) {
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+		pool.shutdownNow();
 	}
 
 	/** Starts the server if needed and puts its state back to the data file's. */
