@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -81,7 +82,7 @@ public final class SchoolServer {
 	/**
 	 * Starts the server with the data file's state unless this copy already runs. Another copy
 	 * (another class loader) that runs is stopped first; a port held by another process is waited
-	 * for (up to {@code -Dschoolserver.bindWaitSeconds}, 300 by default).
+	 * for (up to {@code -Dschoolserver.bindWaitSeconds}, 900 by default: other test JVMs may hold it).
 	 */
 	public static synchronized void start() {
 		if (running != null && System.getProperties().get(INSTANCE_KEY) == running) {
@@ -95,42 +96,52 @@ public final class SchoolServer {
 				throw new IllegalStateException("cannot stop the other copy of the school server", e);
 			}
 		}
+		ExecutorService pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "school-server");
+			t.setDaemon(true);
+			return t;
+		});
+		HttpServer[] servers = new HttpServer[2];
 		try {
 			school = new School(dataFile());
-			ExecutorService pool = Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "school-server");
-				t.setDaemon(true);
-				return t;
-			});
+			SSLContext tls = tls();
 			InetAddress loopback = InetAddress.getByName("127.0.0.1");
-			HttpServer http = bind(() -> HttpServer.create(new InetSocketAddress(loopback, 80), 50));
-			http.createContext("/", SchoolServer::handle);
-			http.setExecutor(pool);
-			http.start();
+			servers[0] = bind(() -> HttpServer.create(new InetSocketAddress(loopback, 80), 50));
 			HttpsServer https = bind(() -> HttpsServer.create(new InetSocketAddress(loopback, 443), 50));
-			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-			https.createContext("/", SchoolServer::handle);
-			https.setExecutor(pool);
-			https.start();
-			AutoCloseable self = new AutoCloseable() {
-				@Override
-				public void close() {
-					synchronized (SchoolServer.class) {
-						http.stop(0);
-						https.stop(0);
-						pool.shutdownNow();
-						System.getProperties().remove(INSTANCE_KEY, this);
-						if (running == this) {
-							running = null;
-						}
-					}
-				}
-			};
-			running = self;
-			System.getProperties().put(INSTANCE_KEY, self);
+			servers[1] = https;
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			for (HttpServer server : servers) {
+				server.createContext("/", SchoolServer::handle);
+				server.setExecutor(pool);
+				server.start();
+			}
 		} catch (Exception e) {
+			stop(servers, pool);
 			throw new IllegalStateException("cannot start the school server stand-in", e);
 		}
+		AutoCloseable self = new AutoCloseable() {
+			@Override
+			public void close() {
+				synchronized (SchoolServer.class) {
+					stop(servers, pool);
+					System.getProperties().remove(INSTANCE_KEY, this);
+					if (running == this) {
+						running = null;
+					}
+				}
+			}
+		};
+		running = self;
+		System.getProperties().put(INSTANCE_KEY, self);
+	}
+
+	private static void stop(HttpServer[] servers, ExecutorService pool) {
+		for (HttpServer server : servers) {
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+		pool.shutdownNow();
 	}
 
 	/** Starts the server if needed and puts its state back to the data file's. */
@@ -166,7 +177,7 @@ public final class SchoolServer {
 	}
 
 	private static <T> T bind(Binder<T> binder) throws IOException, InterruptedException {
-		long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("schoolserver.bindWaitSeconds", 300);
+		long deadline = System.currentTimeMillis() + 1000L * Integer.getInteger("schoolserver.bindWaitSeconds", 900);
 		boolean told = false;
 		while (true) {
 			try {
@@ -186,6 +197,9 @@ public final class SchoolServer {
 
 	private static SSLContext tls() throws Exception {
 		File file = new File(System.getProperty("schoolserver.keystore", "target/stub-server.jks"));
+		if (!file.isFile()) {
+			throw new FileNotFoundException(file + " (the build makes it: mvn test-compile)");
+		}
 		KeyStore keys = KeyStore.getInstance(file, STORE_PASSWORD.toCharArray());
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, STORE_PASSWORD.toCharArray());
