@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+// These rules hold on a bare activity and need nothing of the app's own Application.
 @Config(application = android.app.Application.class)
 public class DialogRulesTest {
 
