@@ -94,21 +94,13 @@ public class DemoApplication extends Application {
 	}
 
 	/**
-	 * The lists are rebuilt on a new thread, so getApplyList may still return the earlier list, or
-	 * null, right after this call. Notices are built first because the student list appends
-	 * noticeList.
+	 * The lists are rebuilt here, so getApplyList returns this user's list right after this call.
+	 * Notices are built first because the student list appends noticeList.
 	 */
 	public void setUser(final UserBean user) {
 		this.user = user;
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				buildNoticeList();
-				buildApplyList();
-			}
-		}).start();
-		
+		buildNoticeList();
+		buildApplyList();
 	}
 
 	LocationService locationService;
