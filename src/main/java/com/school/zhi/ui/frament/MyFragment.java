@@ -33,6 +33,7 @@ import com.school.zhi.ui.base.BaseFragment;
 import com.school.zhi.ui.my.ChangeName;
 import com.school.zhi.ui.my.NewSetting;
 import com.school.zhi.util.BitmapSaver;
+import com.school.zhi.util.DeviceInfo;
 import com.school.zhi.util.StringUtils;
 import com.school.zhi.widget.overscroll.OverScrollView;
 
@@ -241,7 +242,7 @@ public class MyFragment extends BaseFragment {
                 putLocationParams(locationParams);
                 locationParams.put("userId",user.getUserid());
                 locationParams.put("pwd", user.getPassword());
-                locationParams.put("imei", user.getImid());
+                locationParams.put("imei", DeviceInfo.getImei(getActivity()));
                 return locationParams;
             }
         }, new ResponseCallback() {

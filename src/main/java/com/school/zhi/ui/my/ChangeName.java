@@ -90,14 +90,14 @@ public class ChangeName extends BaseActivity {
                     user.setNick(nickname);
                     application.getClient().getSettings().saveUser(user);
                     EMClient.getInstance().updateCurrentUserNick(nickname);
-                    if (AppContext.getInstance().getProfileManager().updateNick(nickname)) {
+                    if (!AppContext.getInstance().getProfileManager().updateNick(nickname)) {
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
                                 dismissProgressDialog();
                                 Toast.makeText(ChangeName.this, getString(R.string.toast_updatenick_fail), Toast.LENGTH_SHORT).show();
-                                Log.d("ChangeName", "更新成功");
+                                Log.d("ChangeName", "更新失败");
                             }
                         });
                     } else {
@@ -110,7 +110,7 @@ public class ChangeName extends BaseActivity {
                                 intent.putExtra("name",nickName);
 
                                 setResult(4, intent);
-                                Log.d("ChangeName", "更新失败");
+                                Log.d("ChangeName", "更新成功");
                                 finish();
                             }
                         });

@@ -62,6 +62,8 @@ public class ChangePwdActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(rawData);
                     if (jsonObject.getString("retCode").equals("00")) {
                         showToast("修改成功");
+                        user.setPassword(confirmPwdEdit.getText().toString());
+                        application.getClient().getSettings().saveUser(user);
                         finish();
                     } else if (jsonObject.getString("retCode").equals("Error02")) {
                         showToast("原始密码不正确");

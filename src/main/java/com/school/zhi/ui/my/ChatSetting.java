@@ -82,6 +82,15 @@ public class ChatSetting extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_switch_speaker:
+                if (speakerSwitch.isSwitchOpen()) {
+                    speakerSwitch.closeSwitch();
+                    settings.setSpeaker(false);
+                } else {
+                    speakerSwitch.openSwitch();
+                    settings.setSpeaker(true);
+                }
+                break;
             case R.id.rl_switch_delete_msg_when_exit_group:
                 if (deleteMsgSwitch.isSwitchOpen()) {
                     deleteMsgSwitch.closeSwitch();

@@ -65,7 +65,7 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
      */
     public void requestLogout() {
 
-        final ProgressDialog pd = new ProgressDialog(this);
+        final ProgressDialog pd = progressDialog;
         pd.setMessage(getResources().getString(R.string.Are_logged_out));
         pd.setCanceledOnTouchOutside(false);
         pd.show();

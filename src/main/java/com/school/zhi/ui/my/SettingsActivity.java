@@ -256,7 +256,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	public void requestLogout() {
 
-		final ProgressDialog pd = new ProgressDialog(this);
+		final ProgressDialog pd = progressDialog4;
 		pd.setMessage(getResources().getString(R.string.Are_logged_out));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();

@@ -150,7 +150,7 @@ import org.json.JSONObject;
 													Intent intent = new Intent(SetAge.this, MyInf.class);
 													intent.putExtra("age", calculateAge(dateBuilder.toString())+"");
 													setResult(100, intent);
-													fileList();
+													finish();
 												} else {
 													showToast("修改失败,请稍后再试");
 												}
