@@ -351,7 +351,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
         answerOptions.add("准");
         answerOptions.add("不准");
         optionsPopup = new a_2(this, answerOptions, answerSituationView.getText().toString(), optionClickListener);
-        optionsPopup.showAtLocation(findViewById(R.id.id_leavetime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        optionsPopup.showAtLocation((View) findViewById(R.id.id_leavetime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public void leaveCommint(View view) {
