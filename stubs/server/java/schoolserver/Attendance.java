@@ -44,7 +44,7 @@ final class Attendance {
 		return c == null ? fail("当前没有课程") : ok(s.courseJson(c, u));
 	}
 
-	/** Signs the student in for the course open now; late once it has begun. */
+	/** Signs the student in for the course open now (late once it has begun); his place becomes where he signed. */
 	private static Object sign(School s, Req r) {
 		School.User u = student(s, r);
 		School.Course c = u == null ? null : s.currentCourse(u.classid);
@@ -54,6 +54,10 @@ final class Attendance {
 		School.Sign sign = record(s, u, c);
 		if (sign.singflag != 0) {
 			return fail("您已签到");
+		}
+		if (r.located()) {
+			u.lon = r.text("lng");
+			u.lat = r.text("lat");
 		}
 		sign.singflag = 1;
 		sign.signtime = School.now();
@@ -230,7 +234,7 @@ final class Attendance {
 		return changed == 0 ? fail("没有可审批的请假") : ok("审批成功");
 	}
 
-	/** Leaves a counsellor answers for; this screen counts 0 pending, 1 approved, 2 refused. */
+	/** Leaves a counsellor answers for, newest first. */
 	private static Object leavesToApprove(School s, Req r) {
 		School.User t = s.user(r.text("guideuserid"));
 		if (t == null) {
@@ -239,9 +243,7 @@ final class Attendance {
 		List<Object> list = new ArrayList<>();
 		for (School.Leave l : newestFirst(s.d.leaves)) {
 			if (approves(s, t, s.user(l.userid), l.teachuserid)) {
-				Map<String, Object> m = s.leaveJson(l);
-				m.put("isapproval", l.isapproval - 10);
-				list.add(m);
+				list.add(s.leaveJson(l));
 			}
 		}
 		return ok(list);

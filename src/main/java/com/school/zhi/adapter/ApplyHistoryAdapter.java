@@ -32,7 +32,8 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 	/**
 	 * One adapter serves three history lists. The type is fixed at construction and picks the bean
 	 * class for every item: "sign" expects SignBean, "reSign" CourseBean and "leave" LeaveBean. An
-	 * item of another class throws ClassCastException in getView.
+	 * item of another class throws ClassCastException in getView. "teacherSee" shows LeaveBean rows
+	 * like "leave" but leaves row taps to the list's own item listener.
 	 */
 	private Context context;
 	private LayoutInflater inflater;
@@ -223,7 +224,7 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 					context.startActivity(intent);
 				}
 			});
-		}else if(type.equals("leave")){//请假历史
+		}else if(type.equals("leave")||type.equals("teacherSee")){//请假历史
 			final LeaveBean leaveBean= (LeaveBean) items.get(i);
 			DateUtils.formatDateTime(leaveBean.getBegintime());
 
@@ -257,7 +258,7 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 			endTime="";
 			historyStatus="";
 
-			view.setOnClickListener(new View.OnClickListener() {
+			if(type.equals("leave"))view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// leaveType "show" opens the leave screen to display this bean.

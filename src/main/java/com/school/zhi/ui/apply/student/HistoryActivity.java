@@ -131,7 +131,7 @@ public class HistoryActivity extends BaseActivity {
 								SignBean signBean = new SignBean();
 								signBean = SignParser.parseSign((JSONObject) jsonarray.get(i));
 								signAllList.add(signBean);
-								if (signBean.getSignFlag() == 1) {
+								if (signBean.getSignFlag() == 1 || signBean.getSignFlag() == 2) {
 									signedList.add(signBean);
 								} else if (signBean.getSignFlag() == 0) {
 									unsignedList.add(signBean);
@@ -230,7 +230,7 @@ public class HistoryActivity extends BaseActivity {
 		activityHelper.setBackListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				finish();
 			}
 		});
 

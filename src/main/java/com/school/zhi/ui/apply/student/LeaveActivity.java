@@ -116,11 +116,11 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
             reasonEdit.setText(leaveBean.getLeavereason());
             reasonEdit.setEnabled(false);
 
-            if (leaveBean.getIsapproval() != 0) {
+            if (leaveBean.getIsapproval() != 10) {
                 String status = "";
-                if (leaveBean.getIsapproval() == 1) {
+                if (leaveBean.getIsapproval() == 11) {
                     status = "准假";
-                } else if (leaveBean.getIsapproval() == 2) {
+                } else if (leaveBean.getIsapproval() == 12) {
                     status = "不准假";
                     rejectReasonEdit.setText(leaveBean.getDisapproval());
                     rejectReasonLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
 
             endTimeView.setText(DateUtils.formatDateTime(leaveBean.getEndtime()));
             endTimeView.setFocusable(false);
-            String status = leaveBean.getIsapproval() == 1 ? "已批复" : "未批复";
+            String status = leaveBean.getIsapproval() == 11 ? "已批复" : "未批复";
             answerSituationView.setText(status);
 
             reasonEdit.setText(leaveBean.getLeavereason());
@@ -343,7 +343,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
     }
 
     public void leaveAnswerMsgRel(View view) {
-        if (leaveType.equals("leaveanswer") && !StringUtils.isEmpty(leaveBean.getLeavereason()) && leaveBean.getIsapproval() != 0 || leaveType.equals("show")) {
+        if (leaveType.equals("leaveanswer") && !StringUtils.isEmpty(leaveBean.getLeavereason()) && leaveBean.getIsapproval() != 10 || leaveType.equals("show")) {
             return;
         }
 
@@ -356,9 +356,9 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
 
     public void leaveCommint(View view) {
         if (leaveType.equals("leaveanswer")) {
-            if (leaveBean.getIsapproval() == 0 && TextUtils.isEmpty(answerSituationView.getText())) {
+            if (leaveBean.getIsapproval() == 10 && TextUtils.isEmpty(answerSituationView.getText())) {
                 showToast("请设置批复情况");
-            } else if ((leaveBean.getIsapproval() == 2 || answerSituationView.getText().toString().contains("不"))
+            } else if ((leaveBean.getIsapproval() == 12 || answerSituationView.getText().toString().contains("不"))
                     && TextUtils.isEmpty(rejectReasonEdit.getText())) {
                 showToast("请填写未批准原因");
             } else {

@@ -109,7 +109,7 @@ public class SignActivity extends BaseActivity implements OnDateSetListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(SignActivity.this,HistoryActivity.class);
-				intent.putExtra("urlType","http://app.school.example/sca-server/signRecode.do?");
+				intent.putExtra("urlType","http://app.campus.example/sca-server/signRecode.do?");
 				startActivity(intent);
 			}
 		});
@@ -172,6 +172,7 @@ public class SignActivity extends BaseActivity implements OnDateSetListener{
 			resignReasonText.setVisibility(View.GONE);
 			resignReasonInput.setVisibility(View.VISIBLE);
 			signHintText.setVisibility(View.VISIBLE);
+			signButton.setVisibility(View.VISIBLE);
 		}else if(isverify==13){
 			signStatus.setText("待审批");
 			signStatus.setTextColor(getResources().getColor(R.color.new_bgcolor));
@@ -234,7 +235,7 @@ public class SignActivity extends BaseActivity implements OnDateSetListener{
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse response, String errorMsg) {
-				if (isResponseSuccess(response)) {
+				if (handleResponse(response)) {
 					showToast((String)response.getRetMsg());
 					finish();
 				}

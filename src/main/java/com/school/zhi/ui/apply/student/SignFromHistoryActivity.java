@@ -164,6 +164,7 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 			resignReasonText.setVisibility(View.GONE);
 			resignReasonInput.setVisibility(View.VISIBLE);
 			signHintText.setVisibility(View.VISIBLE);
+			signButton.setVisibility(View.VISIBLE);
 		}else if(isverify==13){
 			signStatus.setText("待审批");
 			signStatus.setTextColor(getResources().getColor(R.color.new_bgcolor));
@@ -226,7 +227,7 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse response, String errorMsg) {
-				if (isResponseSuccess(response)) {
+				if (handleResponse(response)) {
 					showToast((String)response.getRetMsg());
 					finish();
 				}

@@ -43,10 +43,10 @@ public class LeaveApprovalActivity extends BaseActivity {
 
     public void initList() {
         // 初始化并获取用户数据
-        loadLeaves();
         leaves = new ArrayList<LeaveBean>();
-        adapter = new ApplyHistoryAdapter(this,"leave",leaves);
+        adapter = new ApplyHistoryAdapter(this,"teacherSee",leaves);
         listView.setAdapter(adapter);
+        loadLeaves();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,12 +98,14 @@ public class LeaveApprovalActivity extends BaseActivity {
                         // 获取数据成功
                         if (retCode.equals("00")) {
                             JSONArray jsonResult = object.getJSONArray("retMsg");
+                            final List<LeaveBean> found = new ArrayList<LeaveBean>();
                             // 解析响应中的表格项
                             for (int i = 0; i < jsonResult.length(); i++) {
                                 LeaveBean leaveBean = new LeaveBean();
                                 leaveBean = LeaveParser.parse((JSONObject) jsonResult.get(i));
-                                if (segmentIndex == -1 || segmentIndex == leaveBean.getIsapproval()) {
-                                    leaves.add(leaveBean);
+                                // 分段 0 待审批 / 1 已批准 / 2 未批准 对应状态 10 / 11 / 12
+                                if (segmentIndex == -1 || segmentIndex + 10 == leaveBean.getIsapproval()) {
+                                    found.add(leaveBean);
 
                                 }
                             }
@@ -111,6 +113,8 @@ public class LeaveApprovalActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    leaves.clear();
+                                    leaves.addAll(found);
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -136,7 +140,6 @@ public class LeaveApprovalActivity extends BaseActivity {
         segmentControl.setOnSegmentControlClickListener(new SegmentControl.OnSegmentControlClickListener() {
             @Override
             public void onSegmentControlClick(int index) {
-                leaves.clear();
                 segmentIndex = index;
                 loadLeaves();
             }

@@ -35,6 +35,14 @@ public class LeaveInf extends BaseActivity {
     List<UserBean> selectedUsers;
     List pendingList;
     LeaveUserAdapter adapter;
+    LeaveUserAdapter.ApproveCallback approveCallback = new LeaveUserAdapter.ApproveCallback() {
+        @Override
+        public void onApprove(int position, int type) {
+            // 单人审批点击同意
+            selectedUsers = null;
+            approve(position + "", 1);
+        }
+    };
     /**
      * 拼接所选学生的id
      */
@@ -85,13 +93,7 @@ public class LeaveInf extends BaseActivity {
 
             }
 
-            adapter = new LeaveUserAdapter(this, pendingList, false, user.getTeacherrole(), new LeaveUserAdapter.ApproveCallback() {
-                @Override
-                public void onApprove(int position, int type) {
-                    // 单人审批点击同意
-                    approve(position + "", 1);
-                }
-            });
+            adapter = new LeaveUserAdapter(this, pendingList, false, user.getTeacherrole(), approveCallback);
 
 
         } else if (user.getTeacherrole().equals("2")) {
@@ -199,8 +201,9 @@ public class LeaveInf extends BaseActivity {
                                         for(int i=0; i< selectedUsers.size();i++) {
                                             removePendingById(selectedUsers.get(i).getId());
                                         }
-                                        // 更新列表
-                                        adapter.notifyDataSetChanged();
+                                        // 更新列表，清空已处理的选择
+                                        adapter = new LeaveUserAdapter(LeaveInf.this, pendingList, true, user.getTeacherrole(), approveCallback);
+                                        listView.setAdapter(adapter);
                                         if (adapter.getCount() == 0) {
                                             showEmptyView();
                                         }
@@ -226,14 +229,14 @@ public class LeaveInf extends BaseActivity {
                 approveButton.setVisibility(View.GONE);
                 refuseButton.setVisibility(View.GONE);
 
-                adapter = new LeaveUserAdapter(this, pendingList,false,user.getTeacherrole());
+                adapter = new LeaveUserAdapter(this, pendingList,false,user.getTeacherrole(), approveCallback);
                 listView.setAdapter(adapter);
             } else {
                 view.setSelected(true);
                 approveButton.setVisibility(View.VISIBLE);
                 refuseButton.setVisibility(View.VISIBLE);
 
-                adapter = new LeaveUserAdapter(this, pendingList,true,user.getTeacherrole());
+                adapter = new LeaveUserAdapter(this, pendingList,true,user.getTeacherrole(), approveCallback);
                 listView.setAdapter(adapter);
             }
     }

@@ -66,17 +66,20 @@ public class LeaveList extends BaseActivity {
                         // 获取数据成功
                         if (retCode.equals("00")) {
                             JSONArray jsonResult = object.getJSONArray("retMsg");
+                            final List<ResignListBean> loaded = new ArrayList<ResignListBean>();
                             // 解析响应中的表格项
                             for (int i = 0; i < jsonResult.length(); i++) {
                                 ResignListBean leaveBean = new ResignListBean();
                                 leaveBean = SignParser.parseResignList((JSONObject) jsonResult.get(i));
-                                records.add(leaveBean);
+                                loaded.add(leaveBean);
                             }
-                            // 更新列表
+                            // 更新列表（在主线程替换列表内容）
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
+                                    records.clear();
+                                    records.addAll(loaded);
                                     recordAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -101,7 +104,6 @@ public class LeaveList extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        records.clear();
         loadRecords();
     }
 }

@@ -76,20 +76,21 @@ public class ReSignList extends BaseActivity {
                     JSONObject json = new JSONObject(data);
                     if (json.getString("retCode").equals("00")) {
                         JSONArray list = json.getJSONArray("retMsg");
-                        // Rows are appended. This relies on onResume clearing resignList before
-                        // each request, so a second resume does not show every record twice.
+                        final List<ResignListBean> loaded = new ArrayList<>();
                         for (int i = 0; i < list.length(); i++) {
                             ResignListBean resignListBean =new ResignListBean();
                             resignListBean= SignParser.parseResignList((JSONObject) list.get(i));
-                            resignList.add(resignListBean);
+                            loaded.add(resignListBean);
                         }
-                        // Dialog dismissal and adapter notification are posted with runOnUiThread.
-                        // View work then runs on the main thread whichever thread delivers the
-                        // callback.
+                        // The rows replace the adapter's list, the dialog is dismissed and the
+                        // adapter notified, all posted with runOnUiThread: the list a ListView shows
+                        // changes only on the main thread, whichever thread delivers the callback.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                resignList.clear();
+                                resignList.addAll(loaded);
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -113,8 +114,7 @@ public class ReSignList extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // initView never requests, so the first load also comes from here, since onResume follows
-        // onCreate. Clearing first keeps rows from stacking up across resumes.
-        resignList.clear();
+        // onCreate. Each load replaces the rows, so they do not stack up across resumes.
         setupStatusBar();
     }
 }

@@ -43,6 +43,13 @@ public class TeacherResignInf extends BaseActivity {
 
 	List filteredList;
 
+	ResignApproveAdapter.ApproveCallback approveCallback = new ResignApproveAdapter.ApproveCallback() {
+		@Override
+		public void onApprovalAction(int userId, int code) {
+			verifySign(userId, code);
+		}
+	};
+
 	private String joinIds(List<UserBean> selectedUsers){
 		String ids="";
 		for(int i=0;i<selectedUsers.size();i++){
@@ -101,12 +108,7 @@ public class TeacherResignInf extends BaseActivity {
 			resignAdapter = new ResignApproveAdapter(TeacherResignInf.this, pendingList, false, user.getTeacherrole());
 		}
 
-		resignAdapter.setListener(new ResignApproveAdapter.ApproveCallback() {
-			@Override
-			public void onApprovalAction(int userId, int code) {
-				verifySign(userId, code);
-			}
-		});
+		resignAdapter.setListener(approveCallback);
 
 		listView.setAdapter(resignAdapter);
 
@@ -179,7 +181,7 @@ public class TeacherResignInf extends BaseActivity {
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse response, String result) {
-				if(isResponseSuccess(response)){
+				if(handleResponse(response)){
 					try {
 						JSONObject json=new JSONObject(result);
 						if(json.getString("retCode").equals("00")){
@@ -235,7 +237,7 @@ public class TeacherResignInf extends BaseActivity {
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse response, String result) {
-				if(isResponseSuccess(response)){
+				if(handleResponse(response)){
 					try {
 						JSONObject json=new JSONObject(result);
 						if(json.getString("retCode").equals("00")){
@@ -246,7 +248,11 @@ public class TeacherResignInf extends BaseActivity {
 									for(int i=0;i<selectedUsers.size();i++){
 										removeById(selectedUsers.get(i).getId());
 									}
-									resignAdapter.notifyDataSetChanged();
+									// 清空已处理的选择
+									resignAdapter= new ResignApproveAdapter(
+											TeacherResignInf.this, filteredList, true, user.getTeacherrole());
+									resignAdapter.setListener(approveCallback);
+									listView.setAdapter(resignAdapter);
 									if(resignAdapter.getCount()==0){
 										setupStatusBar();
 									}
@@ -273,12 +279,7 @@ public class TeacherResignInf extends BaseActivity {
 			refuseButton.setVisibility(View.GONE);
 			resignAdapter=new ResignApproveAdapter(
 					TeacherResignInf.this, filteredList, false, user.getTeacherrole());
-			resignAdapter.setListener(new ResignApproveAdapter.ApproveCallback() {
-				@Override
-				public void onApprovalAction(int userId, int code) {
-					verifySign(userId, code);
-				}
-			});
+			resignAdapter.setListener(approveCallback);
 			listView.setAdapter(resignAdapter);
 		} else {
 			v.setSelected(true);
@@ -286,12 +287,7 @@ public class TeacherResignInf extends BaseActivity {
 			refuseButton.setVisibility(View.VISIBLE);
 			resignAdapter= new ResignApproveAdapter(
 					TeacherResignInf.this, filteredList, true, user.getTeacherrole());
-			resignAdapter.setListener(new ResignApproveAdapter.ApproveCallback() {
-				@Override
-				public void onApprovalAction(int userId, int code) {
-					verifySign(userId, code);
-				}
-			});
+			resignAdapter.setListener(approveCallback);
 			listView.setAdapter(resignAdapter);
 		}
 	}
