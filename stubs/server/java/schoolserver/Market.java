@@ -63,9 +63,12 @@ final class Market {
 		return ok(list);
 	}
 
-	/** Approved goods whose name or description holds "keywords"; the price as a whole number. */
+	/** Approved goods whose name or description holds "keywords" (not blank); the price as a whole number. */
 	private static Object search(School s, Req r) {
 		String words = r.text("keywords").toLowerCase();
+		if (words.trim().isEmpty()) {
+			return fail("请输入搜索关键字");
+		}
 		List<Object> list = new ArrayList<>();
 		for (School.Goods g : newestFirst(s)) {
 			if (g.pass == 1 && (g.goodsname + " " + g.goodsmsg).toLowerCase().contains(words)) {

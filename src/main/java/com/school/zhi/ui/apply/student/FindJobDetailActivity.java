@@ -22,6 +22,7 @@ import org.json.JSONObject;
 public class FindJobDetailActivity extends BaseActivity {
 
 	private TextView tv_baoming, tv_place, tv_company, tv_address, tv_salary, tv_unit, tv_time, tv_jobaddress,tv_jobdetail;
+	private FindJobBean.RetMsgBean bean;
 
 	private void initView() {
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
@@ -45,7 +46,7 @@ public class FindJobDetailActivity extends BaseActivity {
 	}
 
 	private void inflateData() {
-		FindJobBean.RetMsgBean bean = (FindJobBean.RetMsgBean) getIntent().getExtras().get("findJobBean");
+		bean = (FindJobBean.RetMsgBean) getIntent().getExtras().get("findJobBean");
 		tv_jobaddress.setText(bean.getJob_position());
 		Log.d("findJobBean", bean.getJob_position() + "III");
 		tv_company.setText(bean.getJob_company());
@@ -71,6 +72,7 @@ public class FindJobDetailActivity extends BaseActivity {
 			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				locationParams.put("userId", user.getUserid());
+				locationParams.put("id", "" + bean.getId());
 
 				return locationParams;
 
@@ -117,6 +119,7 @@ public class FindJobDetailActivity extends BaseActivity {
 			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
 				locationParams.put("userId", user.getUserid());
+				locationParams.put("id", "" + bean.getId());
 
 				return locationParams;
 

@@ -115,7 +115,11 @@ public class LostGoodsInf extends BaseActivity {
                             showToast(jsonObject.getString("retMsg"));
                         } else {
                             showToast(jsonObject.getString("retMsg"));
-                            claimButton.setVisibility(View.GONE);
+                            runOnUiThread(new Runnable() {
+                                @Override public void run() {
+                                    claimButton.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

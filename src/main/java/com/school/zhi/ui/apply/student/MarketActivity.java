@@ -192,7 +192,9 @@ public class MarketActivity extends BaseActivity implements
 								@Override
 								public void onItemSelected(String data,
 										int position) {
-									typeId = "" + (position + 1);
+									typeId = typeList.get(position).getTypeid();
+									pageOffset = 1;
+									goodsList.clear();
 									loadGoods();
 
 								}
@@ -309,7 +311,6 @@ public class MarketActivity extends BaseActivity implements
 							showToast(jsonObject.getString("retMsg"));
 						} else {
 							JSONArray array = jsonObject.getJSONArray("retMsg");
-                              goodsList.clear();
 							for (int i = 0; i < array.length(); i++) {
 								MarketBean bean = new MarketBean();
 								bean = MarketParser.parse((JSONObject) array
@@ -372,11 +373,10 @@ public class MarketActivity extends BaseActivity implements
 								typeNameItems.add(typename);
 								typeList.add(bean);
 							}
-							loadGoods();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-
+									popupWindow = new a_2(MarketActivity.this, typeNameItems, "", typeItemClickListener);
 								}
 							});
 						}

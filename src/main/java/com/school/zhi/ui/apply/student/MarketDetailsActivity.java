@@ -49,8 +49,9 @@ public class MarketDetailsActivity extends BaseActivity {
                 .placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(icon);
         name.setText(listBean.getGoodsname());
         msg.setText(listBean.getGoodsmsg());
+        price.setText("￥" + listBean.getPrice());
         price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        nowPrice.setText("￥" + listBean.getPrice());
+        nowPrice.setText("￥" + listBean.getNowprice());
         user3.setText(listBean.getUserid());
         isSale.setText(listBean.getIssale() == 1 ? "已售" : "未售");
         icon.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +70,7 @@ public class MarketDetailsActivity extends BaseActivity {
             button.setClickable(false);
             button.setVisibility(View.GONE);
             button.setBackgroundResource(R.color.btn_gray_normal);
-        } else if (TextUtils.equals(listBean.getIssale() + "", "0")) {
+        } else if (TextUtils.equals(listBean.getIssale() + "", "1")) {
             button.setVisibility(View.GONE);
         }
     }
@@ -160,7 +161,7 @@ public class MarketDetailsActivity extends BaseActivity {
         msg.setText(marketBean.getGoodsmsg());
         price.setText("￥" + marketBean.getPrice());
         price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        nowPrice.setText("￥" + marketBean.getPrice());
+        nowPrice.setText("￥" + marketBean.getNowprice());
         user3.setText(marketBean.getUserid());
         isSale.setText(marketBean.getIssale() == 1 ? "已售" : "未售");
         icon.setOnClickListener(new View.OnClickListener() {

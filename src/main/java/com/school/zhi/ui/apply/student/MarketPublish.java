@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class MarketPublish extends BaseActivity implements OnDateSetListener {
 
     EditText title;
@@ -285,8 +287,16 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
             public void onResponse(String s) {
                 Log.d("publish", s);
                 progressDialog.dismiss();
-                showToast("发布成功");
-                finish();
+                try {
+                    JSONObject jsonObject = new JSONObject(s);
+                    if (jsonObject.getString("retCode").equals("0")) {
+                        showToast("发布成功");
+                        finish();
+                    } else
+                        showToast(jsonObject.getString("retMsg"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -49,6 +49,7 @@ public class NewMarket extends BaseActivity {
     private EditText searchBox;
     private TextView publishButton;
     private List<String> typeNames;
+    private GoodsTypes goodsTypes;
     private Boolean enabled = true;
     private RotateAnimation rotateAnimation;
 
@@ -87,7 +88,7 @@ public class NewMarket extends BaseActivity {
                         @Override
                         public void onItemSelected(String s, int position) {
                             Intent intent = new Intent(NewMarket.this, MarketActivity.class);
-                            intent.putExtra("type", position + 1 + "");
+                            intent.putExtra("type", goodsTypes.getRetMsg().get(position).getTypeid());
                             Log.d("initPopuptWindow", (position + 1) + "UUUUUUU");
                             startActivity(intent);
                         }
@@ -465,6 +466,7 @@ public class NewMarket extends BaseActivity {
                         } else {
                             // 集市组别
                             GoodsTypes parse = new Gson().fromJson(responseString, GoodsTypes.class);
+                            goodsTypes = parse;
                             Log.d("market", responseString + "   " + parse.getRetMsg().size());
                             for (int i = 0; i < parse.getRetMsg().size();i ++){
                                 typeNames.add(parse.getRetMsg().get(i).getTypename());

@@ -377,6 +377,7 @@ public class Notice extends BaseActivity {
 
                         }
                         Log.d("setText",ccsb.toString()+"   "+sb.toString());
+                        tv_TextView.setText(ccsb.toString());
                     }
                 },bean2,user,checkedList);
 

@@ -104,6 +104,7 @@ PullToRefreshView.OnFooterRefreshListener{
 			@Override
 			public void run() {
 				newsList.clear();
+				page = 1;
 				setupStatusBar();
 				refreshView.onFooterRefreshComplete();
 			}

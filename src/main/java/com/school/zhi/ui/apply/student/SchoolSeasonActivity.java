@@ -289,6 +289,12 @@ public class SchoolSeasonActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        autoScroll = false;// 停止自动轮播
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent;
         switch (v.getId()) {

@@ -32,6 +32,8 @@ public class ScoolRoute extends BaseActivity {
 		routeId = intent.getIntExtra("route", 1);
 		routeDesc = intent.getStringExtra("type");
 		routeText.setText(routeDesc);
+		int[] routeImages = {R.drawable.route_air, R.drawable.route_bus, R.drawable.route_train, R.drawable.route_dri};
+		routeImage.setImageResource(routeImages[routeId - 1]);
 
 	}
 }
