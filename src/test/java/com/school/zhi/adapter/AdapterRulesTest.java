@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 // These rules hold on a bare activity and need nothing of the app's own Application.
-@Config(application = android.app.Application.class)
 public class AdapterRulesTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

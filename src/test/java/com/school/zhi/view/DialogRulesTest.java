@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 // These rules hold on a bare activity and need nothing of the app's own Application.
-@Config(application = android.app.Application.class)
 public class DialogRulesTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
