@@ -82,6 +82,12 @@ public final class TestApp {
 		}
 	}
 
+	/** Added for the "me" tab: waits until the started screen finishes, then hands its result to its starter, as Android would. */
+	public static void returnResult(Activity from, Activity started) {
+		waitFor(started::isFinishing);
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
 	/** Runs the main looper until the condition holds; request callbacks come from worker threads. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
