@@ -213,12 +213,12 @@ public class SettingsTest {
 	public void logsOutToLoginWithUserCleared() {
 		NewSetting settings = openSettings();
 		settings.cancel(null);
-		TestApp.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		TestApp.waitFor(settings::isFinishing);
 
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", AppContext.getInstance().getCurrentUser().getUserid());
 		assertNull(EMClient.getInstance().getCurrentUser());
-		assertTrue(settings.isFinishing() && main.isFinishing());
+		assertTrue(main.isFinishing());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -248,7 +248,7 @@ public class SettingsTest {
 		assertEquals(ChangePwdActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
 
 		reopened.findViewById(R.id.btn_logout).performClick();
-		TestApp.waitFor(() -> shadowOf(reopened).peekNextStartedActivity() != null);
+		TestApp.waitFor(reopened::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", AppContext.getInstance().getCurrentUser().getUserid());
 		assertTrue(main.isFinishing());
