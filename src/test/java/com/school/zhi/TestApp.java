@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.school.zhi.db.SchoolDao;
+import com.school.zhi.domain.ApplyBean;
 import com.school.zhi.db.SchoolDbHelper;
 import com.school.zhi.permission.PermissionManager;
 import com.school.zhi.request.VolleyRequests;
@@ -61,6 +63,9 @@ public final class TestApp {
 
 	/** Signs in through the login screen as a user does and returns the main screen it opens. */
 	public static MainActivity login(String userid) {
+		// Screens started earlier (a main screen's permission request too) would count as the login's.
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.username)).setText(userid);
 		((EditText) login.findViewById(R.id.password)).setText("123456");
@@ -80,6 +85,19 @@ public final class TestApp {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Taps the home tab's entry with this name (as the grid shows it) and returns the screen it opens. */
+	public static Activity openHome(MainActivity main, String name) {
+		GridView grid = (GridView) main.findViewById(R.id.gv_brand);
+		waitFor(() -> grid.getAdapter() != null);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (name.equals(((ApplyBean) grid.getAdapter().getItem(i)).getName())) {
+				grid.performItemClick(null, i, i);
+				return next(main);
+			}
+		}
+		throw new AssertionError("no home entry " + name);
 	}
 
 	/** Runs the main looper until the condition holds; request callbacks come from worker threads. */
