@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -222,7 +221,11 @@ public class ApplyFrament extends BaseFragment {
                     @Override
                     public void run() {
                         while (scrolling){
-                            SystemClock.sleep(3000);
+                            try {
+                                Thread.sleep(3000);
+                            } catch (InterruptedException e) {
+                                return;
+                            }
                             scrollHandler.sendEmptyMessage(199);
                             Log.d("handler","handler执行");
                         }
@@ -525,6 +528,12 @@ public class ApplyFrament extends BaseFragment {
     public void onResume() {
         super.onResume();
         loadApplyItems();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scrolling = false;
     }
 
 }
