@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
+// These rules hold on a bare activity and need nothing of the app's own Application.
 public class WidgetRulesTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
