@@ -66,7 +66,11 @@ public final class TestApp {
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.studentlogin(null);
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		return (MainActivity) next(login);
+		MainActivity main = (MainActivity) next(login);
+		// the main screen's permission request opens the system's screen: not one a test follows
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		return main;
 	}
 
 	/** Builds and sets up the activity that the given one started last, as Android would. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -221,11 +222,7 @@ public class ApplyFrament extends BaseFragment {
                     @Override
                     public void run() {
                         while (scrolling){
-                            try {
-                                Thread.sleep(3000);
-                            } catch (InterruptedException e) {
-                                return;
-                            }
+                            SystemClock.sleep(3000);
                             scrollHandler.sendEmptyMessage(199);
                             Log.d("handler","handler执行");
                         }
