@@ -527,4 +527,10 @@ public class ApplyFrament extends BaseFragment {
         loadApplyItems();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scrolling = false;
+    }
+
 }
