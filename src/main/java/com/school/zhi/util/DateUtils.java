@@ -143,6 +143,20 @@ public class DateUtils {
 	}
 	
 	
+	/**
+	 * 本学期第一天 yyyy-MM-dd：春季学期从 3 月 1 日起，秋季学期从 9 月 1 日起（1、2 月属上一年的秋季学期）
+	 */
+	public static String getTermStart() {
+		Calendar calendar = Calendar.getInstance();
+		int month = calendar.get(Calendar.MONTH);
+		if (month < Calendar.MARCH) {
+			calendar.add(Calendar.YEAR, -1);
+		}
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.MONTH, month >= Calendar.MARCH && month < Calendar.SEPTEMBER ? Calendar.MARCH : Calendar.SEPTEMBER);
+		return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+	}
+
 	public static String formatDate(String time) {
 		if (time == null || time.equals("")) {
 			return ""; 

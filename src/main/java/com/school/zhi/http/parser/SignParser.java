@@ -52,14 +52,15 @@ public class SignParser {
    
 	
 	/**
-	 * Unlike parseTeacherSign, absent text tallies here default to "", not "0".
+	 * As in parseTeacherSign, absent text tallies default to "0", since the rows parse them as
+	 * numbers.
 	 */
 	public static LeaderSignBean parseLeaderSign(JSONObject json)throws JSONException{
 		LeaderSignBean leaderBean=new LeaderSignBean();
-		leaderBean.setBeLate(json.isNull("beLate")?"":json.getString("beLate"));
-		leaderBean.setBeSign(json.isNull("beSign")?"":json.getString("beSign"));
-		leaderBean.setTruant(json.isNull("truant")?"":json.getString("truant"));
-		leaderBean.setVacate(json.isNull("vacate")?"":json.getString("vacate"));
+		leaderBean.setBeLate(json.isNull("beLate")?"0":json.getString("beLate"));
+		leaderBean.setBeSign(json.isNull("beSign")?"0":json.getString("beSign"));
+		leaderBean.setTruant(json.isNull("truant")?"0":json.getString("truant"));
+		leaderBean.setVacate(json.isNull("vacate")?"0":json.getString("vacate"));
 		leaderBean.setCollge(json.isNull("collge")?"":json.getString("collge"));
 		// collgeid and departmentId must be numeric when present. The key "collge" is read as
 		// spelled.

@@ -61,6 +61,10 @@ public class HoleSchoolSignList extends BaseActivity {
                     String endDay = DateUtils.addDays(firstDay, -1);
                     queryList(startDay, endDay);
                     break;
+                case 3:
+                    // 本学期
+                    queryList(DateUtils.getTermStart(), date);
+                    break;
             }
         }
     };

@@ -139,6 +139,7 @@ public class SeeStudentDetail extends BaseActivity {
                             }
                         }catch (Exception e1){
                             e1.printStackTrace();
+                            dismissProgressDialog();
                         }
 
                         }
@@ -152,6 +153,7 @@ public class SeeStudentDetail extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dismissProgressDialog();
                     }
                 });
     }

@@ -204,8 +204,8 @@ public class SignList extends BaseActivity {
             case R.id.liner3:
                loadSigns(DateUtils.getWeekDate(1),today);
                 selectTab(2);
-                startDate=today;
-                endDate=DateUtils.getWeekDate(1);
+                startDate=DateUtils.getWeekDate(1);
+                endDate=today;
                 break;
             case R.id.liner4:   //month
 
@@ -213,8 +213,8 @@ public class SignList extends BaseActivity {
                 // the offset is -14.
                 String date = DateUtils.addDays(today, (DateUtils.getDayOfMonth() - 1)*-1);
                 loadSigns(date, today);
-                startDate=today;
-                endDate=date;
+                startDate=date;
+                endDate=today;
                 selectTab(3);
                 break;
             case R.id.liner5:

@@ -152,7 +152,7 @@ public class StudentSignDetail extends BaseActivity {
         }, new ResponseCallback() {
             @Override
             public void onResponse(CommonResponse response, String result) {
-                if(isResponseSuccess(response)){
+                if(handleResponse(response)){
                     try {
                         JSONObject json=new JSONObject(result);
                         JSONArray array;
@@ -282,7 +282,7 @@ public class StudentSignDetail extends BaseActivity {
                                                                    int secondYear, int secondMonthOfYear,
                                                                    int secondDayOfMonth) {
 
-                                                if (startYear >= endYear && startMonthOfYear >= endMonthOfYear && startDayOfMonth > endDayOfMonth) {
+                                                if (startYear * 10000 + startMonthOfYear * 100 + startDayOfMonth > endYear * 10000 + endMonthOfYear * 100 + endDayOfMonth) {
                                                     showToast("开始时间不能大于结束时间,请重新选择");
                                                     onTabClicked(dateLayout);
                                                 }else{

@@ -107,6 +107,9 @@ public class TiaokeList extends BaseActivity {
                             listView.setAdapter(courseAdapter);
                             if (courses.size() == 0) {
                                 showEmptyView();
+                            } else {
+                                listView.setVisibility(View.VISIBLE);
+                                findViewById(R.id.none).setVisibility(View.GONE);
                             }
                         }
                     });
@@ -119,7 +122,12 @@ public class TiaokeList extends BaseActivity {
     }
 
     void showEmptyView() {
-        listView.setVisibility(View.GONE);
-        findViewById(R.id.none).setVisibility(View.VISIBLE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                listView.setVisibility(View.GONE);
+                findViewById(R.id.none).setVisibility(View.VISIBLE);
+            }
+        });
     }
 }

@@ -145,6 +145,10 @@ public class XiSchoolSignList extends BaseActivity {
                     String lastDay = DateUtils.addDays(weekStart, -1);
                     loadSignList(lastStart, lastDay);
                     break;
+                case 3:
+                    // 本学期
+                    loadSignList(DateUtils.getTermStart(), selectedDate);
+                    break;
 
                 default:
                     break;

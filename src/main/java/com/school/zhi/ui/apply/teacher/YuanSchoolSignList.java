@@ -94,6 +94,10 @@ public class YuanSchoolSignList extends BaseActivity {
 				String toDate = DateUtils.addDays(baseDate, -1);
 				loadSignList(fromDate, toDate);
 				break;
+			case 3:
+				// 本学期
+				loadSignList(DateUtils.getTermStart(), selectedDate);
+				break;
 			}
 		}
 	};

@@ -190,7 +190,6 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
         tvSendobject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendString.delete(0,sendString.length());
                 if (sendObjectBean == null || sendObjectBean.getRetMsg() == null
                         || sendObjectBean.getRetMsg().size() == 0) {
                     showToast("\u83b7\u53d6\u73ed\u7ea7\u5217\u8868\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5");
@@ -201,23 +200,23 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
                     public void onSelectionChanged(List<Boolean> isRemember1, List<String> isSelected1) {
                         isRemember = isRemember1;
                         Log.d("clear",isRemember.size()+"   "+isRemember1.size());
+                        sendString.delete(0,sendString.length());
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < isRemember1.size(); i++) {
                             if (isRemember1.get(i)) {
-                                if(i==isRemember1.size()-1){
-                                    Log.d("toString",i+"   "+isRemember1.size());
-                                    sb.append(sendObjectBean.getRetMsg().get(i).getClassname());
-                                    sendString.append(sendObjectBean.getRetMsg().get(i).getClassid());
-                                }else {
-                                    Log.d("toString",i+"   "+isRemember1.size());
-                                    sb.append(sendObjectBean.getRetMsg().get(i).getClassname() + "  ");
-                                    sendString.append(sendObjectBean.getRetMsg().get(i).getClassid() + ",");
+                                if(sendString.length()>0){
+                                    sb.append("  ");
+                                    sendString.append(",");
                                 }
+                                Log.d("toString",i+"   "+isRemember1.size());
+                                sb.append(sendObjectBean.getRetMsg().get(i).getClassname());
+                                sendString.append(sendObjectBean.getRetMsg().get(i).getClassid());
                             }
                         }
                         if (TextUtils.equals(sb.toString(), "") ) {
                             sb.append("\u8bf7\u70b9\u51fb\u9009\u62e9");
                         }
+                        tvChoiceobject.setText(sb.toString());
 
                         Log.d("setText",sb.toString() +"   "+ sendString.toString());
                     }
