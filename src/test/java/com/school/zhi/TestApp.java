@@ -65,13 +65,27 @@ public final class TestApp {
 		((EditText) login.findViewById(R.id.username)).setText(userid);
 		((EditText) login.findViewById(R.id.password)).setText("123456");
 		login.studentlogin(null);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		waitFor(() -> started(login));
 		return (MainActivity) next(login);
+	}
+
+	/**
+	 * Whether a screen of the app has been started (from any activity: Robolectric keeps one list).
+	 * The main screen's permission request (an intent with no component) is no screen: dropped.
+	 */
+	public static boolean started(Activity from) {
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		while (intent != null && intent.getComponent() == null) {
+			shadowOf(from).getNextStartedActivity();
+			intent = shadowOf(from).peekNextStartedActivity();
+		}
+		return intent != null;
 	}
 
 	/** Builds and sets up the activity that the given one started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	public static Activity next(Activity from) {
+		started(from);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		try {

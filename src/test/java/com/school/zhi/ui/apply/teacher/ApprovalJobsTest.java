@@ -1,0 +1,161 @@
+package com.school.zhi.ui.apply.teacher;
+
+import static com.school.zhi.ui.apply.student.AttendanceJobsTest.ask;
+import static com.school.zhi.ui.apply.student.AttendanceJobsTest.next;
+import static com.school.zhi.ui.apply.student.AttendanceJobsTest.open;
+import static com.school.zhi.ui.apply.student.AttendanceJobsTest.rows;
+import static com.school.zhi.ui.apply.student.AttendanceJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.school.zhi.R;
+import com.school.zhi.TestApp;
+import com.school.zhi.domain.ApplyBean;
+import com.school.zhi.domain.LeaveBean;
+import com.school.zhi.domain.UserBean;
+import com.school.zhi.ui.MainActivity;
+import com.school.zhi.ui.apply.student.HistoryActivity;
+import com.school.zhi.ui.apply.student.LeaveActivity;
+import com.school.zhi.widget.segmentcontrol.SegmentControl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A teacher's side of the students' re-sign and leave requests, against the school server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalJobsTest {
+
+	@Before
+	public void setUp() {
+		TestApp.reset();
+	}
+
+	/** Opens the first class of a class list (ReSignList or LeaveList) on the home grid. */
+	static Activity firstClass(MainActivity main, int position) {
+		Activity classes = open(main, position);
+		ListView list = (ListView) classes.findViewById(R.id.list);
+		rows(list);
+		list.getAdapter().getView(0, null, list).performClick();
+		return next(classes);
+	}
+
+	static View rowButton(ListView list, int position, int id) {
+		return list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	static void waitForEmpty(final Activity screen) {
+		TestApp.waitFor(() -> screen.findViewById(R.id.none).getVisibility() == View.VISIBLE);
+	}
+
+	/** The counsellor approves his class's only pending request with its row button. */
+	static void approveTheOnlyRequest(int homeItem, int button) {
+		Activity requests = firstClass(TestApp.login("guide1"), homeItem);
+		ListView list = (ListView) requests.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		rowButton(list, 0, button).performClick();
+		waitForEmpty(requests);
+	}
+
+	@Test
+	public void aReSignApprovedShowsMadeUpInTheStudentsRecord() {
+		approveTheOnlyRequest(1, R.id.btn_ok);
+		HistoryActivity record = (HistoryActivity) open(TestApp.login("stu103"), 2);
+		assertEquals("已补签", text(record, R.id.textview1));
+		assertEquals(1, rows((ListView) record.findViewById(R.id.id_list)));
+	}
+
+	@Test
+	public void aLeaveApprovedShowsInTheStudentsLeaveHistory() {
+		approveTheOnlyRequest(2, R.id.bt_ok);
+		LeaveActivity form = (LeaveActivity) open(TestApp.login("stu101"), 1);
+		form.findViewById(R.id.right_image).performClick();
+		HistoryActivity history = (HistoryActivity) next(form);
+		ListView approved = (ListView) history.findViewById(R.id.id_list);
+		assertEquals(1, rows(approved));
+		approved.getAdapter().getView(0, null, approved).performClick();
+		assertEquals("已批复", text(next(history), R.id.id_leaveAnswerSituation));
+	}
+
+	@Test
+	public void aClassHistoryShowsItsAnsweredLeavesAndReSigns() {
+		MainActivity main = TestApp.login("guide2");
+		Activity leaves = firstClass(main, 2);
+		leaves.findViewById(R.id.right_image).performClick();
+		TeacherHistory leaveHistory = (TeacherHistory) next(leaves);
+		waitForEmpty(leaveHistory); // none approved
+		leaveHistory.findViewById(R.id.textview2).performClick();
+		assertEquals(1, ((ListView) leaveHistory.findViewById(R.id.list)).getAdapter().getCount());
+
+		Activity resigns = firstClass(main, 1);
+		resigns.findViewById(R.id.right_image).performClick();
+		TeacherHistory resignHistory = (TeacherHistory) next(resigns);
+		ListView list = (ListView) resignHistory.findViewById(R.id.list);
+		assertEquals("计算机网络", ((UserBean) list.getAdapter().getItem(0)).getCoursename());
+		resignHistory.findViewById(R.id.textview2).performClick();
+		assertEquals("操作系统", ((UserBean) list.getAdapter().getItem(0)).getCoursename());
+	}
+
+	@Test
+	public void theCounsellorsInboxListsLeavesByState() {
+		TestApp.login("guide1");
+		ApplyBean title = new ApplyBean();
+		title.setName("请假审批");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveApprovalActivity.class).putExtra("applyBean", title);
+		LeaveApprovalActivity inbox = Robolectric.buildActivity(LeaveApprovalActivity.class, intent).setup().get();
+		final ListView list = (ListView) inbox.findViewById(R.id.id_list);
+		assertEquals(1, rows(list));
+		assertEquals("参加省程序设计竞赛", ((LeaveBean) list.getAdapter().getItem(0)).getLeavereason());
+		SegmentControl states = (SegmentControl) inbox.findViewById(R.id.id_leaveapproval_segmentcontrol);
+		states.getChildAt(2).performClick();
+		TestApp.waitFor(() -> list.getAdapter().getCount() == 0);
+		states.getChildAt(1).performClick();
+		assertEquals(1, rows(list));
+		assertEquals("发烧去校医院", ((LeaveBean) list.getAdapter().getItem(0)).getLeavereason());
+	}
+
+	// ---- the rules these jobs rest on ----
+
+	@Test
+	public void batchesClearTheirSelectionAndRowButtonsKeepWorking() throws Exception {
+		for (String student : new String[] {"stu102", "stu103"}) {
+			ask("vacate.do", "userId", student, "beginTime", "2030-01-01 08:00:00", "endTime", "2030-01-02 08:00:00",
+					"leaveReason", "事假", "teachUserId", "guide1", "days", "1");
+		}
+		final LeaveInf requests = (LeaveInf) firstClass(TestApp.login("guide1"), 2);
+		final ListView list = (ListView) requests.findViewById(R.id.list);
+		assertEquals(3, list.getAdapter().getCount());
+		View batch = requests.findViewById(R.id.batch_check);
+		batch.performClick();
+		((CheckBox) rowButton(list, 0, R.id.ischeck)).setChecked(true);
+		requests.findViewById(R.id.btn_ok).performClick();
+		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertTrue(requests.adapter.getSelectedUsers().isEmpty());
+
+		batch.performClick();
+		int approved = ((UserBean) list.getAdapter().getItem(1)).getId();
+		rowButton(list, 1, R.id.bt_ok).performClick();
+		TestApp.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertNotEquals(approved, ((UserBean) list.getAdapter().getItem(0)).getId());
+	}
+
+	@Test
+	public void aCourseTeacherSeesReSignsReadOnly() {
+		TeacherResignInf requests = (TeacherResignInf) firstClass(TestApp.login("teacher1"), 1);
+		ListView list = (ListView) requests.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.GONE, requests.findViewById(R.id.batch_check).getVisibility());
+		assertEquals(View.GONE, requests.findViewById(R.id.content).getVisibility());
+		assertEquals(View.GONE, rowButton(list, 0, R.id.btn_ok).getVisibility());
+	}
+}
