@@ -147,6 +147,9 @@ public class LeaveUserAdapter extends BaseAdapter {
 
         if(selectable){
             holder.checkBox.setVisibility(View.VISIBLE);
+            // A recycled row still has the listener of its old position: restoring this
+            // row's flag must not change that one's.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(checkStates.get(i));
         }
         holder.reasonText.setText("请假原因："+bean.getLeavereason());

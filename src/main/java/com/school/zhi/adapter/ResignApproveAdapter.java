@@ -161,6 +161,9 @@ public class ResignApproveAdapter extends BaseAdapter {
         // The check box is shown, and its flag restored, only in editable mode.
         if (editable) {
             holder.checkBox.setVisibility(View.VISIBLE);
+            // A recycled row still has the listener of its old position: restoring this
+            // row's flag must not change that one's.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(checkedStates.get(position));
         }
 

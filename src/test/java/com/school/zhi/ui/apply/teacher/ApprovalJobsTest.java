@@ -127,7 +127,7 @@ public class ApprovalJobsTest {
 	// ---- the rules these jobs rest on ----
 
 	@Test
-	public void batchesClearTheirSelectionAndRowButtonsKeepWorking() throws Exception {
+	public void batchSelectionsHoldUntilTheBatchAndRowButtonsKeepWorking() throws Exception {
 		for (String student : new String[] {"stu102", "stu103"}) {
 			ask("vacate.do", "userId", student, "beginTime", "2030-01-01 08:00:00", "endTime", "2030-01-02 08:00:00",
 					"leaveReason", "事假", "teachUserId", "guide1", "days", "1");
@@ -137,7 +137,10 @@ public class ApprovalJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		View batch = requests.findViewById(R.id.batch_check);
 		batch.performClick();
-		((CheckBox) rowButton(list, 0, R.id.ischeck)).setChecked(true);
+		View first = list.getAdapter().getView(0, null, list);
+		((CheckBox) first.findViewById(R.id.ischeck)).setChecked(true);
+		list.getAdapter().getView(1, first, list); // the row's view recycled for another one
+		assertEquals(1, requests.adapter.getSelectedUsers().size());
 		requests.findViewById(R.id.btn_ok).performClick();
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(requests.adapter.getSelectedUsers().isEmpty());
