@@ -87,10 +87,15 @@ public final class TestApp {
 		return intent != null;
 	}
 
-	/** Builds and sets up the activity that the given one started last, as Android would. */
+	/**
+	 * Builds and sets up the activity that the given one started last, as Android would; waits for
+	 * it when a request's answer starts it.
+	 */
 	@SuppressWarnings("unchecked")
 	public static Activity next(Activity from) {
-		started(from);
+		if (!started(from)) {
+			waitFor(() -> started(from));
+		}
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		try {

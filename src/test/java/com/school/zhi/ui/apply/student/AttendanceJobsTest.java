@@ -1,5 +1,7 @@
 package com.school.zhi.ui.apply.student;
 
+import static com.school.zhi.TestApp.next;
+import static com.school.zhi.TestApp.openHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -56,20 +57,6 @@ public class AttendanceJobsTest {
 	@Before
 	public void setUp() {
 		TestApp.reset();
-	}
-
-	/** Taps a home-grid item and returns the screen it opens. */
-	public static Activity open(final MainActivity main, int position) {
-		final GridView grid = (GridView) main.findViewById(R.id.gv_brand);
-		TestApp.waitFor(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, position, position);
-		return next(main);
-	}
-
-	/** The screen the given one starts next, once it has started one. */
-	public static Activity next(final Activity from) {
-		TestApp.waitFor(() -> TestApp.started(from));
-		return TestApp.next(from);
 	}
 
 	public static String text(Activity a, int id) {
@@ -156,7 +143,7 @@ public class AttendanceJobsTest {
 	public void signsInToTheRunningCourseFromWhereTheStudentIs() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		MainActivity main = TestApp.login("stu101");
-		final SignActivity sign = (SignActivity) open(main, 0);
+		final SignActivity sign = (SignActivity) openHome(main, "签到");
 		assertEquals("Java程序设计", text(sign, R.id.id_subjectname));
 		assertEquals("未签到", text(sign, R.id.id_singstatus));
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -172,7 +159,7 @@ public class AttendanceJobsTest {
 		assertEquals(121.4015, Double.parseDouble(me.getString("lon")), 1e-5);
 		assertEquals(31.2315, Double.parseDouble(me.getString("lat")), 1e-5);
 
-		SignActivity again = (SignActivity) open(main, 0);
+		SignActivity again = (SignActivity) openHome(main, "签到");
 		assertEquals("已签到", text(again, R.id.id_singstatus));
 		assertEquals(View.GONE, again.findViewById(R.id.id_signbtn).getVisibility());
 	}
@@ -181,7 +168,7 @@ public class AttendanceJobsTest {
 	public void withNoCourseRunningTheSignHistoryOpens() throws Exception {
 		ask("teacherAdjustCourse.do", "userId", "teacher1", "courseId", "105", "classRoom", "",
 				"beginTime", "2030-01-01 08:00:00", "endTime", "2030-01-01 09:30:00");
-		HistoryActivity history = (HistoryActivity) open(TestApp.login("stu101"), 0);
+		HistoryActivity history = (HistoryActivity) openHome(TestApp.login("stu101"), "签到");
 		assertEquals("记录列表", text(history, R.id.title));
 		assertEquals("已签到", text(history, R.id.textview1));
 		assertEquals(4, rows((ListView) history.findViewById(R.id.id_list)));
@@ -189,7 +176,7 @@ public class AttendanceJobsTest {
 
 	@Test
 	public void signHistoryFromTheSignScreenOpensOneRecord() {
-		SignActivity sign = (SignActivity) open(TestApp.login("stu201"), 0);
+		SignActivity sign = (SignActivity) openHome(TestApp.login("stu201"), "签到");
 		sign.findViewById(R.id.right_image).performClick();
 		HistoryActivity history = (HistoryActivity) next(sign);
 		ListView list = (ListView) history.findViewById(R.id.id_list);
@@ -207,7 +194,7 @@ public class AttendanceJobsTest {
 	@Test
 	public void aMissedCourseIsReSigned() {
 		MainActivity main = TestApp.login("stu103");
-		HistoryActivity history = (HistoryActivity) open(main, 2);
+		HistoryActivity history = (HistoryActivity) openHome(main, "补签");
 		history.findViewById(R.id.textview4).performClick();
 		ListView list = (ListView) history.findViewById(R.id.id_list);
 		assertEquals(1, rows(list));
@@ -223,7 +210,7 @@ public class AttendanceJobsTest {
 		submit.performClick();
 		TestApp.waitFor(form::isFinishing);
 		assertEquals("补签申请已提交", ShadowToast.getTextOfLatestToast());
-		HistoryActivity again = (HistoryActivity) open(main, 2);
+		HistoryActivity again = (HistoryActivity) openHome(main, "补签");
 		again.findViewById(R.id.textview3).performClick();
 		assertEquals(2, rows((ListView) again.findViewById(R.id.id_list)));
 	}
@@ -231,7 +218,7 @@ public class AttendanceJobsTest {
 	@Test
 	public void leaveIsRequestedAndShowsInTheLeaveHistory() {
 		MainActivity main = TestApp.login("stu101");
-		final LeaveActivity leave = (LeaveActivity) open(main, 1);
+		final LeaveActivity leave = (LeaveActivity) openHome(main, "请假");
 		TestApp.waitFor(() -> text(leave, R.id.id_user_name).equals("赵敏"));
 		pick(leave, R.id.id_leaveStartTime, daysFromNow(3, 8));
 		pick(leave, R.id.id_leaveEndTime, daysFromNow(4, 18));
@@ -240,7 +227,7 @@ public class AttendanceJobsTest {
 		TestApp.waitFor(leave::isFinishing);
 		assertEquals("请假申请已提交", ShadowToast.getTextOfLatestToast());
 
-		LeaveActivity form = (LeaveActivity) open(main, 1);
+		LeaveActivity form = (LeaveActivity) openHome(main, "请假");
 		form.findViewById(R.id.right_image).performClick();
 		HistoryActivity history = (HistoryActivity) next(form);
 		history.findViewById(R.id.textview3).performClick();
@@ -279,7 +266,7 @@ public class AttendanceJobsTest {
 
 	@Test
 	public void aRefusedSignClosesItsProgressAndSaysWhy() throws Exception {
-		final SignActivity sign = (SignActivity) open(TestApp.login("stu101"), 0);
+		final SignActivity sign = (SignActivity) openHome(TestApp.login("stu101"), "签到");
 		ask("sign.do", "userId", "stu101", "lng", "0");
 		sign.findViewById(R.id.id_signbtn).performClick();
 		TestApp.waitFor(() -> sign.messageDialog != null);
@@ -290,7 +277,7 @@ public class AttendanceJobsTest {
 
 	@Test
 	public void theLeaveFormChecksItsTimesAndReason() {
-		final LeaveActivity leave = (LeaveActivity) open(TestApp.login("stu101"), 1);
+		final LeaveActivity leave = (LeaveActivity) openHome(TestApp.login("stu101"), "请假");
 		View submit = leave.findViewById(R.id.id_leaveBtn);
 		submit.performClick();
 		assertEquals("请设置开始时间", ShadowToast.getTextOfLatestToast());
@@ -308,7 +295,7 @@ public class AttendanceJobsTest {
 
 	@Test
 	public void theHistoryBackArrowClosesIt() {
-		HistoryActivity history = (HistoryActivity) open(TestApp.login("stu103"), 2);
+		HistoryActivity history = (HistoryActivity) openHome(TestApp.login("stu103"), "补签");
 		history.findViewById(R.id.back).performClick();
 		assertTrue(history.isFinishing());
 	}

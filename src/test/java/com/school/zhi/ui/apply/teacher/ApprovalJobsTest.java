@@ -1,8 +1,8 @@
 package com.school.zhi.ui.apply.teacher;
 
 import static com.school.zhi.ui.apply.student.AttendanceJobsTest.ask;
-import static com.school.zhi.ui.apply.student.AttendanceJobsTest.next;
-import static com.school.zhi.ui.apply.student.AttendanceJobsTest.open;
+import static com.school.zhi.TestApp.next;
+import static com.school.zhi.TestApp.openHome;
 import static com.school.zhi.ui.apply.student.AttendanceJobsTest.rows;
 import static com.school.zhi.ui.apply.student.AttendanceJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -42,8 +42,8 @@ public class ApprovalJobsTest {
 	}
 
 	/** Opens the first class of a class list (ReSignList or LeaveList) on the home grid. */
-	static Activity firstClass(MainActivity main, int position) {
-		Activity classes = open(main, position);
+	static Activity firstClass(MainActivity main, String name) {
+		Activity classes = openHome(main, name);
 		ListView list = (ListView) classes.findViewById(R.id.list);
 		rows(list);
 		list.getAdapter().getView(0, null, list).performClick();
@@ -59,7 +59,7 @@ public class ApprovalJobsTest {
 	}
 
 	/** The counsellor approves his class's only pending request with its row button. */
-	static void approveTheOnlyRequest(int homeItem, int button) {
+	static void approveTheOnlyRequest(String homeItem, int button) {
 		Activity requests = firstClass(TestApp.login("guide1"), homeItem);
 		ListView list = (ListView) requests.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -69,16 +69,16 @@ public class ApprovalJobsTest {
 
 	@Test
 	public void aReSignApprovedShowsMadeUpInTheStudentsRecord() {
-		approveTheOnlyRequest(1, R.id.btn_ok);
-		HistoryActivity record = (HistoryActivity) open(TestApp.login("stu103"), 2);
+		approveTheOnlyRequest("查补签", R.id.btn_ok);
+		HistoryActivity record = (HistoryActivity) openHome(TestApp.login("stu103"), "补签");
 		assertEquals("已补签", text(record, R.id.textview1));
 		assertEquals(1, rows((ListView) record.findViewById(R.id.id_list)));
 	}
 
 	@Test
 	public void aLeaveApprovedShowsInTheStudentsLeaveHistory() {
-		approveTheOnlyRequest(2, R.id.bt_ok);
-		LeaveActivity form = (LeaveActivity) open(TestApp.login("stu101"), 1);
+		approveTheOnlyRequest("批请假", R.id.bt_ok);
+		LeaveActivity form = (LeaveActivity) openHome(TestApp.login("stu101"), "请假");
 		form.findViewById(R.id.right_image).performClick();
 		HistoryActivity history = (HistoryActivity) next(form);
 		ListView approved = (ListView) history.findViewById(R.id.id_list);
@@ -90,14 +90,14 @@ public class ApprovalJobsTest {
 	@Test
 	public void aClassHistoryShowsItsAnsweredLeavesAndReSigns() {
 		MainActivity main = TestApp.login("guide2");
-		Activity leaves = firstClass(main, 2);
+		Activity leaves = firstClass(main, "批请假");
 		leaves.findViewById(R.id.right_image).performClick();
 		TeacherHistory leaveHistory = (TeacherHistory) next(leaves);
 		waitForEmpty(leaveHistory); // none approved
 		leaveHistory.findViewById(R.id.textview2).performClick();
 		assertEquals(1, ((ListView) leaveHistory.findViewById(R.id.list)).getAdapter().getCount());
 
-		Activity resigns = firstClass(main, 1);
+		Activity resigns = firstClass(main, "查补签");
 		resigns.findViewById(R.id.right_image).performClick();
 		TeacherHistory resignHistory = (TeacherHistory) next(resigns);
 		ListView list = (ListView) resignHistory.findViewById(R.id.list);
@@ -132,7 +132,7 @@ public class ApprovalJobsTest {
 			ask("vacate.do", "userId", student, "beginTime", "2030-01-01 08:00:00", "endTime", "2030-01-02 08:00:00",
 					"leaveReason", "事假", "teachUserId", "guide1", "days", "1");
 		}
-		final LeaveInf requests = (LeaveInf) firstClass(TestApp.login("guide1"), 2);
+		final LeaveInf requests = (LeaveInf) firstClass(TestApp.login("guide1"), "批请假");
 		final ListView list = (ListView) requests.findViewById(R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
 		View batch = requests.findViewById(R.id.batch_check);
@@ -154,7 +154,7 @@ public class ApprovalJobsTest {
 
 	@Test
 	public void aCourseTeacherSeesReSignsReadOnly() {
-		TeacherResignInf requests = (TeacherResignInf) firstClass(TestApp.login("teacher1"), 1);
+		TeacherResignInf requests = (TeacherResignInf) firstClass(TestApp.login("teacher1"), "查补签");
 		ListView list = (ListView) requests.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.GONE, requests.findViewById(R.id.batch_check).getVisibility());
