@@ -106,6 +106,12 @@ public final class TestApp {
 		}
 	}
 
+	/** Added for the "me" tab: waits until the started screen finishes, then hands its result to its starter, as Android would. */
+	public static void returnResult(Activity from, Activity started) {
+		waitFor(started::isFinishing);
+		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
 	/** Taps the home tab's entry with this name (as the grid shows it) and returns the screen it opens. */
 	public static Activity openHome(MainActivity main, String name) {
 		GridView grid = (GridView) main.findViewById(R.id.gv_brand);
