@@ -131,7 +131,7 @@ public class NewFriendsMsgActivity extends BaseActivity{
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse resp, String result) {
-				if (isResponseSuccess(resp)) {
+				if (handleResponse(resp)) {
 					acceptInvite(manager,message);
 				}
 			}

@@ -585,6 +585,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			public void run() {
 				try {
 					EMClient.getInstance().contactManager().deleteContact(targetUser.getUserid());
+					broadcastManager.sendBroadcast(new Intent("action_contact_changed"));
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(UserProfileActivity.this, "删除除联系人" +targetUser.toString(), Toast.LENGTH_SHORT).show();
