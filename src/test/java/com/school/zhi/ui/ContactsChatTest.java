@@ -3,7 +3,6 @@ package com.school.zhi.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -28,7 +27,9 @@ import com.school.zhi.TestApp;
 import com.school.zhi.db.InviteMessageManager;
 import com.school.zhi.domain.InviteMessage;
 import com.school.zhi.domain.UserBean;
+import com.school.zhi.ui.apply.student.FindActivity;
 import com.school.zhi.ui.group.GroupsActivity;
+import com.school.zhi.view.MyViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,18 +83,22 @@ public class ContactsChatTest {
 
 	@Test
 	public void foundUserGetsAFriendRequestAndAcceptingFilesHimInTheChosenGroup() {
-		TestApp.login("stu101");
-		UserProfileActivity profile = findAdd("stu202");
+		FindActivity find = (FindActivity) TestApp.openHome(TestApp.login("stu101"), "找Ta");
+		MyViewGroup people = (MyViewGroup) ((ViewGroup) find.findViewById(R.id.rel)).getChildAt(0);
+		TestApp.waitFor(() -> people.getChildCount() > 0);
+		people.getChildAt(0).performClick();
+		UserProfileActivity profile = (UserProfileActivity) TestApp.next(find);
+		String found = profile.getIntent().getStringExtra("username");
 		profile.findViewById(R.id.id_goChat).performClick();
 		TestApp.waitFor(() -> profile.getString(R.string.send_successful).equals(ShadowToast.getTextOfLatestToast()));
 
 		switchUser();
-		MainActivity main = TestApp.login("stu202");
+		MainActivity main = TestApp.login(found);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.unread_address_number).getVisibility());
 		NewFriendsMsgActivity invitations = openInvitations(main);
 		TestApp.waitFor(() -> main.findViewById(R.id.unread_address_number).getVisibility() != View.VISIBLE);
 		row(invitations, 0).findViewById(R.id.agree).performClick();
-		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestApp.waitFor(() -> invitations.tipDialog != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_second).performClick();
 		ListView contacts = (ListView) main.findViewById(R.id.contact_list);
 		TestApp.waitFor(() -> names(contacts).contains("阿伟"));
@@ -189,7 +194,7 @@ public class ContactsChatTest {
 	// ---- the rules ----
 
 	@Test
-	public void addingOneselfOrAFriendIsRefusedWithItsDialog() {
+	public void addingOneselfOrAFriendIsRefusedWithItsDialogAndAFoundPersonCannotBeDeleted() {
 		MainActivity main = TestApp.login("stu101");
 		UserProfileActivity self = findAdd("stu101");
 		self.findViewById(R.id.id_goChat).performClick();
@@ -200,7 +205,7 @@ public class ContactsChatTest {
 		EMClient.getInstance().contactManager().addUserToBlackList("stu201");
 		findAdd("stu201").findViewById(R.id.id_goChat).performClick();
 		assertTrue(dialogText().contains(main.getString(R.string.user_already_in_contactlist)));
-		assertTrue(findAdd("stu202").findViewById(R.id.xibie).getVisibility() == View.GONE);
+		assertEquals(View.GONE, findAdd("stu202").findViewById(R.id.right_image).getVisibility());
 	}
 
 	@Test
@@ -217,7 +222,7 @@ public class ContactsChatTest {
 		invite("ghost", "stu102");
 		NewFriendsMsgActivity invitations = openInvitations(TestApp.login("stu102"));
 		row(invitations, 0).findViewById(R.id.agree).performClick();
-		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestApp.waitFor(() -> invitations.tipDialog != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_first).performClick();
 		TestApp.waitFor(() -> dialogText().contains("用户不存在"));
 		assertFalse(invitations.progressDialog.isShowing());
@@ -309,14 +314,9 @@ public class ContactsChatTest {
 		EMClient.getInstance().logout(false, null);
 	}
 
-	/**
-	 * The signed-in user leaves the chat, so that the next login can be another's; the screens
-	 * started meanwhile (the permission request) are dropped, so that the login waits for its own.
-	 */
+	/** The signed-in user leaves the chat, so that the next login can be another's. */
 	private static void switchUser() {
 		AppContext.getInstance().logout(false, null);
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
 	}
 
 	private static EMCallBack callback() {
