@@ -48,7 +48,10 @@ public class FindTest {
 		waitFor(() -> people.getChildCount() > 0);
 		View first = people.getChildAt(0);
 
+		// taps come apart in time, as a hand makes them (the throttle ignores taps in the same millisecond)
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		find.findViewById(R.id.iv).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		find.findViewById(R.id.iv).performClick();
 		assertEquals("正在寻找请稍后...", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
