@@ -18,6 +18,7 @@ import com.school.zhi.permission.PermissionManager;
 import com.school.zhi.request.VolleyRequests;
 import com.school.zhi.service.LocationService;
 import com.school.zhi.ui.LoginActivity;
+import com.school.zhi.ui.apply.student.FindActivity;
 import com.school.zhi.ui.MainActivity;
 import com.school.zhi.util.UserPrefs;
 import com.android.volley.RequestQueue;
@@ -56,6 +57,7 @@ public final class TestApp {
 		clear(PermissionManager.class, "instance");
 		clear(LocationService.class, "instance");
 		clear(LocalBroadcastManager.class, "mInstance");
+		clear(FindActivity.class, "lastClickTime");
 		DemoApplication application = (DemoApplication) RuntimeEnvironment.getApplication();
 		application.initServices();
 		return application;
@@ -158,7 +160,7 @@ public final class TestApp {
 		try {
 			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			field.set(null, null);
+			field.set(null, field.getType() == long.class ? (Object) 0L : null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -64,6 +64,12 @@ public class AttendanceJobsTest {
 	}
 
 	/** Waits for the list to show rows, then returns how many (a list that stays empty times out). */
+	/** Waits until the history has loaded: it shows its first tab once its records are in. */
+	private static void loaded(HistoryActivity history) {
+		final ListView list = (ListView) history.findViewById(R.id.id_list);
+		TestApp.waitFor(() -> list.getAdapter() != null);
+	}
+
 	public static int rows(final ListView list) {
 		TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list.getAdapter().getCount();
@@ -195,6 +201,7 @@ public class AttendanceJobsTest {
 	public void aMissedCourseIsReSigned() {
 		MainActivity main = TestApp.login("stu103");
 		HistoryActivity history = (HistoryActivity) openHome(main, "补签");
+		loaded(history);
 		history.findViewById(R.id.textview4).performClick();
 		ListView list = (ListView) history.findViewById(R.id.id_list);
 		assertEquals(1, rows(list));
@@ -211,6 +218,7 @@ public class AttendanceJobsTest {
 		TestApp.waitFor(form::isFinishing);
 		assertEquals("补签申请已提交", ShadowToast.getTextOfLatestToast());
 		HistoryActivity again = (HistoryActivity) openHome(main, "补签");
+		loaded(again);
 		again.findViewById(R.id.textview3).performClick();
 		assertEquals(2, rows((ListView) again.findViewById(R.id.id_list)));
 	}
@@ -230,6 +238,7 @@ public class AttendanceJobsTest {
 		LeaveActivity form = (LeaveActivity) openHome(main, "请假");
 		form.findViewById(R.id.right_image).performClick();
 		HistoryActivity history = (HistoryActivity) next(form);
+		loaded(history);
 		history.findViewById(R.id.textview3).performClick();
 		assertEquals("待审批", text(history, R.id.textview3));
 		assertEquals(2, rows((ListView) history.findViewById(R.id.id_list)));

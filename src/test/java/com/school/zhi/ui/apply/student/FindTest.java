@@ -42,16 +42,14 @@ public class FindTest {
 	}
 
 	@Test
-	public void findTaShowsPeopleAsBubblesRefreshesAtMostEveryTwoSecondsAndATapOpensAProfile() {
+	public void findTaShowsPeopleAsBubblesRefreshesAtMostEveryTwoSecondsAndATapOpensAProfile() throws Exception {
 		FindActivity find = (FindActivity) openHome(login("stu101"), "找Ta");
 		MyViewGroup people = (MyViewGroup) ((ViewGroup) find.findViewById(R.id.rel)).getChildAt(0);
 		waitFor(() -> people.getChildCount() > 0);
 		View first = people.getChildAt(0);
 
-		// taps come apart in time, as a hand makes them (the throttle ignores taps in the same millisecond)
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		find.findViewById(R.id.iv).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Thread.sleep(300); // taps come apart in time, as a hand makes them; the throttle reads the wall clock
 		find.findViewById(R.id.iv).performClick();
 		assertEquals("正在寻找请稍后...", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
