@@ -7,8 +7,6 @@ import com.school.zhi.request.dispatch.RequestDispatcher;
 import com.school.zhi.request2.RequestManagerHolder;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The screens' request service (their dataManager), over the shared dispatcher of
@@ -24,31 +22,8 @@ public class RequestService {
 		return instance;
 	}
 
-	/**
-	 * The url and both maps are read here, on the calling thread, and copied: screens refill the
-	 * same maps for their next request while this one is still running.
-	 */
 	public void sendRequest(FormRequest formRequest, ResponseCallback callback) {
-		final String url = formRequest.getUrl();
-		final Map<String, String> formData = copy(formRequest.getFormData());
-		final Map<String, String> params = copy(formRequest.getParams());
-		dispatcher().requestData(new FormRequest() {
-
-			@Override
-			public String getUrl() {
-				return url;
-			}
-
-			@Override
-			public Map<String, String> getParams() {
-				return params;
-			}
-
-			@Override
-			public Map<String, String> getFormData() {
-				return formData;
-			}
-		}, callback);
+		dispatcher().requestData(formRequest, callback);
 	}
 
 	public void uploadFile(HeaderRequest headerRequest, File file, ResponseCallback callback) {
@@ -57,9 +32,5 @@ public class RequestService {
 
 	private RequestDispatcher dispatcher() {
 		return RequestManagerHolder.getInstance();
-	}
-
-	private static Map<String, String> copy(Map<String, String> map) {
-		return map == null ? null : new HashMap<String, String>(map);
 	}
 }

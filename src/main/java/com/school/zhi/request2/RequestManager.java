@@ -12,6 +12,9 @@ import com.school.zhi.http.request.FormRequest;
 
 import org.apache.http.HttpResponse;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @SuppressLint("NewApi")
 public class RequestManager {
 	HttpGetRequest client = new HttpGetRequest();
@@ -44,16 +47,24 @@ public class RequestManager {
 	
 	/**
 	 * Each call starts its own thread. The wrapper from createCallback forwards events without
-	 * switching threads.
+	 * switching threads. The url and both maps are read and copied before, on the calling thread:
+	 * screens refill the same maps for their next request while this one is still running.
 	 */
 	public void request(final FormRequest formRequest, final ResultCallback callback) {
+		final String url = formRequest.getUrl();
+		final Map<String, String> formData = copy(formRequest.getFormData());
+		final Map<String, String> params = copy(formRequest.getParams());
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				client.executeGet(formRequest.getUrl(), formRequest.getFormData(), formRequest.getParams(), createCallback(callback));
+				client.executeGet(url, formData, params, createCallback(callback));
 			}
 		}).start();
+	}
+
+	private static Map<String, String> copy(Map<String, String> map) {
+		return map == null ? null : new HashMap<String, String>(map);
 	}
 	
 
