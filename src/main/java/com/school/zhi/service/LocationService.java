@@ -11,7 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Process;
+import android.support.v4.content.ContextCompat;
 
 import com.school.zhi.DemoApplication;
 import com.school.zhi.domain.LocationBean;
@@ -51,8 +51,8 @@ public class LocationService extends Service {
 	 */
 	public synchronized void startLocation() {
 		Context context = DemoApplication.getContext();
-		if (!isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
-				&& !isGranted(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -97,10 +97,6 @@ public class LocationService extends Service {
 		listener = null;
 		Context context = DemoApplication.getContext();
 		context.stopService(new Intent(context, LocationService.class));
-	}
-
-	private static boolean isGranted(Context context, String permission) {
-		return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	private static void saveLocation(Location location) {
