@@ -40,7 +40,7 @@ final class Campus {
 		return School.o("retCode", "0", "retMsg", list);
 	}
 
-	/** The application key: the app sends no job id, so one application stands for any job. */
+	/** The application key: the user and the job id. */
 	private static String application(School.User u, Req r) {
 		return u.userid + "/" + r.text(r.get("jobId") != null ? "jobId" : "id");
 	}

@@ -16,9 +16,8 @@ import java.util.regex.Pattern;
 
 /**
  * One request to the school server stand-in. A parameter is looked up, in this order, in the query
- * string, an url-encoded or JSON body, the text parts of a multipart body and the HTTP headers
- * (names without regard to case), because the app's callers put the same fields in any of these.
- * Values are trimmed.
+ * string and in an url-encoded or JSON body or the text parts of a multipart body, because the
+ * app's callers put the same fields in any of these. Values are trimmed.
  */
 final class Req {
 	private final Map<String, String> query = new HashMap<>();
@@ -28,10 +27,9 @@ final class Req {
 	byte[] file;
 	String fileName = "";
 
-	Req(HttpExchange exchange, String extraQuery) throws IOException {
+	Req(HttpExchange exchange) throws IOException {
 		this.exchange = exchange;
 		parseQuery(exchange.getRequestURI().getRawQuery(), query);
-		parseQuery(extraQuery, query);
 		byte[] bytes = exchange.getRequestBody().readAllBytes();
 		String type = header("Content-Type");
 		type = type == null ? "" : type.toLowerCase();
@@ -58,9 +56,6 @@ final class Req {
 		String value = query.get(name);
 		if (value == null) {
 			value = body.get(name);
-		}
-		if (value == null) {
-			value = header(name);
 		}
 		return value == null ? null : value.trim();
 	}

@@ -177,7 +177,7 @@ final class School {
 	final long loaded;
 	/** Uploaded images by file name. */
 	final Map<String, byte[]> uploads = new HashMap<>();
-	/** Job applications as "userid/jobid" ("userid/" when the app sends no job id). */
+	/** Job applications as "userid/jobid". */
 	final Set<String> applications = new HashSet<>();
 	private int sequence = 1000;
 

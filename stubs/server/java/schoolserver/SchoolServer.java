@@ -217,20 +217,12 @@ public final class SchoolServer {
 				return;
 			}
 			Api api = ROUTES.get(name);
-			String extraQuery = null;
-			// A caller that appends its query to a URL without "?" asks for e.g. "findjoblist.dolng=..".
-			for (Map.Entry<String, Api> route : ROUTES.entrySet()) {
-				if (api == null && name.startsWith(route.getKey()) && name.contains("=")) {
-					api = route.getValue();
-					extraQuery = name.substring(route.getKey().length());
-				}
-			}
 			if (api == null) {
 				send(exchange, 404, "application/json;charset=UTF-8",
 						GSON.toJson(School.o("retCode", "404", "retMsg", "没有该接口: " + path)).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Req request = new Req(exchange, extraQuery);
+			Req request = new Req(exchange);
 			Object answer;
 			synchronized (SchoolServer.class) {
 				answer = api.call(school, request);

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the Hyphenate chat SDK (com.hyphenate.*), which no registry serves:
  * the chat server's side, kept in memory for the life of the process. It holds the accounts and,
- * per user, the contacts, black list, conversations, pending friend and group requests, and the
+ * per user, the conversations, pending friend and group requests, and the
  * notices that wait until that user logs in on this device. Every change is made under its lock.
  */
 package com.hyphenate.chat;
@@ -17,28 +17,15 @@ import java.util.Set;
 final class ChatServer {
     final Map<String, String> passwords = new HashMap<>();
     final Set<String> removedUsers = new LinkedHashSet<>();
-    final Map<String, String> nicks = new HashMap<>();
     final Map<String, EMGroup> groups = new LinkedHashMap<>();
-    private final Map<String, Set<String>> contacts = new HashMap<>();
-    private final Map<String, Set<String>> blackLists = new HashMap<>();
     /** invitee -> (inviter -> reason) */
     private final Map<String, Map<String, String>> friendRequests = new HashMap<>();
     /** invitee -> (groupId -> {inviter, reason}) */
     private final Map<String, Map<String, String[]>> groupInvitations = new HashMap<>();
-    /** groupId -> (applicant -> reason) */
-    private final Map<String, Map<String, String>> joinRequests = new HashMap<>();
     /** user -> (conversation id -> conversation) */
     private final Map<String, Map<String, EMConversation>> conversations = new HashMap<>();
     /** user -> notices kept until that user logs in here */
     private final Map<String, List<Runnable>> waiting = new HashMap<>();
-
-    Set<String> contacts(String user) {
-        return contacts.computeIfAbsent(user, k -> new LinkedHashSet<>());
-    }
-
-    Set<String> blackList(String user) {
-        return blackLists.computeIfAbsent(user, k -> new LinkedHashSet<>());
-    }
 
     Map<String, String> friendRequests(String invitee) {
         return friendRequests.computeIfAbsent(invitee, k -> new LinkedHashMap<>());
@@ -46,10 +33,6 @@ final class ChatServer {
 
     Map<String, String[]> groupInvitations(String invitee) {
         return groupInvitations.computeIfAbsent(invitee, k -> new LinkedHashMap<>());
-    }
-
-    Map<String, String> joinRequests(String groupId) {
-        return joinRequests.computeIfAbsent(groupId, k -> new LinkedHashMap<>());
     }
 
     Map<String, EMConversation> conversations(String user) {

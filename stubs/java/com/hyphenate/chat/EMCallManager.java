@@ -12,14 +12,8 @@ public class EMCallManager {
     }
 
     public static class EMVideoCallHelper {
-        private volatile boolean adaptiveVideoFlag;
-
+        /** There are no calls here for the flag to change. */
         public void setAdaptiveVideoFlag(boolean enabled) {
-            adaptiveVideoFlag = enabled;
-        }
-
-        public boolean isAdaptiveVideoFlag() {
-            return adaptiveVideoFlag;
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.hyphenate.chat.EMChatManager of the Hyphenate chat SDK, which no registry
  * serves. sendMessage keeps a text message in the sender's conversation and an unread copy in
- * each receiver's (a group's members but the sender; none whose black list holds the sender);
+ * each receiver's (a group's members but the sender);
  * each copy, text or command, reaches the message listeners when its receiver is logged in here,
  * else when that receiver logs in. The reads are the logged-in user's (empty when nobody is).
  */
@@ -67,12 +67,10 @@ public class EMChatManager {
                 server.conversation(from, to, type).add(message);
             }
             for (String receiver : receivers) {
-                if (!server.blackList(receiver).contains(from)) {
-                    EMMessage copy = message.copyForReceiver();
-                    copies.put(receiver, copy);
-                    if (text) {
-                        server.conversation(receiver, group ? to : from, type).add(copy);
-                    }
+                EMMessage copy = message.copyForReceiver();
+                copies.put(receiver, copy);
+                if (text) {
+                    server.conversation(receiver, group ? to : from, type).add(copy);
                 }
             }
         }

@@ -106,15 +106,9 @@ public class EMClient {
         return currentUser;
     }
 
+    /** Nothing here shows chat nicks: the update succeeds for a logged-in user. */
     public boolean updateCurrentUserNick(String nick) {
-        String user = currentUser;
-        if (user == null) {
-            return false;
-        }
-        synchronized (server) {
-            server.nicks.put(user, nick);
-        }
-        return true;
+        return currentUser != null;
     }
 
     public EMOptions getOptions() {

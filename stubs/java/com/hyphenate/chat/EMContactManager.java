@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.hyphenate.chat.EMContactManager of the Hyphenate chat SDK, which no registry
- * serves. The logged-in user's friend requests, contacts and black list, kept by ChatServer:
- * addContact leaves a request the other user accepts or declines; both sides hear of it through
- * their EMContactListener (now when logged in here, else at their next login). A request from a
- * user on the receiver's black list is dropped.
+ * serves. The logged-in user's friend requests, kept by ChatServer: addContact leaves a request
+ * the other user accepts or declines; both sides hear of it, and of a deleted contact, through
+ * their EMContactListener (now when logged in here, else at their next login). The contact list
+ * itself is the school server's. Nothing in the app black-lists anyone, so the black list stays
+ * empty.
  */
 package com.hyphenate.chat;
 
@@ -38,9 +39,6 @@ public class EMContactManager {
             throw new IllegalArgumentException("cannot add oneself");
         }
         synchronized (client.server) {
-            if (client.server.blackList(username).contains(me)) {
-                return;
-            }
             client.server.friendRequests(username).put(me, reason);
         }
         client.tell(username, () -> notify(l -> l.onContactInvited(me, reason)));
@@ -49,10 +47,6 @@ public class EMContactManager {
     public void acceptInvitation(String username) {
         String me = client.loggedInUser();
         takeRequest(me, username);
-        synchronized (client.server) {
-            client.server.contacts(me).add(username);
-            client.server.contacts(username).add(me);
-        }
         client.tell(username, () -> notify(l -> {
             l.onFriendRequestAccepted(me);
             l.onContactAdded(me);
@@ -77,35 +71,10 @@ public class EMContactManager {
 
     public void deleteContact(String username) {
         String me = client.loggedInUser();
-        synchronized (client.server) {
-            client.server.contacts(me).remove(username);
-            client.server.contacts(username).remove(me);
-        }
         client.tell(username, () -> notify(l -> l.onContactDeleted(me)));
     }
 
-    public List<String> getAllContactsFromServer() {
-        return copy(false);
-    }
-
-    public void addUserToBlackList(String username) {
-        String me = client.loggedInUser();
-        synchronized (client.server) {
-            client.server.blackList(me).add(username);
-        }
-    }
-
     public List<String> getBlackListUsernames() {
-        return copy(true);
-    }
-
-    private List<String> copy(boolean blackList) {
-        String me = client.getCurrentUser();
-        if (me == null) {
-            return new ArrayList<>();
-        }
-        synchronized (client.server) {
-            return new ArrayList<>(blackList ? client.server.blackList(me) : client.server.contacts(me));
-        }
+        return new ArrayList<>();
     }
 }

@@ -4,9 +4,7 @@
  */
 package com.hyphenate.chat;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 public class EMGroup {
@@ -32,11 +30,5 @@ public class EMGroup {
 
     public String getOwner() {
         return owner;
-    }
-
-    public List<String> getMembers() {
-        synchronized (EMClient.getInstance().server) {
-            return new ArrayList<>(members);
-        }
     }
 }

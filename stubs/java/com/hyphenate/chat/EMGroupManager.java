@@ -1,10 +1,10 @@
 /*
  * Stand-in for com.hyphenate.chat.EMGroupManager of the Hyphenate chat SDK, which no registry
- * serves. The logged-in user's groups, kept by ChatServer: a member invites users (inviteUser,
- * or createGroup with members), a user asks the owner to join (applyJoinToGroup); the other side
- * accepts or declines, and each side hears of it through its EMGroupChangeListeners (now when
- * logged in here, else at its next login). An invitation that reaches this device joins at once
- * when EMOptions auto-accepts group invitations.
+ * serves. The logged-in user's groups, kept by ChatServer: a member invites users (inviteUser), the
+ * invitee accepts or declines; the owner accepts or declines a user's request to join. Each side
+ * hears of it through its EMGroupChangeListeners (now when logged in here, else at its next login).
+ * An invitation that reaches this device joins at once when EMOptions auto-accepts group
+ * invitations. Test hook: createGroup, since the app itself makes no groups.
  */
 package com.hyphenate.chat;
 
@@ -26,10 +26,6 @@ public class EMGroupManager {
 
     public void addGroupChangeListener(EMGroupChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeGroupChangeListener(EMGroupChangeListener listener) {
-        listeners.remove(listener);
     }
 
     private void notify(Consumer<EMGroupChangeListener> event) {
@@ -70,7 +66,7 @@ public class EMGroupManager {
         return group;
     }
 
-    /** A group owned by the logged-in user, who invites the given members into it. */
+    /** Test hook: a group owned by the logged-in user, who invites the given members into it. */
     public EMGroup createGroup(String groupName, String[] members, String reason) {
         String me = client.loggedInUser();
         EMGroup group;
@@ -137,17 +133,8 @@ public class EMGroupManager {
         }
     }
 
-    public void applyJoinToGroup(String groupId, String reason) {
-        String me = client.loggedInUser();
-        EMGroup group = existing(groupId);
-        synchronized (client.server) {
-            client.server.joinRequests(groupId).put(me, reason);
-        }
-        client.tell(group.getOwner(), () -> notify(l -> l.onRequestToJoinReceived(groupId, group.getGroupName(), me, reason)));
-    }
-
     public void acceptApplication(String username, String groupId) {
-        EMGroup group = takeApplication(username, groupId);
+        EMGroup group = owned(groupId);
         synchronized (client.server) {
             group.members.add(username);
         }
@@ -156,20 +143,17 @@ public class EMGroupManager {
     }
 
     public void declineApplication(String username, String groupId, String reason) {
-        EMGroup group = takeApplication(username, groupId);
+        EMGroup group = owned(groupId);
         String me = group.getOwner();
         client.tell(username, () -> notify(l -> l.onRequestToJoinDeclined(groupId, group.getGroupName(), me, reason)));
     }
 
-    /** The owner's side: removes the pending request to join. */
-    private EMGroup takeApplication(String applicant, String groupId) {
+    /** The owner's side of a request to join. */
+    private EMGroup owned(String groupId) {
         String me = client.loggedInUser();
         EMGroup group = existing(groupId);
-        synchronized (client.server) {
-            if (!group.getOwner().equals(me) || !client.server.joinRequests(groupId).containsKey(applicant)) {
-                throw new IllegalStateException("no request from " + applicant + " to join group " + groupId + " owned by " + me);
-            }
-            client.server.joinRequests(groupId).remove(applicant);
+        if (!group.getOwner().equals(me)) {
+            throw new IllegalStateException(me + " does not own group " + groupId);
         }
         return group;
     }

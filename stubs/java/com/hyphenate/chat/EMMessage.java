@@ -5,16 +5,11 @@
  */
 package com.hyphenate.chat;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 public class EMMessage {
     public enum Type { TXT, CMD }
 
     public enum ChatType { Chat, GroupChat }
 
-    private static final AtomicLong lastId = new AtomicLong();
-
-    private final String msgId;
     private final Type type;
     private final long msgTime;
     private String from;
@@ -23,15 +18,14 @@ public class EMMessage {
     private EMMessageBody body;
     volatile boolean unread;
 
-    private EMMessage(String msgId, Type type, long msgTime) {
-        this.msgId = msgId;
+    private EMMessage(Type type, long msgTime) {
         this.type = type;
         this.msgTime = msgTime;
     }
 
     /** A message from the logged-in user; set its receiver with setTo and its body with addBody. */
     public static EMMessage createSendMessage(Type type) {
-        EMMessage message = new EMMessage(String.valueOf(lastId.incrementAndGet()), type, System.currentTimeMillis());
+        EMMessage message = new EMMessage(type, System.currentTimeMillis());
         message.from = EMClient.getInstance().getCurrentUser();
         return message;
     }
@@ -45,17 +39,13 @@ public class EMMessage {
 
     /** The receiver's own copy, unread. */
     EMMessage copyForReceiver() {
-        EMMessage copy = new EMMessage(msgId, type, msgTime);
+        EMMessage copy = new EMMessage(type, msgTime);
         copy.from = from;
         copy.to = to;
         copy.chatType = chatType;
         copy.body = body;
         copy.unread = true;
         return copy;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public Type getType() {
@@ -96,9 +86,5 @@ public class EMMessage {
 
     public void addBody(EMMessageBody body) {
         this.body = body;
-    }
-
-    public boolean isUnread() {
-        return unread;
     }
 }

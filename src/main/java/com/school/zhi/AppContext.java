@@ -263,10 +263,6 @@ public class AppContext {
 		return profileManager;
 	}
 
-	public ProfileManager getUploader() {
-		return profileManager;
-	}
-
 	/**
 	 * Saves the invitation, then counts it as unread (the count is kept on every row, so the row
 	 * must be there first).

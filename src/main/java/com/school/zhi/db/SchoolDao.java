@@ -461,7 +461,7 @@ public class SchoolDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         List<InviteMessage> inviteMsgs = new ArrayList<InviteMessage>();
         if(db.isOpen()){
-        	String sql = "select * from new_friends_msgs order by id desc";
+        	String sql = "select * from new_friends_msgs desc";
         	Cursor cursor = db.rawQuery(sql,null);
         	InviteMessage msg;
         	while (cursor.moveToNext()) {

@@ -86,7 +86,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String headUrl = AppContext.getInstance().getUploader().uploadFile(data);
+				String headUrl = AppContext.getInstance().getProfileManager().uploadFile(data);
 				saveHeadUrl(headUrl);
 			}
 		}).start();
@@ -470,7 +470,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 					user2.setNick(nick);
 					application.getClient().getSettings().saveUser(user2);
 					EMClient.getInstance().updateCurrentUserNick(nick);
-					boolean result = AppContext.getInstance().getUploader().updateNick(nick);
+					boolean result = AppContext.getInstance().getProfileManager().updateNick(nick);
 					if (!isFinishing()) {
 						if (!result) {
 							runOnUiThread(new Runnable() {

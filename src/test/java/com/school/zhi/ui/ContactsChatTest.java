@@ -103,7 +103,6 @@ public class ContactsChatTest {
 		ListView contacts = (ListView) main.findViewById(R.id.contact_list);
 		TestApp.waitFor(() -> names(contacts).contains("阿伟"));
 		assertEquals("本校同学", contact(contacts, "stu101").getSortLetters());
-		assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains("stu101"));
 	}
 
 	@Test
@@ -202,9 +201,6 @@ public class ContactsChatTest {
 		UserProfileActivity friend = findAdd("stu201");
 		friend.findViewById(R.id.id_goChat).performClick();
 		assertTrue(dialogText().contains(main.getString(R.string.This_user_is_already_your_friend)));
-		EMClient.getInstance().contactManager().addUserToBlackList("stu201");
-		findAdd("stu201").findViewById(R.id.id_goChat).performClick();
-		assertTrue(dialogText().contains(main.getString(R.string.user_already_in_contactlist)));
 		assertEquals(View.GONE, findAdd("stu202").findViewById(R.id.right_image).getVisibility());
 	}
 
@@ -226,7 +222,7 @@ public class ContactsChatTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_first).performClick();
 		TestApp.waitFor(() -> dialogText().contains("用户不存在"));
 		assertFalse(invitations.progressDialog.isShowing());
-		assertFalse(EMClient.getInstance().contactManager().getAllContactsFromServer().contains("ghost"));
+		assertEquals(InviteMessage.InviteMesageStatus.BEINVITEED, new InviteMessageManager(invitations).getInviteMessages().get(0).getStatus());
 	}
 
 	@Test

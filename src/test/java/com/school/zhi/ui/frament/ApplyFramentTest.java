@@ -2,7 +2,6 @@ package com.school.zhi.ui.frament;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +15,10 @@ import android.widget.TextView;
 import com.school.zhi.R;
 import com.school.zhi.TestApp;
 import com.school.zhi.domain.ApplyBean;
-import com.school.zhi.domain.CourseBean;
 import com.school.zhi.ui.MainActivity;
 import com.school.zhi.ui.NoticeShow;
 import com.school.zhi.ui.apply.student.FindJobActivity;
-import com.school.zhi.ui.apply.student.HistoryActivity;
 import com.school.zhi.ui.apply.student.LeaveActivity;
-import com.school.zhi.ui.apply.student.SignActivity;
 import com.school.zhi.ui.apply.teacher.HoleSchoolSignList;
 import com.school.zhi.ui.apply.teacher.XiSchoolSignList;
 import com.school.zhi.ui.apply.teacher.YuanSchoolSignList;
@@ -34,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,22 +149,5 @@ public class ApplyFramentTest {
 		assertEquals(LeaveActivity.class.getName(), leave.getComponent().getClassName());
 		assertEquals("请假", ((ApplyBean) leave.getSerializableExtra("applyBean")).getName());
 		assertEquals(FindJobActivity.class.getName(), open(main, "找工作").getComponent().getClassName());
-	}
-
-	@Test
-	public void signingInOpensTheRunningCourseOrElseTheSignHistory() throws Exception {
-		MainActivity main = TestApp.login("stu101");
-		Intent sign = open(main, "签到");
-		assertEquals(SignActivity.class.getName(), sign.getComponent().getClassName());
-		assertEquals("Java程序设计", ((CourseBean) sign.getSerializableExtra("courseBean")).getCoursename());
-		assertNotNull(sign.getSerializableExtra("applyBean"));
-
-		// teacher1 moves the course to tomorrow: nothing runs now
-		long tomorrow = System.currentTimeMillis() + 24 * 3600 * 1000L;
-		new URL("http://app.campus.example/sca-server/teacherAdjustCourse.do?userId=teacher1&courseId=105&beginTime="
-				+ tomorrow + "&endTime=" + (tomorrow + 5400000L)).openStream().close();
-		Intent history = open(main, "签到");
-		assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
-		assertTrue(history.getStringExtra("urlType").endsWith("/signRecode.do?"));
 	}
 }

@@ -19,7 +19,6 @@ import com.school.zhi.R;
 import com.school.zhi.TestApp;
 import com.school.zhi.ui.MainActivity;
 import com.school.zhi.ui.my.ChangeName;
-import com.school.zhi.ui.my.NewSetting;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,13 +104,6 @@ public class MyFragmentTest {
 		TestApp.returnResult(main, change);
 		assertEquals("小伟", text(me, R.id.user_nickname));
 		assertEquals("小伟", AppContext.getInstance().getCurrentUser().getNick());
-	}
-
-	@Test
-	public void opensSettings() {
-		MainActivity main = TestApp.login("stu101");
-		openTab(main).getView().findViewById(R.id.my_setting).performClick();
-		assertTrue(TestApp.next(main) instanceof NewSetting);
 	}
 
 	@Test

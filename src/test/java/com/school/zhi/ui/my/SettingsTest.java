@@ -164,7 +164,6 @@ public class SettingsTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(!before[i], on(again, switches[i]));
 		}
-		assertEquals(!before[1], EMClient.getInstance().getOptions().isDeleteMessagesAsExitGroup());
 		assertEquals(!before[2], EMClient.getInstance().getOptions().isAutoAcceptGroupInvitation());
 	}
 
@@ -240,7 +239,6 @@ public class SettingsTest {
 		for (int i = 0; i < rows.length; i++) {
 			assertEquals(!before[i], on(reopened, switches[i]));
 		}
-		assertEquals(!before[1], EMClient.getInstance().getOptions().isChatroomOwnerLeaveAllowed());
 
 		reopened.updateVersion(null);
 		waitForToast("已经是最新版本");

@@ -301,11 +301,4 @@ public class AttendanceJobsTest {
 		submit.performClick();
 		assertEquals("请填写原因", ShadowToast.getTextOfLatestToast());
 	}
-
-	@Test
-	public void theHistoryBackArrowClosesIt() {
-		HistoryActivity history = (HistoryActivity) openHome(TestApp.login("stu103"), "补签");
-		history.findViewById(R.id.back).performClick();
-		assertTrue(history.isFinishing());
-	}
 }

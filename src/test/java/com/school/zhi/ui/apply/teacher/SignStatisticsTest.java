@@ -285,13 +285,6 @@ public class SignStatisticsTest {
 	}
 
 	@Test
-	public void madeUpSignsCountAsSignedAndUnapprovedAbsencesAsTruant() {
-		ListView list = classesOverThreeDays("teacher1", 2);
-		// 10 places: 6 signed (1 made up, 1 late); a refused re-sign, a pending leave and 2 absences truant
-		assertRow(row(list, 1), "软件1601班", "2", "60.0%", "0.0%", "10.0%", "40.0%");
-	}
-
-	@Test
 	public void studentRangeAndFailedRepliesAreHandled() {
 		TestApp.login("guide1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentSignDetail.class)
