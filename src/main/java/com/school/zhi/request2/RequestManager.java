@@ -17,7 +17,6 @@ import java.util.Map;
 
 @SuppressLint("NewApi")
 public class RequestManager {
-	HttpGetRequest client = new HttpGetRequest();
 	
 
 	public HttpCallback createCallback(final ResultCallback callback) {
@@ -48,7 +47,8 @@ public class RequestManager {
 	/**
 	 * Each call starts its own thread. The wrapper from createCallback forwards events without
 	 * switching threads. The url and both maps are read and copied before, on the calling thread:
-	 * screens refill the same maps for their next request while this one is still running.
+	 * screens refill the same maps for their next request while this one is still running. Each
+	 * call has its own HttpGetRequest, which keeps the request it runs in its fields.
 	 */
 	public void request(final FormRequest formRequest, final ResultCallback callback) {
 		final String url = formRequest.getUrl();
@@ -58,7 +58,7 @@ public class RequestManager {
 			
 			@Override
 			public void run() {
-				client.executeGet(url, formData, params, createCallback(callback));
+				new HttpGetRequest().executeGet(url, formData, params, createCallback(callback));
 			}
 		}).start();
 	}

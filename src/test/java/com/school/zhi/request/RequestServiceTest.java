@@ -97,6 +97,20 @@ public class RequestServiceTest {
 	}
 
 	@Test
+	public void requestsAtOnceEachGetTheirOwnAnswer() throws Exception {
+		Answer[] answers = new Answer[8];
+		for (int i = 0; i < answers.length; i++) {
+			answers[i] = new Answer();
+			RequestService.getInstance().sendRequest(form(SERVER + (i % 2 == 0 ? "friends.do?" : "login.do?"),
+					fields("userId", "stu101", "pwd", "wrong")), answers[i]);
+		}
+		for (int i = 0; i < answers.length; i++) {
+			answers[i].await();
+			assertEquals(i % 2 == 0, "00".equals(answers[i].response.retCode));
+		}
+	}
+
+	@Test
 	public void transportFailureStillReachesOnResponse() throws Exception {
 		Answer answer = new Answer();
 		RequestService.getInstance().sendRequest(form("http://127.0.0.1:1/sca-server/friends.do?",
