@@ -613,7 +613,8 @@ final class School {
 		if (student != null) {
 			Sign s = sign(student.userid, c.id);
 			m.put("singflag", s == null ? 0 : s.singflag);
-			m.put("status", s == null ? 0 : s.status);
+			// signed: 1 late; not signed: 1 on approved leave
+			m.put("status", s != null && s.singflag != 0 ? s.status : leaveDuring(student, c) != null ? 1 : 0);
 			m.put("isresign", s == null ? 0 : s.isresign);
 			m.put("isverify", s == null ? 10 : s.isverify);
 			m.put("resignrenson", s == null ? "" : s.resignrenson);

@@ -129,7 +129,6 @@ public class AppContext {
 
 			@Override
 			public void onFriendRequestDeclined(String username) {
-				saveInvite(username, null, null, null, InviteMesageStatus.BEREFUSED);
 				broadcast("action_contact_changed");
 			}
 		});

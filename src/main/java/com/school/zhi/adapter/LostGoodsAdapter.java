@@ -82,7 +82,7 @@ public class LostGoodsAdapter extends BaseAdapter {
 
         if(showBackStatus){//是否显示完成状态
             holder.isBackText.setVisibility(View.VISIBLE);
-            // publishstatus 1 selects the badge and 2 clears it. completestatus 1 shows done and 2
+            // publishstatus 1 selects the badge and 2 clears it. completestatus 1 shows done and 0
             // shows not done. Any other value keeps the selection or text of the recycled view.
             if(lostBean.getPublishstatus()==1){
                 holder.isBackText.setSelected(true);
@@ -91,7 +91,7 @@ public class LostGoodsAdapter extends BaseAdapter {
             }
             if(lostBean.getCompletestatus()==1){
                 holder.isBackText.setText("已完成");
-            }else if(lostBean.getCompletestatus()==2){
+            }else if(lostBean.getCompletestatus()==0){
                 holder.isBackText.setText("未完成");
             }
         }else{

@@ -106,7 +106,7 @@ public class ContactsChatTest {
 	}
 
 	@Test
-	public void declinedInvitationIsMarkedAndTheInviterHearsOfIt() {
+	public void declinedInvitationIsMarkedAndLeavesTheInviterNoBlankRow() {
 		invite("stu201", "stu102");
 		NewFriendsMsgActivity invitations = openInvitations(TestApp.login("stu102"));
 		View row = row(invitations, 0);
@@ -116,7 +116,7 @@ public class ContactsChatTest {
 		assertEquals(InviteMessage.InviteMesageStatus.REFUSED, new InviteMessageManager(invitations).getInviteMessages().get(0).getStatus());
 		switchUser();
 		TestApp.login("stu201");
-		assertEquals(InviteMessage.InviteMesageStatus.BEREFUSED, new InviteMessageManager(invitations).getInviteMessages().get(0).getStatus());
+		assertTrue(new InviteMessageManager(invitations).getInviteMessages().isEmpty());
 	}
 
 	@Test

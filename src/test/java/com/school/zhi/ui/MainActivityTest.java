@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -61,6 +62,9 @@ public class MainActivityTest {
 		Button me = (Button) main.findViewById(R.id.btn_myselfe);
 		assertEquals("工作台", home.getText().toString());
 		assertTrue(tab(main, ApplyFrament.class).isVisible());
+		// the screen keeps below the status bar strip
+		int strip = main.statusBarView.getLayoutParams().height;
+		assertTrue(strip > 0 && ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0).getPaddingTop() == strip);
 
 		me.performClick();
 		TestApp.waitFor(() -> tab(main, MyFragment.class).isVisible());

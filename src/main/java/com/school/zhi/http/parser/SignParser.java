@@ -100,6 +100,7 @@ public class SignParser {
 		// Read from the key "singflag", matching CourseParser. A differently spelled key leaves it
 		// at 0.
 		signBean.setSignFlag(json.isNull("singflag")?0:json.getInt("singflag"));
+		signBean.setStatus(json.isNull("status")?0:json.getInt("status"));
 		return signBean;
 	}
 	

@@ -89,6 +89,19 @@ public abstract class BaseActivity extends EaseBaseActivity{
 		}
 	}
 	/**
+	 * A screen set while the strip is shown keeps below it: its root is padded by the strip's
+	 * height, as fitsSystemWindows pads it by the status bar's inset on a device.
+	 */
+	@Override
+	public void onContentChanged() {
+		super.onContentChanged();
+		View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+		if (root != null && statusBarView != null && statusBarView.getParent() != null) {
+			root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + statusBarView.getLayoutParams().height,
+					root.getPaddingRight(), root.getPaddingBottom());
+		}
+	}
+	/**
 	 * Clears the given map first so a reused map such as deviceParams holds only this call's
 	 * entries. The same map is returned.
 	 */

@@ -238,6 +238,7 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
                                             user.setSex("女");
                                         }
                                         user.setSex(sex + "");
+                                        sexValue = sex;
                                         UserPrefs.saveUser(user);
                                     } else {
                                         showToast("修改失败,请稍后再试");

@@ -109,6 +109,8 @@ public class SettingsTest {
 
 		TestApp.waitFor(() -> "0".equals(AppContext.getInstance().getCurrentUser().getSex()));
 		assertEquals("女", text(inf, R.id.user_sex));
+		inf.findViewById(R.id.rl_sex).performClick();
+		assertEquals(1, ((ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getCheckedItemPosition());
 	}
 
 	private static void fill(ChangePwdActivity pwd, String old, String fresh, String again) {

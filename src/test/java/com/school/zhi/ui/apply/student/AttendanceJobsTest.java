@@ -198,6 +198,25 @@ public class AttendanceJobsTest {
 	}
 
 	@Test
+	public void theSignHistoryShowsALateSignAndACourseMissedOnLeave() {
+		SignActivity sign = (SignActivity) openHome(TestApp.login("stu102"), "签到");
+		sign.findViewById(R.id.right_image).performClick();
+		HistoryActivity history = (HistoryActivity) next(sign);
+		ListView list = (ListView) history.findViewById(R.id.id_list);
+		assertTrue(statuses(list).contains("迟到"));
+		history.findViewById(R.id.textview2).performClick();
+		assertTrue(statuses(list).contains("请假"));
+	}
+
+	private static String statuses(ListView list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < rows(list); i++) {
+			text.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.sign_status)).getText()).append(' ');
+		}
+		return text.toString();
+	}
+
+	@Test
 	public void aMissedCourseIsReSigned() {
 		MainActivity main = TestApp.login("stu103");
 		HistoryActivity history = (HistoryActivity) openHome(main, "补签");

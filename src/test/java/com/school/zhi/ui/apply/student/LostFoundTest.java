@@ -80,6 +80,8 @@ public class LostFoundTest {
 	public void theAuthorMarksHisPostCompleted() {
 		LostGoodsList list = lostAndFound("stu102");
 		assertEquals("丢失校园卡", tab(list, R.id.liner3));
+		ListView mine = (ListView) list.findViewById(R.id.lostlist);
+		assertEquals("未完成", ((TextView) mine.getAdapter().getView(0, null, mine).findViewById(R.id.is_back)).getText().toString());
 		TextView done = (TextView) open(list, 0).findViewById(R.id.btn);
 		assertEquals("已完成", done.getText().toString());
 		done.performClick();
