@@ -613,8 +613,9 @@ final class School {
 		if (student != null) {
 			Sign s = sign(student.userid, c.id);
 			m.put("singflag", s == null ? 0 : s.singflag);
+			int outcome = outcome(student, c);
 			// signed: 1 late; not signed: 1 on approved leave
-			m.put("status", s != null && s.singflag != 0 ? s.status : leaveDuring(student, c) != null ? 1 : 0);
+			m.put("status", outcome == LATE || outcome == VACATE ? 1 : 0);
 			m.put("isresign", s == null ? 0 : s.isresign);
 			m.put("isverify", s == null ? 10 : s.isverify);
 			m.put("resignrenson", s == null ? "" : s.resignrenson);
