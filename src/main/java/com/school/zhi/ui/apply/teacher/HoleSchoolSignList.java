@@ -110,7 +110,6 @@ public class HoleSchoolSignList extends BaseActivity {
     public void queryList(final String date,
                               final String endDate) {
         showLoading();
-        signList.clear();
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
@@ -142,17 +141,20 @@ public class HoleSchoolSignList extends BaseActivity {
                         // 获取数据成功
                         if (retCode.equals("00")) {
                             JSONArray jsonResult = object.getJSONArray("retMsg");
+                            final List<LeaderSignBean> loaded = new ArrayList<>();
                             // 解析响应中的表格项
                             for (int i = 0; i < jsonResult.length(); i++) {
                                 LeaderSignBean qingjiaBean = new LeaderSignBean();
                                 qingjiaBean = SignParser.parseLeaderSign((JSONObject) jsonResult.get(i));
-                                signList.add(qingjiaBean);
+                                loaded.add(qingjiaBean);
                             }
-                            // 更新列表
+                            // 更新列表（在主线程替换列表内容）
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismissProgressDialog();
+                                    signList.clear();
+                                    signList.addAll(loaded);
                                     adapter.notifyDataSetChanged();
                                 }
                             });

@@ -105,9 +105,6 @@ public class SignList extends BaseActivity {
 
     public  void loadSigns(final String startDate,final String endDate) {
         showLoading();
-        // Rows are cleared when the request starts. The adapter is not notified until a successful
-        // response arrives.
-        signList.clear();
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
@@ -138,17 +135,21 @@ public class SignList extends BaseActivity {
                     JSONObject json = new JSONObject(data);
                     if (json.getString("retCode").equals("00")) {
                         JSONArray list = json.getJSONArray("retMsg");
+                        final List<TeacherSignBean> loaded = new ArrayList<>();
                         for (int i = 0; i < list.length(); i++) {
                             TeacherSignBean teacherSignBean= new TeacherSignBean();
                             teacherSignBean=SignParser.parseTeacherSign((JSONObject) list.get(i));
-                            signList.add(teacherSignBean);
+                            loaded.add(teacherSignBean);
                         }
+                        // The rows replace the list on the main thread: loads never add to each other's.
                         // An empty result shows the "none" view. Otherwise the list is shown and
                         // "none" hidden again, since an earlier empty load may have swapped them.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
+                                signList.clear();
+                                signList.addAll(loaded);
                                 adapter.notifyDataSetChanged();
                                 if(signList.size()==0) {
                                     setupStatusBar();

@@ -53,7 +53,6 @@ public class TiaokeList extends BaseActivity {
 
     public void setupStatusBar() {
         showLoading();
-        courses.clear();
         dataManager.sendRequest(new FormRequest() {
 
             @Override
@@ -82,6 +81,7 @@ public class TiaokeList extends BaseActivity {
             @Override
             public void onResponse(CommonResponse parser, String json) {
                 if (isResponseSuccess(parser)) {
+                    final List<CourseBean> loaded = new ArrayList<CourseBean>();
                     try {
                         JSONObject allObject = new JSONObject(json);
                         String retCode = allObject.getString("retCode");
@@ -90,7 +90,7 @@ public class TiaokeList extends BaseActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 CourseBean course = new CourseBean();
                                 course = CourseParser.parse((JSONObject) array.get(i));
-                                courses.add(course);
+                                loaded.add(course);
                             }
                         } else {
                             showToast(allObject.getString("retMsg"));
@@ -103,6 +103,8 @@ public class TiaokeList extends BaseActivity {
                         @Override
                         public void run() {
                             dismissProgressDialog();
+                            courses.clear();
+                            courses.addAll(loaded);
                             courseAdapter = new CourseAdjustAdapter(TiaokeList.this, user.getTeacherrole(), courses);
                             listView.setAdapter(courseAdapter);
                             if (courses.size() == 0) {

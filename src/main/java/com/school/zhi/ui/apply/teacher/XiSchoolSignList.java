@@ -169,7 +169,6 @@ public class XiSchoolSignList extends BaseActivity {
 
     public void loadSignList(final String startDate, final String endDate) {
         showLoading();
-        signs.clear();
         if (user.getTeacherrole().equals("3")) {
             dataManager.sendRequest(new FormRequest() {
                 @Override
@@ -199,15 +198,18 @@ public class XiSchoolSignList extends BaseActivity {
                             String retCode = allObject.getString("retCode");
                             if (retCode.equals("00")) {
                                 JSONArray array = allObject.getJSONArray("retMsg");
+                                final List<LeaderSignBean> loaded = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     LeaderSignBean sign = new LeaderSignBean();
                                     sign = SignParser.parseLeaderSign((JSONObject) array.get(i));
-                                    signs.add(sign);
+                                    loaded.add(sign);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissProgressDialog();
+                                        signs.clear();
+                                        signs.addAll(loaded);
                                         signAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -251,15 +253,18 @@ public class XiSchoolSignList extends BaseActivity {
                             String retCode = allObject.getString("retCode");
                             if (retCode.equals("00")) {
                                 JSONArray array = allObject.getJSONArray("retMsg");
+                                final List<LeaderSignBean> loaded = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     LeaderSignBean sign = new LeaderSignBean();
                                     sign = SignParser.parseLeaderSign((JSONObject) array.get(i));
-                                    signs.add(sign);
+                                    loaded.add(sign);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         dismissProgressDialog();
+                                        signs.clear();
+                                        signs.addAll(loaded);
                                         signAdapter.notifyDataSetChanged();
                                     }
                                 });

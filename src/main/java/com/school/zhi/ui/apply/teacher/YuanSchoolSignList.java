@@ -152,7 +152,6 @@ public class YuanSchoolSignList extends BaseActivity {
 
 	public void loadSignList(final String startDate,final String endDate) {
 		showLoading();
-		signBeans.clear();
 
 		if (user.getTeacherrole().equals("4")) {
 			dataManager.sendRequest(new FormRequest() {
@@ -187,19 +186,22 @@ public class YuanSchoolSignList extends BaseActivity {
 							} else {
 								JSONArray jsonArray = signBean
 										.getJSONArray("retMsg");
+								final List<LeaderSignBean> loaded = new ArrayList<LeaderSignBean>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									LeaderSignBean signBean2 = new LeaderSignBean();
 									signBean2 = SignParser
 											.parseLeaderSign((JSONObject) jsonArray
 													.get(i));
 
-									signBeans.add(signBean2);
+									loaded.add(signBean2);
 								}
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 
 										dismissProgressDialog();
+										signBeans.clear();
+										signBeans.addAll(loaded);
 										adapter.notifyDataSetChanged();
 									}
 								});
@@ -248,19 +250,22 @@ public class YuanSchoolSignList extends BaseActivity {
 							} else {
 								JSONArray jsonArray = signBean
 										.getJSONArray("retMsg");
+								final List<LeaderSignBean> loaded = new ArrayList<LeaderSignBean>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									LeaderSignBean signBean2 = new LeaderSignBean();
 									signBean2 = SignParser
 											.parseLeaderSign((JSONObject) jsonArray
 													.get(i));
 
-									signBeans.add(signBean2);
+									loaded.add(signBean2);
 								}
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 
 										dismissProgressDialog();
+										signBeans.clear();
+										signBeans.addAll(loaded);
 										adapter.notifyDataSetChanged();
 									}
 								});

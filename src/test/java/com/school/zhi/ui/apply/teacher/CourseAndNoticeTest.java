@@ -3,6 +3,7 @@ package com.school.zhi.ui.apply.teacher;
 import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.open;
 import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.row;
 import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.serverSays;
+import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.settle;
 import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,9 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +153,17 @@ public class CourseAndNoticeTest {
 		assertFalse(adjust.isFinishing());
 		JSONArray courses = serverSays("queryAdjustCourseList.do?userId=teacher1").getJSONArray("retMsg");
 		assertEquals("实验楼B203", courses.getJSONObject(0).getString("classroom"));
+	}
+
+	@Test
+	public void coursesReloadedOnTwoResumesInARowShowOnce() {
+		TestApp.login("guide1");
+		ActivityController<TiaokeList> controller = Robolectric.buildActivity(TiaokeList.class).setup();
+		ListView rows = (ListView) controller.get().findViewById(R.id.list);
+		TestApp.waitFor(() -> rows.getAdapter() != null);
+		controller.pause().resume().pause().resume();
+		settle();
+		assertEquals(3, rows.getAdapter().getCount());
 	}
 
 	/** The newest notice the teacher published, opened from the notices screen's history. */

@@ -226,6 +226,39 @@ public class SignStatisticsTest {
 
 	// ---- the rules the jobs rest on ----
 
+	/** Runs the main looper for a second, so that the answers to requests sent together have all come in. */
+	static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		TestApp.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Taps two tabs in a row, so that their requests overlap, and checks the rows shown once both answered. */
+	static void tapTwoTabs(Activity screen, int rows) {
+		screen.findViewById(R.id.liner2).performClick();
+		screen.findViewById(R.id.liner3).performClick();
+		settle();
+		assertEquals(rows, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void tabsTappedInARowShowEachRowOnce() {
+		SignList signs = (SignList) open(TestApp.login("guide1"), "看签到");
+		waitForRows(signs, (ListView) signs.findViewById(R.id.list), 1);
+		tapTwoTabs(signs, 1);
+
+		HoleSchoolSignList school = (HoleSchoolSignList) leaderSign("leader5");
+		ListView colleges = assertUnits(school, "信息工程学院", "经济管理学院");
+		tapTwoTabs(school, 2);
+		row(colleges, 0).findViewById(R.id.rangeLinear).performClick();
+		YuanSchoolSignList college = (YuanSchoolSignList) TestApp.next(school);
+		ListView departments = assertUnits(college, "计算机系", "电子工程系");
+		tapTwoTabs(college, 2);
+		row(departments, 0).findViewById(R.id.rangeLinear).performClick();
+		Activity department = TestApp.next(college);
+		assertUnits(department, "计算机科学与技术", "软件工程");
+		tapTwoTabs(department, 2);
+	}
+
 	@Test
 	public void periodTabsHandOnTheirRangeInOrder() {
 		SignList signs = (SignList) open(TestApp.login("guide1"), "看签到");
