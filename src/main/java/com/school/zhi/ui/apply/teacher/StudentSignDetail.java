@@ -158,6 +158,8 @@ public class StudentSignDetail extends BaseActivity {
                         JSONArray array;
                         if(json.getString("retCode").equals("00")){
                             array=json.getJSONArray("retMsg");
+                            // no record for the period shows zeros, not the last period's figures
+                            signBean=SignParser.parseTeacherSign(new JSONObject());
                             for (int i=0;i<array.length();i++){
                                 signBean=new TeacherSignBean();
                                 JSONObject jo= (JSONObject) array.get(i);
