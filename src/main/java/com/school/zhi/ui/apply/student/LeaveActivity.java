@@ -146,7 +146,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
 
             endTimeView.setText(DateUtils.formatDateTime(leaveBean.getEndtime()));
             endTimeView.setFocusable(false);
-            String status = leaveBean.getIsapproval() == 11 ? "已批复" : "未批复";
+            String status = leaveBean.getIsapproval() == 11 ? "已批复" : leaveBean.getIsapproval() == 12 ? "不准假" : "未批复";
             answerSituationView.setText(status);
 
             reasonEdit.setText(leaveBean.getLeavereason());

@@ -288,6 +288,16 @@ public class AttendanceJobsTest {
 		JSONObject leave = ask("vacateList.do", "userId", "stu101", "beginTime", "").getJSONArray("retMsg").getJSONObject(0);
 		assertEquals(12, leave.getInt("isapproval"));
 		assertEquals("比赛已取消", leave.getString("disapproval"));
+
+		LeaveActivity form = (LeaveActivity) openHome(TestApp.login("stu101"), "请假");
+		form.findViewById(R.id.right_image).performClick();
+		HistoryActivity history = (HistoryActivity) next(form);
+		loaded(history);
+		history.findViewById(R.id.textview2).performClick();
+		ListView refused = (ListView) history.findViewById(R.id.id_list);
+		assertEquals(1, rows(refused));
+		refused.getAdapter().getView(0, null, refused).performClick();
+		assertEquals("不准假", text(next(history), R.id.id_leaveAnswerSituation));
 	}
 
 	// ---- the rules these jobs rest on ----
