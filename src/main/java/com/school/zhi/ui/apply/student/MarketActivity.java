@@ -243,7 +243,8 @@ public class MarketActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (!isSearchMode) {
-					pageOffset++;
+					goodsList.clear();
+					pageOffset = 1;
 					loadGoods();
 				}
 				refreshView.onHeaderRefreshComplete();
@@ -266,8 +267,7 @@ public class MarketActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				if (!isSearchMode) {
-					goodsList.clear();
-					pageOffset = 1;
+					pageOffset++;
 					loadGoods();
 					refreshView.onFooterRefreshComplete();
 				}

@@ -83,7 +83,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 selectedType = position;
-                System.out.println(typeGoods.getRetMsg().get(selectedType).getTypename() + "78787");
+                System.out.println(typeNames.get(selectedType) + "78787");
             }
 
             @Override
@@ -125,7 +125,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
             @Override
             public void onResponse(String s) {
                 typeGoods = GsonUtils.fromJson(s, TypeGoodsBean.class);
-                if (TextUtils.equals(typeGoods.getRetCode(), "00")) {
+                if (typeGoods != null && TextUtils.equals(typeGoods.getRetCode(), "00")) {
                     for (int i = 0; i < typeGoods.getRetMsg().size(); i++) {
                         typeNames.add(typeGoods.getRetMsg().get(i).getTypename());
                     }
@@ -134,7 +134,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
                     typeNames.add("数码");
                     typeNames.add("其它");
                 }
-                Log.d("data_list", typeGoods.toString());
+                Log.d("data_list", String.valueOf(typeGoods));
                 typeAdapter = new ArrayAdapter<String>(MarketPublish.this,
                         android.R.layout.simple_spinner_item, typeNames);
                 typeAdapter
@@ -278,7 +278,9 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
                 locationParams.put("goodsurl", picUrl);
                 locationParams.put("price", cellphone.getText() + "");
                 locationParams.put("nowprice", cellphone.getText() + "");
-                locationParams.put("type", typeGoods.getRetMsg().get(selectedType).getTypeid());
+                // 类别列表未取到时, 备用类别按位置: 图书 1, 数码 2, 其它 3
+                locationParams.put("type", typeGoods != null && typeGoods.getRetMsg() != null && selectedType < typeGoods.getRetMsg().size()
+                        ? typeGoods.getRetMsg().get(selectedType).getTypeid() : "" + (selectedType + 1));
                 locationParams.put("goodsmsg", content.getText() + "");
                 return locationParams;
             }

@@ -116,12 +116,9 @@ public class MarketPublishList extends BaseActivity implements PullToRefreshView
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                page++;
-                if (page > totalPage) {
-                    page = totalPage;
-                    showToast("没有更多了");
-                } else
-                    loadGoods(page);
+                goodsList.clear();
+                page = 1;
+                loadGoods(page);
                 refreshView.onHeaderRefreshComplete();
             }
         }, 1500);
@@ -132,9 +129,12 @@ public class MarketPublishList extends BaseActivity implements PullToRefreshView
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                goodsList.clear();
-                page = 1;
-                loadGoods(page);
+                page++;
+                if (page > totalPage) {
+                    page = totalPage;
+                    showToast("没有更多了");
+                } else
+                    loadGoods(page);
                 refreshView.onFooterRefreshComplete();
             }
         }, 1500);

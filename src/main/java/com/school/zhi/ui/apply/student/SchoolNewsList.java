@@ -91,7 +91,8 @@ PullToRefreshView.OnFooterRefreshListener{
 		refreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				page++;
+				newsList.clear();
+				page = 1;
 				setupStatusBar();
 				refreshView.onHeaderRefreshComplete();
 			}
@@ -103,8 +104,7 @@ PullToRefreshView.OnFooterRefreshListener{
 		refreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				newsList.clear();
-				page = 1;
+				page++;
 				setupStatusBar();
 				refreshView.onFooterRefreshComplete();
 			}

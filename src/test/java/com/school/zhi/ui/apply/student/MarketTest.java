@@ -5,6 +5,7 @@ import static com.school.zhi.TestApp.next;
 import static com.school.zhi.TestApp.openHome;
 import static com.school.zhi.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -129,9 +132,9 @@ public class MarketTest {
 	}
 
 	@Test
-	public void aCategoryPageByPageAndTheDropDownSwitchesCategory() throws Exception {
+	public void aCategoryAndMyGoodsPageByPageAndTheDropDownSwitchesCategory() throws Exception {
 		for (int i = 1; i <= 11; i++) {
-			ServerCalls.get("backStageMarket/insertGoods?userid=stu202&type=1&price=" + i + "&goodsname=book" + i);
+			ServerCalls.get("backStageMarket/insertGoods?userid=stu101&type=1&price=" + i + "&goodsname=book" + i);
 		}
 		NewMarket home = market("stu101");
 		home.more1(null);
@@ -139,11 +142,11 @@ public class MarketTest {
 		GridView grid = (GridView) books.findViewById(R.id.id_market_gv);
 		waitFor(() -> grid.getAdapter().getCount() == 10);
 		assertTrue(names(grid).startsWith("book11 book10"));
-		books.onHeaderRefresh(null);
+		books.onFooterRefresh(null); // pulled up at the bottom: the next page
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> grid.getAdapter().getCount() == 13);
 		assertTrue(names(grid).endsWith("book1 高等数学教材 英语四级真题"));
-		books.onFooterRefresh(null);
+		books.onHeaderRefresh(null); // pulled down at the top: the first page again
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> grid.getAdapter().getCount() == 10);
 
@@ -152,6 +155,16 @@ public class MarketTest {
 		assertTrue(popup instanceof a_2);
 		((ListView) popup.getContentView()).performItemClick(null, 1, 1);
 		waitFor(() -> "二手Kindle".equals(names(grid)));
+
+		MarketPublishList mine = myGoods(home);
+		GridView published = (GridView) mine.findViewById(R.id.lv_mypublish);
+		assertEquals(10, published.getAdapter().getCount());
+		mine.onFooterRefresh(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> published.getAdapter().getCount() == 14);
+		mine.onHeaderRefresh(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> published.getAdapter().getCount() == 10);
 	}
 
 	@Test
@@ -176,6 +189,21 @@ public class MarketTest {
 		waitFor(() -> "出售成功".equals(ShadowToast.getTextOfLatestToast()));
 		GridView again = (GridView) myGoods(home).findViewById(R.id.lv_mypublish);
 		assertTrue(ServerCalls.text(again.getAdapter().getView(2, null, again)).contains("已出售"));
+	}
+
+	@Test
+	public void publishingWithNoTypeListLoadedSaysWhyItFailed() throws Exception {
+		MarketPublishList list = myGoods(market("stu101"));
+		SchoolServer.stop();
+		list.findViewById(R.id.iv_publish_bottom).performClick();
+		MarketPublish publish = (MarketPublish) next(list);
+		((EditText) publish.findViewById(R.id.edtitle)).setText("乒乓球拍");
+		((EditText) publish.findViewById(R.id.cellphone)).setText("25");
+		((EditText) publish.findViewById(R.id.content)).setText("九成新");
+		publish.comint(null);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NoConnectionError"));
+		assertFalse(publish.isFinishing());
+		SchoolServer.start();
 	}
 
 	private static MarketPublishList myGoods(NewMarket home) {

@@ -99,9 +99,9 @@ public class SchoolSeasonTest {
 		assertEquals(firstPage, newsTitles(grid));
 		assertEquals(View.GONE, list.findViewById(R.id.iv_empty).getVisibility());
 
-		list.onHeaderRefresh(null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		list.onFooterRefresh(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.onHeaderRefresh(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 		assertEquals(firstPage, newsTitles(grid));
