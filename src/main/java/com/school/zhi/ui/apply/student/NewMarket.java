@@ -189,6 +189,7 @@ public class NewMarket extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(resposneString);
                         if (!jsonObject.getString("retCode").equals("00")) {
                             showToast(jsonObject.getString("retMsg"));
+                            loadTypeTwoGoods();
                         } else {
                             Log.d("newnew", resposneString);
 
@@ -219,6 +220,8 @@ public class NewMarket extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadTypeTwoGoods(); // 本类别请求失败也继续加载下一类别
                 }
             }
 
@@ -319,6 +322,7 @@ public class NewMarket extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(resposneString);
                         if (!jsonObject.getString("retCode").equals("00")) {
                             showToast(jsonObject.getString("retMsg"));
+                            loadTypeThreeGoods();
                         } else {
 
                             // 解析后，更新UI需要在主线程中处理
@@ -350,6 +354,8 @@ public class NewMarket extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadTypeThreeGoods(); // 本类别请求失败也继续加载下一类别
                 }
             }
 
@@ -392,6 +398,7 @@ public class NewMarket extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(resposneString);
                         if (!jsonObject.getString("retCode").equals("00")) {
                             showToast(jsonObject.getString("retMsg"));
+                            loadGoodsTypes();
                         } else {
                             // 解析后，更新UI需要在主线程中处理
 
@@ -422,6 +429,8 @@ public class NewMarket extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadGoodsTypes(); // 本类别请求失败也继续加载类别列表
                 }
             }
 
