@@ -50,7 +50,7 @@ public class SchoolSeasonActivity extends BaseActivity implements View.OnClickLi
     private ListView newsList;// 新闻列表
     private ImageView airIcon, busIcon, trainIcon, driveIcon;// 航空,公路,铁路,自驾
     // 用于判断是否要打开自动滚动轮播图
-    private Boolean autoScroll = false;
+    private volatile Boolean autoScroll = false;
     // 播放图片的 Handler 中handlerMessage 的what值
     private int scrollMessage = 110;
     private int currentPage = 0; // 设置轮播图的当前页
