@@ -1,5 +1,6 @@
 package com.school.zhi.ui.frament;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -109,7 +110,8 @@ public class MyFragment extends BaseFragment {
         switch (requestCode) {
             case 1:
                 File tempFile = new File(photoPath);
-                if (tempFile != null) {
+                // A cancelled camera leaves temp.jpg as it was: missing, or an older capture.
+                if (resultCode == Activity.RESULT_OK) {
                     cropImage(Uri.fromFile(tempFile));
                     break;
                 }

@@ -1,6 +1,7 @@
 package com.school.zhi.ui.frament;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,15 @@ public class MyFragmentTest {
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
 		TestApp.waitFor(() -> AppContext.getInstance().getCurrentUser().getHeadurl().contains("/sca-server/upload/"));
+	}
+
+	@Test
+	public void cancelledCameraStartsNoCrop() {
+		MainActivity main = TestApp.login("stu101");
+		openTab(main).getView().findViewById(R.id.user_face).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
