@@ -1,5 +1,6 @@
 package com.school.zhi.ui.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -62,10 +63,18 @@ public abstract class BaseFragment extends Fragment {
 			}
 		});
 	}
+	/**
+	 * Shows nothing once the fragment has left its activity (an answer that comes after the user
+	 * left the screen).
+	 */
 	public void showMessageDialog(final String title,final String message) {
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				messageDialog = new WxAlertDialog(getActivity());
+				messageDialog = new WxAlertDialog(activity);
 				messageDialog.setTitle(title);
 				messageDialog.setMessage(message);
 				messageDialog.setCancelButton("取消", new View.OnClickListener() {
@@ -79,7 +88,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 	/**
 	 * Returns true only when retCode and retMsg are both non-null and non-empty and retCode
-	 * contains "00". Otherwise it shows a message dialog and returns false.
+	 * contains "00". Otherwise it shows a message dialog (none once detached) and returns false.
 	 */
 	public boolean handleResponse(CommonResponse response){
 		dismissProgressDialog();
@@ -150,8 +159,9 @@ public abstract class BaseFragment extends Fragment {
 		progressDialog.setCancelable(false);
 	}
 	protected void dismissProgressDialog() {
-		if (progressDialog != null && progressDialog.isShowing()) {
-			getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (progressDialog != null && progressDialog.isShowing() && activity != null) {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					progressDialog.setMessage("");
 					progressDialog.dismiss();

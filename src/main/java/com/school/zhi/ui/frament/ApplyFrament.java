@@ -195,7 +195,10 @@ public class ApplyFrament extends BaseFragment {
         }, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
-                parseBanners(((String)response));
+                // An answer that comes after the user left (the fragment detached) builds nothing.
+                if (getActivity() != null) {
+                    parseBanners(((String)response));
+                }
 
             }
 
@@ -328,6 +331,10 @@ public class ApplyFrament extends BaseFragment {
             @Override
             public void onResponse(CommonResponse response, String body) {
                 dismissProgressDialog();
+                // An answer that comes after the user left (the fragment detached) opens nothing.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (isResponseSuccess(response)) {
                     try {
                         JSONObject obj = new JSONObject(body);

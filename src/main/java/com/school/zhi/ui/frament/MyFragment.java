@@ -480,14 +480,16 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onResponse(CommonResponse response, String responseBody) {
                 boolean success = handleResponse(response);
+                final Activity activity = getActivity();
                 if (success) {
-                    // The result is dropped if the activity is already finishing.
-                    if (!getActivity().isFinishing()) {
-                        getActivity().runOnUiThread(new Runnable() {
+                    // The result is dropped if the fragment has left its activity or the activity is
+                    // already finishing.
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (headUrl != null) {
-                                    Glide.with(getActivity()).load(headUrl)
+                                    Glide.with(activity).load(headUrl)
                                             .placeholder(R.drawable.em_default_avatar)
                                             .error(R.drawable.em_default_avatar)
                                             .into(avatarView);
@@ -499,9 +501,9 @@ public class MyFragment extends BaseFragment {
                                     user.setAvatar(headUrl);
                                     application.getClient().getSettings().saveUser(user);
                                     broadcastManager.sendBroadcast(new Intent("action_contact_changed"));
-                                    Toast.makeText(getActivity(), getString(R.string.toast_updatephoto_success), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, activity.getString(R.string.toast_updatephoto_success), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(getActivity(), getString(R.string.toast_updatephoto_fail),
+                                    Toast.makeText(activity, activity.getString(R.string.toast_updatephoto_fail),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -137,6 +137,18 @@ public class ApplyFramentTest {
 		}
 	}
 
+	/** Leaving the main screen before its banner or the sign-in's course comes: neither opens anything. */
+	@Test
+	public void leavingBeforeTheAnswersCrashesNothing() throws Exception {
+		TestApp.login("stu101");
+		assertEquals("[]", MyFragmentTest.crashesOnLeaving(() -> Robolectric.buildActivity(MainActivity.class).setup().get()));
+		MainActivity main = TestApp.login("stu101");
+		assertEquals("[]", MyFragmentTest.crashesOnLeaving(() -> {
+			grid(main).performItemClick(null, 0, 0);
+			return main;
+		}));
+	}
+
 	private static TextView badge(MainActivity main, int position) {
 		GridView grid = grid(main);
 		return (TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.brand_badge);

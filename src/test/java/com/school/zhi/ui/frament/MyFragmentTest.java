@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -21,11 +22,19 @@ import com.school.zhi.TestApp;
 import com.school.zhi.ui.MainActivity;
 import com.school.zhi.ui.my.ChangeName;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import schoolserver.SchoolServer;
 
 /** The "me" tab from the app's start: profile and figures, avatar, nickname, settings, scrolling. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +110,46 @@ public class MyFragmentTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** The user leaves the main screen while the new avatar uploads: the answers find the tab gone. */
+	@Test
+	public void leavingWhileTheAvatarUploadsCrashesNothing() throws Exception {
+		MainActivity main = TestApp.login("stu101");
+		openTab(main).getView().findViewById(R.id.user_face).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
+		Intent crop = shadowOf(main).getNextStartedActivity();
+		assertEquals("[]", crashesOnLeaving(() -> {
+			shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+			return main;
+		}));
+	}
+
+	/**
+	 * Runs the step while the server stand-in holds its answers, then the user leaves the main screen
+	 * the step gives (Android ends it); the answers then come. Returns what crashed meanwhile.
+	 */
+	static String crashesOnLeaving(Callable<MainActivity> step) throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			synchronized (SchoolServer.class) {
+				MainActivity main = step.call();
+				main.finish();
+				Instrumentation host = InstrumentationRegistry.getInstrumentation();
+				host.callActivityOnPause(main);
+				host.callActivityOnStop(main);
+				host.callActivityOnDestroy(main);
+			}
+			long end = System.currentTimeMillis() + 2000;
+			TestApp.waitFor(() -> !crashes.isEmpty() || System.currentTimeMillis() > end);
+			return crashes.toString();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
