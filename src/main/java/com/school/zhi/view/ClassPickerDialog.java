@@ -114,10 +114,17 @@ public class ClassPickerDialog extends AlertDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Hands back the shared state list and the adapter's selectedIds, then closes.
+            // Hands back the shared state list and the adapter's selectedIds, built afresh from
+            // that list so it holds each ticked row's id once, then closes.
             case R.id.tv_makesure:
 
                 Log.d("tv_makesure", checkedStates.size() + "");
+                adapter.selectedIds.clear();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (checkedStates.get(i)) {
+                        adapter.selectedIds.add(sendObject.getRetMsg().get(i).getClassid() + ",");
+                    }
+                }
                 listener.onSelectionChanged(checkedStates, adapter.selectedIds);
                 dismiss();
                 break;
@@ -215,7 +222,8 @@ public class ClassPickerDialog extends AlertDialog implements View.OnClickListen
             }
             // The listener is replaced before setChecked, so a recycled checkbox never fires the
             // old row's listener. Each check appends getClassid() plus a trailing comma to
-            // selectedIds.
+            // selectedIds; confirm rebuilds that list from checkedStates, since a rebind fires this
+            // listener again and rows off screen are never bound.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
