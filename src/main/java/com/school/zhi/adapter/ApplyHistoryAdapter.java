@@ -126,6 +126,8 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 				holder.leftBar.setBackgroundColor(context.getResources().getColor(R.color.new_bgcolor));
 				holder.rightBar.setBackgroundColor(context.getResources().getColor(R.color.new_bgcolor));
 				holder.statusIcon.setImageResource(R.drawable.signed);
+				holder.signStatus.setText("已补签");
+				holder.signStatus.setTextColor(context.getResources().getColor(R.color.new_bgcolor));
 			}else if(nowStatus==0){//未签到
 				historyStatus="未签到";
 				holder.historyStatus.setBackgroundResource(R.drawable.em_red_shape_bg);

@@ -200,6 +200,8 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 				holder.userState.setVisibility(View.INVISIBLE);
 				holder.message.setText(hasAgreedYourFriend);
 			} else {
+				// A recycled row may have hidden the state button for an agreed notice.
+				holder.userState.setVisibility(View.VISIBLE);
 				// For pending statuses, both buttons are re-enabled, restyled and relabelled,
 				// since a recycled row may hold a disabled state.
 				if (message.getStatus() == InviteMesageStatus.BEINVITEED || message.getStatus() == InviteMesageStatus.BEAPPLYED

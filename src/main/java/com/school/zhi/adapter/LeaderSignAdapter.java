@@ -114,6 +114,9 @@ public class LeaderSignAdapter extends BaseAdapter {
         animateBar(holder.vacateNumText, Float.parseFloat(bean.getVacate()));
         animateBar(holder.lateNumText, Float.parseFloat(bean.getBeLate()));
         animateBar(holder.truantNumText, Float.parseFloat(bean.getTruant()));
+        // A recycled row shows collapsed, as a new one does.
+        holder.signLayout.setVisibility(View.VISIBLE);
+        holder.recordLayout.setVisibility(View.GONE);
 
         // 点击该学院跳转到子页面
         holder.rangeLayout.setOnClickListener(new View.OnClickListener() {

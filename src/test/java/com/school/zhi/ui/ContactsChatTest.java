@@ -24,6 +24,7 @@ import com.hyphenate.chat.EMMessage;
 import com.school.zhi.AppContext;
 import com.school.zhi.R;
 import com.school.zhi.TestApp;
+import com.school.zhi.adapter.InviteMessageAdapter;
 import com.school.zhi.db.InviteMessageManager;
 import com.school.zhi.domain.InviteMessage;
 import com.school.zhi.domain.UserBean;
@@ -223,6 +224,20 @@ public class ContactsChatTest {
 		TestApp.waitFor(() -> dialogText().contains("用户不存在"));
 		assertFalse(invitations.progressDialog.isShowing());
 		assertEquals(InviteMessage.InviteMesageStatus.BEINVITEED, new InviteMessageManager(invitations).getInviteMessages().get(0).getStatus());
+	}
+
+	@Test
+	public void anInvitationRowRecycledFromAnAgreedNoticeShowsItsAgreedLabel() {
+		InviteMessage notice = new InviteMessage();
+		notice.setFrom("stu201");
+		notice.setStatus(InviteMessage.InviteMesageStatus.BEAGREED);
+		InviteMessage agreed = new InviteMessage();
+		agreed.setFrom("stu202");
+		agreed.setStatus(InviteMessage.InviteMesageStatus.AGREED);
+		InviteMessageAdapter adapter = new InviteMessageAdapter(RuntimeEnvironment.getApplication(), 1, Arrays.asList(notice, agreed));
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.user_state).getVisibility());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Has_agreed_to), text(row, R.id.user_state));
 	}
 
 	@Test

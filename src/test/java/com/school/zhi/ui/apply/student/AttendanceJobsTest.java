@@ -187,6 +187,7 @@ public class AttendanceJobsTest {
 		HistoryActivity history = (HistoryActivity) next(sign);
 		ListView list = (ListView) history.findViewById(R.id.id_list);
 		assertEquals(3, rows(list)); // two signed and one made up
+		assertTrue(statuses(list).contains("已补签"));
 		history.findViewById(R.id.textview2).performClick();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("未签到", text(history, R.id.textview2));

@@ -352,4 +352,17 @@ public class SignStatisticsTest {
 		list.setAdapter(new LeaderSignAdapter(RuntimeEnvironment.getApplication(), rows));
 		assertEquals("0.0%", text(row(list, 0), R.id.qiandaoTV));
 	}
+
+	@Test
+	public void anExpandedLeaderRowRecycledForAnotherCollegeShowsCollapsed() throws Exception {
+		List<LeaderSignBean> rows = new ArrayList<>();
+		rows.add(SignParser.parseLeaderSign(new JSONObject("{\"collge\":\"信息学院\",\"collgeid\":1,\"count\":0}")));
+		rows.add(SignParser.parseLeaderSign(new JSONObject("{\"collge\":\"新学院\",\"collgeid\":3,\"count\":0}")));
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new LeaderSignAdapter(RuntimeEnvironment.getApplication(), rows));
+		View row = row(list, 0);
+		row.findViewById(R.id.isshouwLinear).performClick();
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.recordLinear).getVisibility());
+	}
 }
