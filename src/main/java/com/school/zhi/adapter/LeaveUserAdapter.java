@@ -37,7 +37,7 @@ public class LeaveUserAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     private List items;
-    Boolean selectable;//是否可选
+    Boolean selectable=false;//是否可选
     private List<UserBean> selectedUsers;//被选中的人
     /**
      * Holds one flag per position. It is filled only in the constructor, so items must not grow

@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import com.school.zhi.R;
 import com.school.zhi.TestApp;
+import com.school.zhi.adapter.LeaveUserAdapter;
+import com.school.zhi.adapter.ResignApproveAdapter;
 import com.school.zhi.domain.ApplyBean;
 import com.school.zhi.domain.LeaveBean;
 import com.school.zhi.domain.UserBean;
@@ -31,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** A teacher's side of the students' re-sign and leave requests, against the school server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +155,27 @@ public class ApprovalJobsTest {
 		rowButton(list, 1, R.id.bt_ok).performClick();
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertNotEquals(approved, ((UserBean) list.getAdapter().getItem(0)).getId());
+	}
+
+	@Test
+	public void reSignTicksStayWithTheirRowAndALeaveListWithoutAFlagShowsNoBoxes() {
+		UserBean[] users = {new UserBean(), new UserBean()};
+		for (int i = 0; i < users.length; i++) {
+			users[i].setId(i + 1);
+			users[i].setUsername("学生" + i);
+			users[i].setSigntime(0L);
+			users[i].setCoursebegintime(0L);
+			users[i].setLeavbegintime(0L);
+			users[i].setLeavendtime(0L);
+		}
+		List<UserBean> list = Arrays.asList(users);
+		ResignApproveAdapter resigns = new ResignApproveAdapter(RuntimeEnvironment.getApplication(), list, true, "1");
+		View row = resigns.getView(0, null, null);
+		((CheckBox) row.findViewById(R.id.ischeck)).setChecked(true);
+		resigns.getView(1, row, null); // the row's view recycled for the other request
+		assertEquals(Arrays.asList(users[0]), resigns.getSelectedUsers());
+		View leave = new LeaveUserAdapter(RuntimeEnvironment.getApplication(), list, null, "2").getView(0, null, null);
+		assertEquals(View.GONE, leave.findViewById(R.id.ischeck).getVisibility());
 	}
 
 	@Test
