@@ -21,6 +21,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.school.zhi.AppContext;
 import com.school.zhi.R;
 import com.school.zhi.TestApp;
@@ -30,6 +31,8 @@ import com.school.zhi.domain.InviteMessage;
 import com.school.zhi.domain.UserBean;
 import com.school.zhi.ui.apply.student.FindActivity;
 import com.school.zhi.ui.group.GroupsActivity;
+import com.school.zhi.util.EaseUserComparator;
+import com.school.zhi.util.UserBeanComparator;
 import com.school.zhi.view.MyViewGroup;
 
 import org.junit.Before;
@@ -238,6 +241,22 @@ public class ContactsChatTest {
 		View row = adapter.getView(1, adapter.getView(0, null, null), null);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.user_state).getVisibility());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Has_agreed_to), text(row, R.id.user_state));
+	}
+
+	@Test
+	public void contactsSharingTheLetterHashOrAtCompareEqual() {
+		for (String letter : new String[] {"#", "@"}) {
+			UserBean user = new UserBean();
+			user.setSortLetters(letter);
+			UserBean other = new UserBean();
+			other.setSortLetters(letter);
+			assertEquals(0, new UserBeanComparator().compare(user, other));
+			EaseUser chatUser = new EaseUser("stu101");
+			chatUser.setInitialLetter(letter);
+			EaseUser otherChatUser = new EaseUser("stu102");
+			otherChatUser.setInitialLetter(letter);
+			assertEquals(0, new EaseUserComparator().compare(chatUser, otherChatUser));
+		}
 	}
 
 	@Test
