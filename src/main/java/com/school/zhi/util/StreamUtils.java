@@ -3,6 +3,7 @@ package com.school.zhi.util;
 import com.school.zhi.crypto.TripleDesCipher;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -53,17 +54,22 @@ public class StreamUtils {
 				while ((r = in.read(b)) != -1) {
 					bos.write(b, 0, r);
 				}
-				in.close();
 				rtn = bos.toByteArray();
 				bos.close();
 			} catch (Exception e) {
-
+				// 读取失败时返回 null
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return rtn;
 	}
 
 	public final static String readStreamToString(InputStream in) {
-		return bytesToString(readStream(in), "UTF-8");
+		byte[] b = readStream(in);
+		return b == null ? null : bytesToString(b, "UTF-8");
 	}
 }

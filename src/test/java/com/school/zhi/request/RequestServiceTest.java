@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -168,5 +170,23 @@ public class RequestServiceTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("用户名或密码错误", new JSONObject(body[0]).getString("retMsg"));
+	}
+
+	@Test
+	public void aStreamThatFailsWhileReadingIsClosedAndReadsAsNull() {
+		final boolean[] closed = {false};
+		InputStream broken = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		assertNull(StreamUtils.readStreamToString(broken));
+		assertTrue(closed[0]);
 	}
 }
