@@ -1,6 +1,8 @@
 package com.school.zhi.widget;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.school.zhi.R;
+import com.school.zhi.widget.article.WhewView;
 import com.school.zhi.widget.segmentcontrol.SegmentControl;
 
 import org.junit.Test;
@@ -142,5 +145,20 @@ public class WidgetRulesTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.action_sheet_second).getVisibility());
         dialog.findViewById(R.id.action_sheet_cancel).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void rippleGrowsAndFadesFrameByFrame() {
+        final List<String> circles = new ArrayList<String>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circles.add(radius + "/" + paint.getAlpha());
+            }
+        };
+        WhewView ripple = new WhewView(activity, null);
+        ripple.onDraw(canvas);
+        ripple.onDraw(canvas);
+        assertEquals("[50.0/255, 51.0/254]", circles.toString());
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public class WhewView extends View {
     private Paint paint;
     private int maxRadius = 255;
-    private boolean animating = false;
+    private boolean animating = true;
     private List<String> alphas = new ArrayList<String>();
     private List<String> radii = new ArrayList<String>();
 
@@ -55,8 +55,8 @@ public class WhewView extends View {
                 }
             }
         }
-        // Requests the next frame unconditionally, so the view keeps redrawing even when not
-        // animating.
+        // Requests the next frame unconditionally, so the view keeps redrawing after the ripple
+        // has ended.
         invalidate();
     }
 
