@@ -49,6 +49,17 @@ public class AppContextTest {
 	}
 
 	@Test
+	public void aSavedUserKeepsItsUpdateTimeApartFromItsLongitude() {
+		UserBean user = user("s2009");
+		user.setUpdatetime("2017-03-01 08:00:00");
+		user.setLon("116.35");
+		AppContext.getInstance().getSettings().saveUser(user);
+		UserBean saved = AppContext.getInstance().getSettings().getUser();
+		assertEquals("2017-03-01 08:00:00", saved.getUpdatetime());
+		assertEquals("116.35", saved.getLon());
+	}
+
+	@Test
 	public void friendRequestsAreSavedAndAnnounced() {
 		final List<String> actions = new ArrayList<String>();
 		Application app = RuntimeEnvironment.getApplication();
