@@ -121,6 +121,17 @@ public class RequestServiceTest {
 		answer.await();
 		assertNull(answer.response);
 		assertNotNull(answer.raw);
+
+		// a request that can't be built (a space in the address) answers once, and runs no further
+		final CountDownLatch twice = new CountDownLatch(2);
+		RequestService.getInstance().sendRequest(form(SERVER + "no such.do?", fields("userId", "stu101")),
+				new ResponseCallback() {
+					public void onResponse(CommonResponse response, String raw) {
+						twice.countDown();
+					}
+				});
+		twice.await(2, TimeUnit.SECONDS);
+		assertEquals(1, twice.getCount());
 	}
 
 	@Test
