@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
  * Stands in for the app's school server ({@code http://app.campus.example/sca-server/...} and the
  * other four host spellings, which {@code stubs/hosts} maps to 127.0.0.1): plain HTTP on
  * 127.0.0.1:80 and HTTPS on 127.0.0.1:443 with the key pair in {@code target/stub-server.jks} (made
- * by keytool in the build). It starts from {@code stubs/server/data.json}, keeps its state in
+ * by keytool in the build); {@code -Dschoolserver.httpsOnly=true} leaves plain HTTP off. It starts from {@code stubs/server/data.json}, keeps its state in
  * memory and computes every answer from that state and the request.
  *
  * <p>Users in the data file, all with password {@code 123456}:
@@ -106,11 +106,16 @@ public final class SchoolServer {
 			school = new School(dataFile());
 			SSLContext tls = tls();
 			InetAddress loopback = InetAddress.getByName("127.0.0.1");
-			servers[0] = bind(() -> HttpServer.create(new InetSocketAddress(loopback, 80), 50));
+			if (!Boolean.getBoolean("schoolserver.httpsOnly")) {
+				servers[0] = bind(() -> HttpServer.create(new InetSocketAddress(loopback, 80), 50));
+			}
 			HttpsServer https = bind(() -> HttpsServer.create(new InetSocketAddress(loopback, 443), 50));
 			servers[1] = https;
 			https.setHttpsConfigurator(new HttpsConfigurator(tls));
 			for (HttpServer server : servers) {
+				if (server == null) {
+					continue;
+				}
 				server.createContext("/", SchoolServer::handle);
 				server.setExecutor(pool);
 				server.start();

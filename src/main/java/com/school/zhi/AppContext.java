@@ -337,7 +337,7 @@ public class AppContext {
 				RequestService.getInstance().uploadFile(new HeaderRequest() {
 					@Override
 					public String getUrl() {
-						return "http://app.campus.example/sca-server/uploadImg.do?";
+						return "https://app.campus.example/sca-server/uploadImg.do?";
 					}
 
 					@Override

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public String getUrl() {
-				return "http://app.school-server.example/sca-server/login.do?";
+				return "https://app.school-server.example/sca-server/login.do?";
 			}
 
 			@Override
@@ -109,8 +109,7 @@ public class LoginActivity extends BaseActivity {
 					}
 
 				} else {
-					dismissProgressDialog();
-					showMessageDialog("提示", (String) response.retMsg);
+					handleResponse(response);
 				}
 			}
 		});
@@ -130,7 +129,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public String getUrl() {
-				return "http://app.school-server.example/sca-server/friends.do?";
+				return "https://app.school-server.example/sca-server/friends.do?";
 			}
 
 			@Override

@@ -328,7 +328,7 @@ public class MainActivity extends BaseActivity {
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.example/sca-server/updateVersion.do?";
+				return "https://app.example/sca-server/updateVersion.do?";
 			}
 
 			@Override

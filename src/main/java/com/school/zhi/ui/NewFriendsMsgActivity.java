@@ -112,7 +112,7 @@ public class NewFriendsMsgActivity extends BaseActivity{
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.example/sca-server/addFriend.do?";
+				return "https://app.example/sca-server/addFriend.do?";
 			}
 
 			@Override

@@ -243,7 +243,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/modifyUserInfo.do?";
+				return "https://app.campus.example/sca-server/modifyUserInfo.do?";
 			}
 
 			@Override
@@ -352,7 +352,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/friendInfo.do?";
+				return "https://app.campus.example/sca-server/friendInfo.do?";
 			}
 
 			@Override
@@ -447,7 +447,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/modifyNickname.do?";
+				return "https://app.campus.example/sca-server/modifyNickname.do?";
 			}
 
 			@Override
@@ -502,7 +502,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/deleteFriend.do?";
+				return "https://app.campus.example/sca-server/deleteFriend.do?";
 			}
 
 			@Override
@@ -537,7 +537,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/friendInfo.do?";
+				return "https://app.campus.example/sca-server/friendInfo.do?";
 			}
 
 			@Override

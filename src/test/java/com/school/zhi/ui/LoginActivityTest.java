@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 /** Signing in: the checks before the request, the server's refusal, and the way to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +50,16 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void aWrongPasswordShowsTheServersMessageAndStays() {
-		LoginActivity login = typed("stu101", "654321");
+	public void aWrongPasswordOrNoServerShowsAMessageAndStays() throws Exception {
+		assertMessageAndStays(typed("stu101", "654321"), "用户名或密码错误");
+		SchoolServer.stop();
+		assertMessageAndStays(typed("stu101", "123456"), "返回数据异常");
+	}
+
+	private static void assertMessageAndStays(LoginActivity login, String message) {
 		TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.wxalert_message) != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("用户名或密码错误", ((TextView) dialog.findViewById(R.id.wxalert_message)).getText().toString());
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.wxalert_message) != null
+				&& message.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wxalert_message)).getText().toString()));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 	}
@@ -72,5 +77,19 @@ public class LoginActivityTest {
 		TestApp.login("guide1");
 		assertEquals("guide1", EMClient.getInstance().getCurrentUser());
 		assertEquals("1", AppContext.getInstance().getCurrentUser().getTeacherrole());
+	}
+
+	@Test
+	public void signsInWhenTheServerTakesNoPlainHttp() throws Exception {
+		SchoolServer.stop();
+		System.setProperty("schoolserver.httpsOnly", "true");
+		try {
+			TestApp.reset();
+			TestApp.login("stu101");
+			assertEquals("stu101", AppContext.getInstance().getCurrentUser().getUserid());
+		} finally {
+			System.clearProperty("schoolserver.httpsOnly");
+			SchoolServer.stop();
+		}
 	}
 }

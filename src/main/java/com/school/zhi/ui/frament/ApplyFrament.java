@@ -120,7 +120,7 @@ public class ApplyFrament extends BaseFragment {
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/userReceiveInformThree.do?";
+                return "https://app.campus.example/sca-server/userReceiveInformThree.do?";
             }
 
             @Override
@@ -178,7 +178,7 @@ public class ApplyFrament extends BaseFragment {
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/backStageNews/selectHomePageImage?";
+                return "https://app.campus.example/sca-server/backStageNews/selectHomePageImage?";
             }
 
             @Override
@@ -245,7 +245,7 @@ public class ApplyFrament extends BaseFragment {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/queryRemindCount.do?";
+                return "https://app.campus.example/sca-server/queryRemindCount.do?";
             }
 
             @Override
@@ -313,7 +313,7 @@ public class ApplyFrament extends BaseFragment {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/currentCourse.do?";
+                return "https://app.campus.example/sca-server/currentCourse.do?";
             }
 
             @Override
@@ -359,7 +359,7 @@ public class ApplyFrament extends BaseFragment {
                     }
                 } else {
                     Intent intent = new Intent(getActivity(), HistoryActivity.class);
-                    intent.putExtra("urlType", "http://app.campus.example/sca-server/signRecode.do?");
+                    intent.putExtra("urlType", "https://app.campus.example/sca-server/signRecode.do?");
                     startActivity(intent);
                 }
             }

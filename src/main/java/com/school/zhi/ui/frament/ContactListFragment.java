@@ -79,7 +79,7 @@ public class ContactListFragment extends BaseFragment {
 
 			@Override
 			public String getUrl() {
-				return "http://app.school-server.example/sca-server/friends.do?";
+				return "https://app.school-server.example/sca-server/friends.do?";
 			}
 
 			@Override

@@ -61,7 +61,7 @@ public class ChangeName extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/modifyNickname.do?";
+                return "https://app.campus.example/sca-server/modifyNickname.do?";
             }
 
             @Override

@@ -38,7 +38,7 @@ public class ChangePwdActivity extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/changePwd.do?";
+                return "https://app.campus.example/sca-server/changePwd.do?";
             }
 
             @Override

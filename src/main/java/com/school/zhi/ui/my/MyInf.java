@@ -118,7 +118,7 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
             dataManager.sendRequest(new FormRequest() {
                 @Override
                 public String getUrl() {
-                    return "http://app.campus.example/sca-server/classInfo.do?";
+                    return "https://app.campus.example/sca-server/classInfo.do?";
                 }
 
                 @Override
@@ -202,7 +202,7 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
                         VolleyRequests.sendRequest(new FormRequest() {
                             @Override
                             public String getUrl() {
-                                return "http://app.campus.example/sca-server/modifyUserInfo.do?";
+                                return "https://app.campus.example/sca-server/modifyUserInfo.do?";
                             }
 
                             @Override

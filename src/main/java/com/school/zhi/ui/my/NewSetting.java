@@ -73,7 +73,7 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
 
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/exit.do?";
+                return "https://app.campus.example/sca-server/exit.do?";
             }
 
             @Override

@@ -187,7 +187,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/updateVersion.do?";
+				return "https://app.campus.example/sca-server/updateVersion.do?";
 			}
 
 			@Override
@@ -264,7 +264,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/exit.do?";
+				return "https://app.campus.example/sca-server/exit.do?";
 			}
 
 			@Override

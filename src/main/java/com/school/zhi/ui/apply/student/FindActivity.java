@@ -36,7 +36,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/findFriends.do?";
+                return "https://app.campus.example/sca-server/findFriends.do?";
             }
 
             @Override

@@ -35,7 +35,7 @@ public class FindJobActivity extends BaseActivity {
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/findjoblist.do?";
+                return "https://app.campus.example/sca-server/findjoblist.do?";
             }
 
             @Override

@@ -59,7 +59,7 @@ public class FindJobDetailActivity extends BaseActivity {
 		VolleyRequests.sendRequest(new FormRequest() {//确认是否报名该工作
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/ifApply.do?";
+				return "https://app.campus.example/sca-server/ifApply.do?";
 			}
 
 			@Override
@@ -106,7 +106,7 @@ public class FindJobDetailActivity extends BaseActivity {
 		VolleyRequests.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/applyWork.do?";
+				return "https://app.campus.example/sca-server/applyWork.do?";
 			}
 
 			@Override

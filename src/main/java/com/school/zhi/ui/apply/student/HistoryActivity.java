@@ -64,12 +64,12 @@ public class HistoryActivity extends BaseActivity {
 			emptyLayout.setVisibility(View.GONE);
 			recordListView.setVisibility(View.VISIBLE);
 		}
-		if (requestUrl.equals("http://app.campus.example/sca-server/signRecode.do?")) {
+		if (requestUrl.equals("https://app.campus.example/sca-server/signRecode.do?")) {
 			recordAdapter = new ApplyHistoryAdapter(this, "sign", list);
 
-		} else if (requestUrl.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+		} else if (requestUrl.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 			recordAdapter = new ApplyHistoryAdapter(this, "reSign", list);
-		} else if (requestUrl.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+		} else if (requestUrl.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 			recordAdapter = new ApplyHistoryAdapter(this, "leave", list);
 		}
 		recordListView.setAdapter(recordAdapter);
@@ -102,7 +102,7 @@ public class HistoryActivity extends BaseActivity {
 			@Override
 			public Map<String, String> getFormData() {
 				putLocationParams(locationParams);
-				if (url.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+				if (url.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 					locationParams.put("date", (DateUtils.getToday() + ""));
 				} else {
 					locationParams.put("beginTime", DateUtils.getDateAfterDays(-365));// 一年以内
@@ -118,7 +118,7 @@ public class HistoryActivity extends BaseActivity {
 				dismissProgressDialog();
 				if (!isResponseSuccess(response))
 					return;
-				if (url.equals("http://app.campus.example/sca-server/signRecode.do?")) {
+				if (url.equals("https://app.campus.example/sca-server/signRecode.do?")) {
 					try {
 						// 初始化数据
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -144,7 +144,7 @@ public class HistoryActivity extends BaseActivity {
 					}
 
 
-				} else if (url.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+				} else if (url.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 					try {
 						// 初始化数据
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -171,7 +171,7 @@ public class HistoryActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (url.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+				} else if (url.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 					try {
 						// 初始化数据
 						JSONObject jsonObject = new JSONObject(jsonString);
@@ -200,11 +200,11 @@ public class HistoryActivity extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (url.equals("http://app.campus.example/sca-server/signRecode.do?")) {
+							if (url.equals("https://app.campus.example/sca-server/signRecode.do?")) {
 								showList(signedList);
-							} else if (url.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+							} else if (url.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 								showList(reSignDoneList);
-							} else if (url.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+							} else if (url.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 								showList(leaveApprovedList);
 							}
 						}
@@ -221,7 +221,7 @@ public class HistoryActivity extends BaseActivity {
 		applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 
 		if (applyBean != null) {
-			requestUrl = "http://app.campus.example/sca-server/courseListForDate.do?";
+			requestUrl = "https://app.campus.example/sca-server/courseListForDate.do?";
 			activityHelper.setTitle(applyBean.getName());
 		} else {
 			activityHelper.setTitle("记录列表");
@@ -254,17 +254,17 @@ public class HistoryActivity extends BaseActivity {
 
 		if (!requestUrl.equals(""))
 			loadRecords(requestUrl);
-		if (requestUrl.equals("http://app.campus.example/sca-server/signRecode.do?")) {
+		if (requestUrl.equals("https://app.campus.example/sca-server/signRecode.do?")) {
 			tabFirst.setText("已签到");
 			tabSecond.setText("未签到");
 			tabThird.setVisibility(View.GONE);
 			tabFourth.setVisibility(View.GONE);
-		} else if (requestUrl.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+		} else if (requestUrl.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 			tabFirst.setText("已补签");
 			tabSecond.setText("未通过");
 			tabThird.setText("待审批");
 			tabFourth.setText("未补签");
-		} else if (requestUrl.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+		} else if (requestUrl.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 			tabFirst.setText("已请假");
 			tabSecond.setText("未通过");
 			tabThird.setText("待审批");
@@ -280,39 +280,39 @@ public class HistoryActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.textview1:
 			selectTab(tabFirst);
-			if (requestUrl.equals("http://app.campus.example/sca-server/signRecode.do?")) {
+			if (requestUrl.equals("https://app.campus.example/sca-server/signRecode.do?")) {
 				showList(signedList);
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 				showList(reSignDoneList);
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 				showList(leaveApprovedList);
 			}
 			break;
 		case R.id.textview2:
 			selectTab(tabSecond);
-			if (requestUrl.equals("http://app.campus.example/sca-server/signRecode.do?")) {
+			if (requestUrl.equals("https://app.campus.example/sca-server/signRecode.do?")) {
 				showList(unsignedList);
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 				showList(reSignRejectedList);
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 				showList(leaveRejectedList);
 			}
 			break;
 		case R.id.textview4:
 			selectTab(tabFourth);
-			if (requestUrl.equals("http://app.campus.example/sca-server/signRecode.do?")) {
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+			if (requestUrl.equals("https://app.campus.example/sca-server/signRecode.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 				showList(reSignMissedList);
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 
 			}
 			break;
 		case R.id.textview3:
 			selectTab(tabThird);
-			if (requestUrl.equals("http://app.campus.example/sca-server/signRecode.do?")) {
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/courseListForDate.do?")) {
+			if (requestUrl.equals("https://app.campus.example/sca-server/signRecode.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/courseListForDate.do?")) {
 				showList(reSignPendingList);
-			} else if (requestUrl.equals("http://app.campus.example/sca-server/vacateList.do?")) {
+			} else if (requestUrl.equals("https://app.campus.example/sca-server/vacateList.do?")) {
 				showList(leavePendingList);
 			}
 			break;

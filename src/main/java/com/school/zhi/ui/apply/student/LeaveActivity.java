@@ -218,7 +218,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
         activityHelper.setRightClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent intent = new Intent(LeaveActivity.this, HistoryActivity.class);
-                intent.putExtra("urlType", "http://app.campus.example/sca-server/vacateList.do?");
+                intent.putExtra("urlType", "https://app.campus.example/sca-server/vacateList.do?");
                 startActivity(intent);
             }
         });
@@ -229,7 +229,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
         showProgressDialog("正在提交");
         dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
-                return "http://app.campus.example/sca-server/vacate.do?";
+                return "https://app.campus.example/sca-server/vacate.do?";
             }
 
             @Override public Map<String, String> getParams() {
@@ -271,7 +271,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
 
         dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
-                return "http://app.campus.example/sca-server/approvalVacate.do?";
+                return "https://app.campus.example/sca-server/approvalVacate.do?";
             }
 
             @Override public Map<String, String> getParams() {
@@ -305,7 +305,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
         teacherList = new ArrayList<>();
         dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
-                return "http://app.campus.example/sca-server/queryGuide.do?";
+                return "https://app.campus.example/sca-server/queryGuide.do?";
             }
 
             @Override public Map<String, String> getParams() {

@@ -93,7 +93,7 @@ public class LostGoodsInf extends BaseActivity {
     private void submitClaim() {
         dataManager.sendRequest(new FormRequest() {
             @Override public String getUrl() {
-                return "http://app.campus.example/sca-server/updateLostClaim.do?";
+                return "https://app.campus.example/sca-server/updateLostClaim.do?";
             }
 
             @Override public Map<String, String> getParams() {

@@ -59,7 +59,7 @@ public class LostGoodsList extends BaseActivity {
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus-service.example/sca-server/lostClaimList.do?";
+				return "https://app.campus-service.example/sca-server/lostClaimList.do?";
 			}
 
 			@Override

@@ -79,7 +79,7 @@ public class MarketActivity extends BaseActivity implements
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus-service.example/sca-server/queryVagueGoods.do?";
+				return "https://app.campus-service.example/sca-server/queryVagueGoods.do?";
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class MarketActivity extends BaseActivity implements
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus-service.example/sca-server/goodsType.do?";
+				return "https://app.campus-service.example/sca-server/goodsType.do?";
 			}
 
 			@Override
@@ -282,7 +282,7 @@ public class MarketActivity extends BaseActivity implements
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus-service.example/sca-server/goodsList.do?";
+				return "https://app.campus-service.example/sca-server/goodsList.do?";
 			}
 
 			@Override
@@ -339,7 +339,7 @@ public class MarketActivity extends BaseActivity implements
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus-service.example/sca-server/goodsType.do?";
+				return "https://app.campus-service.example/sca-server/goodsType.do?";
 			}
 
 			@Override

@@ -100,7 +100,7 @@ public class MarketDetailsActivity extends BaseActivity {
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/backStageSign/signNumber?";
+                return "https://app.campus.example/sca-server/backStageSign/signNumber?";
             }
 
             @Override

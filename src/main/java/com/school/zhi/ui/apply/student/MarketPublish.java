@@ -107,7 +107,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/goodsType.do?";
+                return "https://app.campus.example/sca-server/goodsType.do?";
             }
 
             @Override
@@ -191,7 +191,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
         dataManager.uploadFile(new HeaderRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/uploadImg.do?";
+                return "https://app.campus.example/sca-server/uploadImg.do?";
             }
 
             @Override
@@ -262,7 +262,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/backStageMarket/insertGoods?";
+                return "https://app.campus.example/sca-server/backStageMarket/insertGoods?";
             }
 
             @Override

@@ -62,7 +62,7 @@ public class MarketPublishList extends BaseActivity implements PullToRefreshView
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/backStageMarket/goodsList?";
+                return "https://app.campus.example/sca-server/backStageMarket/goodsList?";
             }
 
             @Override

@@ -161,7 +161,7 @@ public class NewMarket extends BaseActivity {
         FormRequest formRequest = new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/goodsList.do?";
+                return "https://app.campus.example/sca-server/goodsList.do?";
             }
 
             @Override
@@ -237,7 +237,7 @@ public class NewMarket extends BaseActivity {
         FormRequest formRequest = new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/queryVagueGoods.do?";
+                return "https://app.campus.example/sca-server/queryVagueGoods.do?";
             }
 
             @Override
@@ -294,7 +294,7 @@ public class NewMarket extends BaseActivity {
         FormRequest formRequest = new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/goodsList.do?";
+                return "https://app.campus.example/sca-server/goodsList.do?";
             }
 
             @Override
@@ -370,7 +370,7 @@ public class NewMarket extends BaseActivity {
         FormRequest formRequest = new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/goodsList.do?";
+                return "https://app.campus.example/sca-server/goodsList.do?";
             }
 
             @Override
@@ -445,7 +445,7 @@ public class NewMarket extends BaseActivity {
         FormRequest formRequest = new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/goodsType.do?";
+                return "https://app.campus.example/sca-server/goodsType.do?";
             }
 
             @Override

@@ -60,7 +60,7 @@ public class NewsDetails extends BaseActivity {
         VolleyRequests.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/backStageNews/newsDetail?";
+                return "https://app.campus.example/sca-server/backStageNews/newsDetail?";
             }
 
             @Override

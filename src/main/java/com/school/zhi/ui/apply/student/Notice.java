@@ -66,7 +66,7 @@ public class Notice extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://app.school.example/sca-server/updateReadstatus.do?";
+                return "https://app.school.example/sca-server/updateReadstatus.do?";
             }
 
             @Override
@@ -124,7 +124,7 @@ public class Notice extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://app.school.example/sca-server/publishInform.do?";
+                return "https://app.school.example/sca-server/publishInform.do?";
             }
 
             @Override
@@ -205,7 +205,7 @@ public class Notice extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://app.school.example/sca-server/queryNextList.do?";
+                return "https://app.school.example/sca-server/queryNextList.do?";
             }
 
             @Override
@@ -258,7 +258,7 @@ public class Notice extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://app.school.example/sca-server/userReceiveInformList.do?";
+                return "https://app.school.example/sca-server/userReceiveInformList.do?";
             }
 
             @Override

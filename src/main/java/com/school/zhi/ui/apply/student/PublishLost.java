@@ -121,7 +121,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 		dataManager.uploadFile(new HeaderRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/uploadImg.do?";
+				return "https://app.campus.example/sca-server/uploadImg.do?";
 			}
 
 			@Override
@@ -201,7 +201,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/publishLostClaim.do?";
+				return "https://app.campus.example/sca-server/publishLostClaim.do?";
 			}
 
 			@Override

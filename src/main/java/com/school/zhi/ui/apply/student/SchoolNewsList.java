@@ -34,7 +34,7 @@ PullToRefreshView.OnFooterRefreshListener{
 		VolleyRequests.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
-				return "http://app.campus.example/sca-server/backStageNews/newsList?";
+				return "https://app.campus.example/sca-server/backStageNews/newsList?";
 			}
 
 			@Override

@@ -84,7 +84,7 @@ public class SchoolSeasonActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/backStageNews/termBeginsPage?";
+                return "https://app.campus.example/sca-server/backStageNews/termBeginsPage?";
             }
 
             @Override

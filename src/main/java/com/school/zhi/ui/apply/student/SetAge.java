@@ -118,7 +118,7 @@ import org.json.JSONObject;
 
 										@Override
 										public String getUrl() {
-											return "http://app.campus.example/sca-server/modifyUserAge.do?";
+											return "https://app.campus.example/sca-server/modifyUserAge.do?";
 										}
 
 										@Override

@@ -109,7 +109,7 @@ public class SignActivity extends BaseActivity implements OnDateSetListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(SignActivity.this,HistoryActivity.class);
-				intent.putExtra("urlType","http://app.campus.example/sca-server/signRecode.do?");
+				intent.putExtra("urlType","https://app.campus.example/sca-server/signRecode.do?");
 				startActivity(intent);
 			}
 		});
@@ -120,10 +120,10 @@ public class SignActivity extends BaseActivity implements OnDateSetListener{
 			if(TextUtils.isEmpty(resignReasonInput.getText())){
 				showToast("请先填写补签原因");
 			}else{
-				submitSign("http://app.school.example/sca-server/reSign.do?");
+				submitSign("https://app.school.example/sca-server/reSign.do?");
 			}
 		}else{
-			submitSign("http://app.school.example/sca-server/sign.do?");
+			submitSign("https://app.school.example/sca-server/sign.do?");
 		}
 	}
 
@@ -201,10 +201,10 @@ public class SignActivity extends BaseActivity implements OnDateSetListener{
 	}
 
 	public void submitSign(final String url){
-		if(url.equals("http://app.school.example/sca-server/sign.do?")){
+		if(url.equals("https://app.school.example/sca-server/sign.do?")){
 			LocationService.getInstance().startLocation();
 			showProgressDialog("正在签到...");
-		}else if(url.equals("http://app.school.example/sca-server/reSign.do?")){
+		}else if(url.equals("https://app.school.example/sca-server/reSign.do?")){
 			showProgressDialog("正在补签...");
 		}
 		showLoading();

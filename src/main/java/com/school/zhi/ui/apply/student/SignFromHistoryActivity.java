@@ -112,10 +112,10 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 			if(TextUtils.isEmpty(resignReasonInput.getText())){
 				showToast("请先填写补签原因");
 			}else{
-				submitSign("http://app.school.example/sca-server/reSign.do?");
+				submitSign("https://app.school.example/sca-server/reSign.do?");
 			}
 		}else{
-			submitSign("http://app.school.example/sca-server/sign.do?");
+			submitSign("https://app.school.example/sca-server/sign.do?");
 		}
 	}
 
@@ -193,10 +193,10 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 	}
 
 	public void submitSign(final String url){
-		if(url.equals("http://app.school.example/sca-server/sign.do?")){
+		if(url.equals("https://app.school.example/sca-server/sign.do?")){
 			LocationService.getInstance().startLocation();
 			showProgressDialog("正在签到...");
-		}else if(url.equals("http://app.school.example/sca-server/reSign.do?")){
+		}else if(url.equals("https://app.school.example/sca-server/reSign.do?")){
 			showProgressDialog("正在补签...");
 		}
 		showLoading();

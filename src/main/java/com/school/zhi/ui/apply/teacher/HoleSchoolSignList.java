@@ -113,7 +113,7 @@ public class HoleSchoolSignList extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/queryList.do?";
+                return "https://app.campus.example/sca-server/queryList.do?";
             }
 
             @Override

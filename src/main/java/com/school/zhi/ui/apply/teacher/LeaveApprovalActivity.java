@@ -71,7 +71,7 @@ public class LeaveApprovalActivity extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/queryLeaveByGuideuserid.do?";
+                return "https://app.campus.example/sca-server/queryLeaveByGuideuserid.do?";
             }
 
             @Override

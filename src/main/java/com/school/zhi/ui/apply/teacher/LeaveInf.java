@@ -155,7 +155,7 @@ public class LeaveInf extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/approvalVacate.do?";
+                return "https://app.campus.example/sca-server/approvalVacate.do?";
             }
 
             @Override

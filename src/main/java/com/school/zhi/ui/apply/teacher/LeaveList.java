@@ -41,7 +41,7 @@ public class LeaveList extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/lookStatisticas.do?";
+                return "https://app.campus.example/sca-server/lookStatisticas.do?";
             }
 
             @Override

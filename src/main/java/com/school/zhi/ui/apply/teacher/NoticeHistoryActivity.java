@@ -55,7 +55,7 @@ public class NoticeHistoryActivity extends BaseActivity {
 
                     @Override
                     public String getUrl() {
-                        return "http://app.campus.example/sca-server/userPublishInformList.do";
+                        return "https://app.campus.example/sca-server/userPublishInformList.do";
                     }
 
                     @Override

@@ -108,7 +108,7 @@ public class SignList extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/signStatistical.do?";
+                return "https://app.campus.example/sca-server/signStatistical.do?";
             }
 
             @Override

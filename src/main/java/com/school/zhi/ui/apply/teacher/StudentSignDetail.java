@@ -129,7 +129,7 @@ public class StudentSignDetail extends BaseActivity {
         dataManager.sendRequest(new FormRequest() {
             @Override
             public String getUrl() {
-                return "http://app.school-server.example/sca-server/signStatisticalStudent.do?";
+                return "https://app.school-server.example/sca-server/signStatisticalStudent.do?";
             }
 
             @Override

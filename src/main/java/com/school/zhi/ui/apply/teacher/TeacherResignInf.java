@@ -158,7 +158,7 @@ public class TeacherResignInf extends BaseActivity {
 		dataManager.sendRequest(new FormRequest(){
 			@Override
 			public String getUrl() {
-				return "http://app.school-server.example/sca-server/verifyReSign.do?";
+				return "https://app.school-server.example/sca-server/verifyReSign.do?";
 			}
 
 			@Override
@@ -214,7 +214,7 @@ public class TeacherResignInf extends BaseActivity {
 		dataManager.sendRequest(new FormRequest(){
 			@Override
 			public String getUrl() {
-				return "http://app.school-server.example/sca-server/verifyReSign.do?";
+				return "https://app.school-server.example/sca-server/verifyReSign.do?";
 			}
 
 			@Override

@@ -200,22 +200,22 @@ public class TeacherSingDetail extends BaseActivity implements View.OnClickListe
 		switch (view.getId()) {
 		case R.id.tv_qiandao:
 			selectTabById(R.id.tv_qiandao);
-			intent.putExtra("http", "http://app.campus.example/sca-server/backStageSign/signNumber?");
+			intent.putExtra("http", "https://app.campus.example/sca-server/backStageSign/signNumber?");
 			startActivity(intent);
 			break;
 		case R.id.tv_qingjia:
 			selectTabById(R.id.tv_qingjia);
-			intent.putExtra("http", "http://app.campus.example/sca-server/vacatenum.do?");
+			intent.putExtra("http", "https://app.campus.example/sca-server/vacatenum.do?");
 			startActivity(intent);
 			break;
 		case R.id.tv_chidao:
 			selectTabById(R.id.tv_chidao);
-			intent.putExtra("http", "http://app.campus.example/sca-server/belatenum.do?");
+			intent.putExtra("http", "https://app.campus.example/sca-server/belatenum.do?");
 			startActivity(intent);
 			break;
 		case R.id.tv_kuangke:
 			selectTabById(R.id.tv_kuangke);
-			intent.putExtra("http", "http://app.campus.example/sca-server/backStageSign/truantNumber?");
+			intent.putExtra("http", "https://app.campus.example/sca-server/backStageSign/truantNumber?");
 			startActivity(intent);
 			break;
 

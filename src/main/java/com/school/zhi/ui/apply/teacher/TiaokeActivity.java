@@ -75,7 +75,7 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
                 @Override
                 public String getUrl() {
 
-                    return "http://app.campus.example/sca-server/teacherAdjustCourse.do?";
+                    return "https://app.campus.example/sca-server/teacherAdjustCourse.do?";
                 }
 
                 @Override

@@ -59,9 +59,9 @@ public class TiaokeList extends BaseActivity {
             public String getUrl() {
                 String url = null;
                 if (user.getTeacherrole().equals("2")) {
-                    url = "http://app.campus.example/sca-server/queryAdjustCourseList.do?";
+                    url = "https://app.campus.example/sca-server/queryAdjustCourseList.do?";
                 } else if (user.getTeacherrole().equals("1")) {
-                    url = "http://app.campus.example/sca-server/queryAdjustCourseListByT.do?";
+                    url = "https://app.campus.example/sca-server/queryAdjustCourseListByT.do?";
                 }
                 return url;
             }

@@ -173,7 +173,7 @@ public class XiSchoolSignList extends BaseActivity {
             dataManager.sendRequest(new FormRequest() {
                 @Override
                 public String getUrl() {
-                    return "http://app.campus.example/sca-server/queryList.do?";
+                    return "https://app.campus.example/sca-server/queryList.do?";
                 }
 
                 @Override
@@ -227,7 +227,7 @@ public class XiSchoolSignList extends BaseActivity {
             dataManager.sendRequest(new FormRequest() {
                 @Override
                 public String getUrl() {
-                    return "http://app.campus.example/sca-server/queryListSpecialty.do?";
+                    return "https://app.campus.example/sca-server/queryListSpecialty.do?";
                 }
 
                 @Override

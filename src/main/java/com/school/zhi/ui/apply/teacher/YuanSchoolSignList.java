@@ -158,7 +158,7 @@ public class YuanSchoolSignList extends BaseActivity {
 
 				@Override
 				public String getUrl() {
-					return "http://app.campus.example/sca-server/queryList.do?";
+					return "https://app.campus.example/sca-server/queryList.do?";
 				}
 
 				@Override
@@ -221,7 +221,7 @@ public class YuanSchoolSignList extends BaseActivity {
 
 				@Override
 				public String getUrl() {
-					return "http://app.campus.example/sca-server/queryListDepartment.do?";
+					return "https://app.campus.example/sca-server/queryListDepartment.do?";
 				}
 
 				@Override

@@ -51,7 +51,7 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
 
                 @Override
                 public String getUrl() {
-                    return "http://app.campus.example/sca-server/publishInform.do?";
+                    return "https://app.campus.example/sca-server/publishInform.do?";
                 }
 
                 @Override
@@ -120,7 +120,7 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
 
             @Override
             public String getUrl() {
-                return "http://app.campus.example/sca-server/queryNextList.do?";
+                return "https://app.campus.example/sca-server/queryNextList.do?";
             }
 
             @Override
