@@ -20,6 +20,7 @@ import com.school.zhi.domain.InviteMessage;
 import com.school.zhi.domain.InviteMessage.InviteMesageStatus;
 import com.school.zhi.domain.UserBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.List;
 /** The app-wide client as DemoApplication starts it: settings, chat events. */
 @RunWith(RobolectricTestRunner.class)
 public class AppContextTest {
+
+	@Before
+	public void setUp() {
+		TestApp.reset();
+	}
 
 	private static UserBean user(String userid) {
 		UserBean user = new UserBean();

@@ -135,11 +135,15 @@ public abstract class BaseFragment extends Fragment {
 		return view;
 	}
 	public void showToast(final String message){
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 
 			}
 		});

@@ -119,6 +119,8 @@ public class ApplyFramentTest {
 				names(grid(TestApp.login("stu101"))));
 
 		MainActivity counsellor = TestApp.login("guide1");
+		// a counsellor's grid comes with the remind counts' answer
+		TestApp.waitFor(() -> grid(counsellor).getAdapter() != null);
 		assertEquals(Arrays.asList("看签到", "查补签", "批请假", "调课", "通知公告", "校园风采", "集市"), names(grid(counsellor)));
 		// 待审的补签和请假 (one each in the data file) on their items
 		TestApp.waitFor(() -> badge(counsellor, 1).getVisibility() == View.VISIBLE);
