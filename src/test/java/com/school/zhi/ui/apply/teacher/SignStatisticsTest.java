@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.school.zhi.R;
 import com.school.zhi.TestApp;
 import com.school.zhi.adapter.LeaderSignAdapter;
-import com.school.zhi.domain.ApplyBean;
 import com.school.zhi.domain.LeaderSignBean;
 import com.school.zhi.http.parser.SignParser;
 import com.school.zhi.ui.MainActivity;
@@ -58,14 +57,8 @@ public class SignStatisticsTest {
 
 	/** Opens the home grid entry with this title. */
 	static Activity open(MainActivity main, String title) {
-		GridView grid = (GridView) main.findViewById(R.id.gv_brand);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (title.equals(((ApplyBean) grid.getAdapter().getItem(i)).getName())) {
-				grid.performItemClick(null, i, i);
-				return TestApp.next(main);
-			}
-		}
-		throw new AssertionError("no " + title + " on the home grid");
+		// a counsellor's grid comes with the remind counts' answer: openHome waits for it
+		return TestApp.openHome(main, title);
 	}
 
 	static Calendar daysAgo(int days) {
