@@ -1,6 +1,6 @@
 package com.school.zhi.ui.apply.teacher;
 
-import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.open;
+import static com.school.zhi.TestApp.openHome;
 import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.row;
 import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.serverSays;
 import static com.school.zhi.ui.apply.teacher.SignStatisticsTest.settle;
@@ -95,7 +95,7 @@ public class CourseAndNoticeTest {
 	}
 
 	static TiaokeList courses(MainActivity main) {
-		TiaokeList list = (TiaokeList) open(main, "调课");
+		TiaokeList list = (TiaokeList) openHome(main, "调课");
 		ListView rows = (ListView) list.findViewById(R.id.list);
 		TestApp.waitFor(() -> rows.getAdapter() != null && !list.progressDialog.isShowing());
 		return list;
@@ -168,7 +168,7 @@ public class CourseAndNoticeTest {
 
 	/** The newest notice the teacher published, opened from the notices screen's history. */
 	static NoticeDetailActivity publishedNotice(String userid) {
-		Activity notices = open(TestApp.login(userid), "通知公告");
+		Activity notices = openHome(TestApp.login(userid), "通知公告");
 		notices.findViewById(R.id.right_image).performClick();
 		NoticeHistoryActivity history = (NoticeHistoryActivity) TestApp.next(notices);
 		ListView list = (ListView) history.findViewById(R.id.lv_content);

@@ -55,12 +55,6 @@ public class SignStatisticsTest {
 		TestApp.reset();
 	}
 
-	/** Opens the home grid entry with this title. */
-	static Activity open(MainActivity main, String title) {
-		// a counsellor's grid comes with the remind counts' answer: openHome waits for it
-		return TestApp.openHome(main, title);
-	}
-
 	static Calendar daysAgo(int days) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DAY_OF_MONTH, -days);
@@ -111,7 +105,7 @@ public class SignStatisticsTest {
 
 	/** The user's 看签到 list over the last three days and today. */
 	static ListView classesOverThreeDays(String userid, int classes) {
-		SignList signs = (SignList) open(TestApp.login(userid), "看签到");
+		SignList signs = (SignList) TestApp.openHome(TestApp.login(userid), "看签到");
 		ListView list = (ListView) signs.findViewById(R.id.list);
 		waitForRows(signs, list, classes);
 		pickLastThreeDays(signs);
@@ -235,7 +229,7 @@ public class SignStatisticsTest {
 
 	@Test
 	public void tabsTappedInARowShowEachRowOnce() {
-		SignList signs = (SignList) open(TestApp.login("guide1"), "看签到");
+		SignList signs = (SignList) TestApp.openHome(TestApp.login("guide1"), "看签到");
 		waitForRows(signs, (ListView) signs.findViewById(R.id.list), 1);
 		tapTwoTabs(signs, 1);
 
@@ -254,7 +248,7 @@ public class SignStatisticsTest {
 
 	@Test
 	public void periodTabsHandOnTheirRangeInOrder() {
-		SignList signs = (SignList) open(TestApp.login("guide1"), "看签到");
+		SignList signs = (SignList) TestApp.openHome(TestApp.login("guide1"), "看签到");
 		ListView list = (ListView) signs.findViewById(R.id.list);
 		waitForRows(signs, list, 1);
 		Calendar monday = daysAgo(0);
