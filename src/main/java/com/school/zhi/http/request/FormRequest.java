@@ -5,6 +5,6 @@ import java.util.Map;
 /**
  * A request that also carries form fields besides the parameter map.
  */
-public interface FormRequest extends Request2 {
+public interface FormRequest extends Request {
 	public Map<String, String> getFormData();
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.school.zhi.R;
-import com.school.zhi.adapter.ContactAdapter2;
+import com.school.zhi.adapter.ContactAdapter;
 import com.school.zhi.callback.ResponseCallback;
 import com.school.zhi.db.UserManager;
 import com.school.zhi.domain.UserBean;
@@ -36,7 +36,7 @@ import java.util.Map;
 public class ContactListFragment extends BaseFragment {
 
 	private ListView listView;
-	private ContactAdapter2 adapter;
+	private ContactAdapter adapter;
 	private final List<UserBean> contactList = new ArrayList<UserBean>();
 
 	@Override
@@ -49,7 +49,7 @@ public class ContactListFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		View view = getView();
 		listView = (ListView) view.findViewById(R.id.contact_list);
-		adapter = new ContactAdapter2(getActivity(), contactList);
+		adapter = new ContactAdapter(getActivity(), contactList);
 		listView.setAdapter(adapter);
 		view.findViewById(R.id.contact_new_friends).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.school.zhi.widget.article.util.DensityUtil2;
+import com.school.zhi.widget.article.util.DensityUtil;
 
 public class CircleView extends View {
     private Paint paint;
@@ -18,7 +18,7 @@ public class CircleView extends View {
      * is half of the 18dp default size in measureSize, so the circle fills a view measured by
      * default.
      */
-    private float radius = DensityUtil2.dip2px(getContext(), 9.0F);
+    private float radius = DensityUtil.dip2px(getContext(), 9.0F);
     private Bitmap portraitIcon;
     private float disX;
     private float disY;
@@ -40,7 +40,7 @@ public class CircleView extends View {
         // EXACTLY keeps the parent's size. AT_MOST uses 18dp capped by the parent's limit, so a
         // 10dp limit gives 10dp. Any other mode uses 18dp.
         if (mode != MeasureSpec.EXACTLY) {
-            int ourSize = DensityUtil2.dip2px(getContext(), 18.0F);
+            int ourSize = DensityUtil.dip2px(getContext(), 18.0F);
             if (mode == MeasureSpec.AT_MOST) {
                 measureSize = Math.min(ourSize, measureSize);
             } else {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jzxiang.pickerview.TimePickerDialog;
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.jzxiang.pickerview.data.Type;
 import com.school.zhi.R;
@@ -59,7 +59,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
 
     TimePickerDialog timePickerDialog;
 
-    a_2 optionsPopup;
+    DropDownListPopup optionsPopup;
     List<TeacherBean> teacherList;
     List<String> answerOptions;
 
@@ -350,7 +350,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
         answerOptions = new ArrayList<>();
         answerOptions.add("准");
         answerOptions.add("不准");
-        optionsPopup = new a_2(this, answerOptions, answerSituationView.getText().toString(), optionClickListener);
+        optionsPopup = new DropDownListPopup(this, answerOptions, answerSituationView.getText().toString(), optionClickListener);
         optionsPopup.showAtLocation((View) findViewById(R.id.id_leavetime), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

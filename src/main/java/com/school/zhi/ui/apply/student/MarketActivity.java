@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.school.zhi.R;
 import com.school.zhi.adapter.MarketAdapter;
 import com.school.zhi.adapter.QueryGoodAdapter;
@@ -60,7 +60,7 @@ public class MarketActivity extends BaseActivity implements
 	List<GoodsTypes.RetMsgBean> typeList = new ArrayList<GoodsTypes.RetMsgBean>();
 
 	List<String> typeNameItems = new ArrayList<String>();
-	a_2 popupWindow;
+	DropDownListPopup popupWindow;
 	private String typeId = "1";
 	private AdapterView.OnItemClickListener typeItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -376,7 +376,7 @@ public class MarketActivity extends BaseActivity implements
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									popupWindow = new a_2(MarketActivity.this, typeNameItems, "", typeItemClickListener);
+									popupWindow = new DropDownListPopup(MarketActivity.this, typeNameItems, "", typeItemClickListener);
 								}
 							});
 						}

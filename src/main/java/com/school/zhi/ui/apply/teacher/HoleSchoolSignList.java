@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.school.zhi.R;
 import com.school.zhi.adapter.LeaderSignAdapter;
 import com.school.zhi.callback.ResponseCallback;
@@ -37,7 +37,7 @@ public class HoleSchoolSignList extends BaseActivity {
     private LeaderSignAdapter adapter;
     private ImageView dateArrow;
     private  List<String> dateOptions;
-    a_2 popupWindow;
+    DropDownListPopup popupWindow;
     String date;
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -208,7 +208,7 @@ public class HoleSchoolSignList extends BaseActivity {
                 dateOptions.add("上周");
                 dateOptions.add("本学期");
 
-                popupWindow = new a_2(HoleSchoolSignList.this,dateOptions, "", itemClickListener);
+                popupWindow = new DropDownListPopup(HoleSchoolSignList.this,dateOptions, "", itemClickListener);
                 int popupWidth = popupWindow.getWidth();
                 int x = -popupWidth / 2 + v.getWidth() / 2;
                 popupWindow.showAsDropDown(v, x, 4);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.school.zhi.R;
 import com.school.zhi.callback.ResponseCallback;
 import com.school.zhi.domain.ApplyBean;
@@ -57,7 +57,7 @@ public class StudentSignDetail extends BaseActivity {
     private String endDate = "";
     private String studentId;
     private String studentName;
-    a_2 dialog;
+    DropDownListPopup dialog;
     String todayDate;
 
     private void setupStatusBar() {

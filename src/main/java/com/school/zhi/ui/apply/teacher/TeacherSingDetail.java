@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.school.zhi.R;
 import com.school.zhi.adapter.StudentAdapter;
 import com.school.zhi.domain.TeacherSignBean;
@@ -40,7 +40,7 @@ public class TeacherSingDetail extends BaseActivity implements View.OnClickListe
 	private TextView signTab, leaveTab, lateTab, truantTab;// 4个统计项
 	private TextView[] tabButtons;
 	private List<String> dateOptions;// date 的选择项
-	a_2 dropDownMenu;
+	DropDownListPopup dropDownMenu;
 
 	String startDate, endDate;
 
@@ -151,7 +151,7 @@ public class TeacherSingDetail extends BaseActivity implements View.OnClickListe
 			dateOptions.add("昨日");
 			dateOptions.add("上周");
 			dateOptions.add("本学期");
-			dropDownMenu = new a_2(this, dateOptions, "", dropDownItemClickListener);
+			dropDownMenu = new DropDownListPopup(this, dateOptions, "", dropDownItemClickListener);
 			int width = view.getWidth();
 			int xoff = -dropDownMenu.getWidth() / 2 + width / 2;
 			dropDownMenu.showAsDropDown(view, xoff, 4);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.school.zhi.R;
 import com.school.zhi.adapter.SpecialtySignAdapter;
 import com.school.zhi.callback.ResponseCallback;
@@ -40,7 +40,7 @@ public class XiSchoolSignList extends BaseActivity {
     private List<LeaderSignBean> signs;
     private ImageView dateImage;
     private List<String> dateOptions;// date 的选择项
-    a_2 dropDownMenu;
+    DropDownListPopup dropDownMenu;
 
     String selectedDate;
 
@@ -114,7 +114,7 @@ public class XiSchoolSignList extends BaseActivity {
                 dateOptions.add("昨日");
                 dateOptions.add("上周");
                 dateOptions.add("本学期");
-                dropDownMenu = new a_2(this, dateOptions, "", dropDownItemClickListener);
+                dropDownMenu = new DropDownListPopup(this, dateOptions, "", dropDownItemClickListener);
                 int width = view.getWidth();
                 int xoff = -dropDownMenu.getWidth() / 2 + width / 2;
                 dropDownMenu.showAsDropDown(view, xoff, 4);

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.school.zhi.R;
 import com.school.zhi.adapter.DepartmentSignAdapter;
 import com.school.zhi.callback.ResponseCallback;
@@ -36,7 +36,7 @@ public class YuanSchoolSignList extends BaseActivity {
 	private DepartmentSignAdapter adapter;
 	private List<LeaderSignBean> signBeans;
 	private List<String> dateOptions;
-	a_2 dropDownPopup;
+	DropDownListPopup dropDownPopup;
 	int collegeId;
 	String selectedDate;
 
@@ -142,7 +142,7 @@ public class YuanSchoolSignList extends BaseActivity {
 			dateOptions.add("\u6628\u65e5");
 			dateOptions.add("\u4e0a\u5468");
 			dateOptions.add("\u672c\u5b66\u671f");
-			dropDownPopup = new a_2(
+			dropDownPopup = new DropDownListPopup(
 					this, dateOptions, "", itemClickListener);
 			int xoff =  -dropDownPopup.getWidth() / 2 + view.getWidth() / 2;
 

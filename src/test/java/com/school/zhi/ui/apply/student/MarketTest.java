@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a_2;
+import com.jzxiang.pickerview.DropDownListPopup;
 import com.school.zhi.R;
 import com.school.zhi.TestApp;
 import com.school.zhi.ui.ChatActivity;
@@ -152,7 +152,7 @@ public class MarketTest {
 
 		View dropDown = ((ViewGroup) books.findViewById(R.id.ll_top)).getChildAt(2);
 		PopupWindow popup = popup(dropDown);
-		assertTrue(popup instanceof a_2);
+		assertTrue(popup instanceof DropDownListPopup);
 		((ListView) popup.getContentView()).performItemClick(null, 1, 1);
 		waitFor(() -> "二手Kindle".equals(names(grid)));
 

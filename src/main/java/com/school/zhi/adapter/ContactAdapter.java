@@ -22,11 +22,11 @@ import java.util.List;
 /**
  * 联系人列表adapter
  */
-public class ContactAdapter2 extends BaseAdapter implements SectionIndexer {
+public class ContactAdapter extends BaseAdapter implements SectionIndexer {
     private Context context;
     private List<UserBean> contacts = null;
 
-    public ContactAdapter2(Context context, List<UserBean> list) {
+    public ContactAdapter(Context context, List<UserBean> list) {
         this.context = context;
         this.contacts = list;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.jzxiang.pickerview.a_2, the drop-down list popup the app takes from its
- * (obfuscated) build of the TimePickerDialog library; no registry serves it. A PopupWindow
+ * Stand-in for the drop-down list popup the app takes from its build of the TimePickerDialog
+ * library; no registry serves it. A PopupWindow
  * listing the items, the selected one marked in blue, each click handed to the listener (the
  * callers dismiss it). It sets its own width, as wide as its widest row, before it is shown.
  */
@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class a_2 extends PopupWindow {
-    public a_2(Context context, List<String> items, final String selected, AdapterView.OnItemClickListener listener) {
+public class DropDownListPopup extends PopupWindow {
+    public DropDownListPopup(Context context, List<String> items, final String selected, AdapterView.OnItemClickListener listener) {
         super(context);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items) {
             @Override

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Minimal request contract: a URL plus a key-value parameter map.
  */
-public interface Request2 {
+public interface Request {
 
 	public String getUrl();
 
