@@ -63,11 +63,11 @@ public class AppContext {
 		contacts = null;
 
 		EMOptions options = new EMOptions();
-		options.setAutoAcceptGroupInvitation(settings.isLedEnabled());
-		options.setDeleteMessagesAsExitGroup(settings.isRingEnabled());
-		options.allowChatroomOwnerLeave(settings.isBadgeEnabled());
+		options.setAutoAcceptGroupInvitation(settings.isAutoAcceptGroupInvitation());
+		options.setDeleteMessagesAsExitGroup(settings.isDeleteMessagesOnExitGroup());
+		options.allowChatroomOwnerLeave(settings.isChatroomOwnerLeave());
 		EMClient.getInstance().init(context, options);
-		EMClient.getInstance().callManager().getVideoCallHelper().setAdaptiveVideoFlag(settings.isAutoStartEnabled());
+		EMClient.getInstance().callManager().getVideoCallHelper().setAdaptiveVideoFlag(settings.isAdaptiveVideoEncode());
 		EaseUI.getInstance().init(context, options);
 		EaseUI.getInstance().setSettingsProvider(new EaseUI.EaseSettingsProvider() {
 			@Override

@@ -58,20 +58,20 @@ public class AppSettings {
 	public UserBean getUser() {
 		return UserPrefs.getInstance().getUser();
 	}
-	public void setPlayTone(boolean paramBoolean) {
-		UserPrefs.getInstance().setSoundEnabled(paramBoolean);
-		valueCache.put(SettingKey.PlayToneOn, paramBoolean);
+	public void setPlayTone(boolean enabled) {
+		UserPrefs.getInstance().setSoundEnabled(enabled);
+		valueCache.put(SettingKey.PlayToneOn, enabled);
 	}
 	public LocationBean getLocation() {
 		return UserPrefs.getInstance().getLocation();
 	}
-	public void setVibrate(boolean paramBoolean) {
-		UserPrefs.getInstance().setVibrateEnabled(paramBoolean);
-		valueCache.put(SettingKey.VibrateOn, paramBoolean);
+	public void setVibrate(boolean enabled) {
+		UserPrefs.getInstance().setVibrateEnabled(enabled);
+		valueCache.put(SettingKey.VibrateOn, enabled);
 	}
-	public void setSpeaker(boolean paramBoolean) {
-		UserPrefs.getInstance().setSpeakerEnabled(paramBoolean);
-		valueCache.put(SettingKey.SpakerOn, paramBoolean);
+	public void setSpeaker(boolean enabled) {
+		UserPrefs.getInstance().setSpeakerEnabled(enabled);
+		valueCache.put(SettingKey.SpakerOn, enabled);
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class AppSettings {
 	/**
 	 * Reads the groups-synced preference, so setGroupsSynced sets this value.
 	 */
-	public boolean isLocationEnabled() {
+	public boolean isGroupsSynced() {
 		return UserPrefs.getInstance().isGroupsSynced();
 	}
 	
@@ -188,37 +188,37 @@ public class AppSettings {
 	/**
 	 * Pairs with setContactSynced.
 	 */
-	public boolean isNotifyEnabled() {
+	public boolean isContactSynced() {
 		return UserPrefs.getInstance().isContactSynced();
 	}
 	/**
 	 * Pairs with setBlacklistSynced.
 	 */
-	public boolean isShakeEnabled() {
+	public boolean isBlacklistSynced() {
 		return UserPrefs.getInstance().isBlacklistSynced();
 	}
 	/**
 	 * Pairs with setChatroomOwnerLeave.
 	 */
-	public boolean isBadgeEnabled() {
+	public boolean isChatroomOwnerLeave() {
 		return UserPrefs.getInstance().isChatroomOwnerLeave();
 	}
 	/**
 	 * Pairs with setDeleteMessagesOnExitGroup.
 	 */
-	public boolean isRingEnabled() {
+	public boolean isDeleteMessagesOnExitGroup() {
 		return UserPrefs.getInstance().isDeleteMessagesOnExitGroup();
 	}
 	/**
 	 * Pairs with setAutoAcceptGroupInvitation.
 	 */
-	public boolean isLedEnabled() {
+	public boolean isAutoAcceptGroupInvitation() {
 		return UserPrefs.getInstance().isAutoAcceptGroupInvitation();
 	}
 	/**
 	 * Pairs with setAdaptiveVideoEncode.
 	 */
-	public boolean isAutoStartEnabled() {
+	public boolean isAdaptiveVideoEncode() {
 		return UserPrefs.getInstance().isAdaptiveVideoEncode();
 	}
 

@@ -41,7 +41,7 @@ public class DemoApplication extends Application {
 	AppContext apiClient;
 	private static DemoApplication instance;
 	private UserBean user;
-	private RequestService settings;
+	private RequestService requestService;
 	public final String PREF_USERNAME = "username";
 	/**
 	 * The title, icon and activity arrays of each group line up by index and must keep the same
@@ -112,7 +112,7 @@ public class DemoApplication extends Application {
 	public void initServices() {
 		apiClient = AppContext.getInstance();
 		apiClient.init(appContext);
-		settings = RequestService.getInstance();
+		requestService = RequestService.getInstance();
 		locationService = LocationService.getInstance();
 		startLocationService();
 	}
@@ -126,8 +126,8 @@ public class DemoApplication extends Application {
         intent.setPackage(this.getPackageName());
         startService(intent);
 	}
-	public RequestService getSettings() {
-		return settings;
+	public RequestService getRequestService() {
+		return requestService;
 	}
 
 	/**

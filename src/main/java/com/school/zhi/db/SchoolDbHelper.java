@@ -34,8 +34,8 @@ public class SchoolDbHelper extends SQLiteOpenHelper {
 	 * opens the new user's file.
 	 */
 	private static String getDbName() {
-		String useId =  AppContext.getInstance().getCurrentUser().getUserid();
-		return useId + "_school.db";
+		String userId =  AppContext.getInstance().getCurrentUser().getUserid();
+		return userId + "_school.db";
 	}
 
 	/**

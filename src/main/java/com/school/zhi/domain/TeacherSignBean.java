@@ -12,7 +12,7 @@ import java.util.List;
 public class TeacherSignBean implements Serializable
 {
 	/**
-	 * Duplicated as a literal in getSerialversionuid, so change both together. Changing it makes
+	 * Returned by getSerialversionuid. Changing it makes
 	 * copies serialized earlier fail to deserialize.
 	 */
 	private static final long serialVersionUID = -1195880355635179370L;
@@ -53,7 +53,7 @@ public class TeacherSignBean implements Serializable
 
 	public static long getSerialversionuid()
 	{ 
-		return -1195880355635179370L;
+		return serialVersionUID;
 	}
 
 	public String getBeLate()

@@ -6,8 +6,7 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 import java.io.Serializable;
 
 /**
- * Serializable with serialVersionUID 1L; getSerialversionuid repeats the literal, so change both
- * together.
+ * Serializable with serialVersionUID 1L, which getSerialversionuid returns.
  */
 public class UserBean implements Serializable{
 
@@ -109,7 +108,7 @@ public class UserBean implements Serializable{
 
 
 	public static long getSerialversionuid() {
-		return 1L;
+		return serialVersionUID;
 	}
 
 	/**
@@ -271,8 +270,7 @@ public class UserBean implements Serializable{
 
 		// Uses the same field as equals, keeping the equals/hashCode contract. For username "ab":
 		// 3105 * 17 = 52785. A null username throws here too.
-		int hash = this.getUsername().hashCode() * 17;
-		return hash;
+		return this.getUsername().hashCode() * 17;
 	}
 
 	public void setAge(String age) {

@@ -19,8 +19,8 @@ public class CookieStoreHolder {
 	/*
 	 * 保存Cookie
 	 */
-	public static CookieStore saveCookies(DefaultHttpClient httpClien) {
-		cookieStore = httpClien.getCookieStore();
+	public static CookieStore saveCookies(DefaultHttpClient httpClient) {
+		cookieStore = httpClient.getCookieStore();
 		return cookieStore;
 	}
 

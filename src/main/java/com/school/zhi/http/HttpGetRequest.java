@@ -41,7 +41,7 @@ public class HttpGetRequest {
 
 	public static HttpClient createHttpClient() {
 
-		DefaultHttpClient clMyapplication;
+		DefaultHttpClient httpClient;
 		try {
 
 			KeyStore trustStore = KeyStore.getInstance(KeyStore
@@ -66,9 +66,9 @@ public class HttpGetRequest {
 			HttpConnectionParams.setConnectionTimeout(params, 30000);
 			HttpConnectionParams.setSoTimeout(params, 30000);
 
-			clMyapplication = new DefaultHttpClient(ccm, params);
+			httpClient = new DefaultHttpClient(ccm, params);
 
-			return clMyapplication;
+			return httpClient;
 
 		} catch (Exception exception) {
 			return new DefaultHttpClient();
@@ -92,8 +92,7 @@ public class HttpGetRequest {
 
 					params.add(new BasicNameValuePair(key, val));
 				}
-				String str = URLEncodedUtils.format(params, "UTF-8");
-				url += str;
+				url += URLEncodedUtils.format(params, "UTF-8");
 			} else {
 				for (Entry<String, String> entry : map.entrySet()) {
 					// 参数名(Key)

@@ -38,8 +38,8 @@ public class RequestManager {
 			}
 
 			@Override
-			public void onFailure(Exception errorMessage) {
-				callback.onFailure(errorMessage);
+			public void onFailure(Exception e) {
+				callback.onFailure(e);
 			}
 		};
 	}

@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment {
 	}
 	public void initData() {
 		application = DemoApplication.getInstance();
-		dataManager = application.getSettings();
+		dataManager = application.getRequestService();
 		user = application.getClient().getCurrentUser();
 		location = application.getClient().getLocation();
 		progressDialog = new ProgressDialog(getActivity());

@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends EaseBaseActivity {
 		super.onCreate(savedInstanceState);
 		application = DemoApplication.getInstance();
 		activityHelper = new ActivityHelper(this);
-		dataManager = application.getSettings();
+		dataManager = application.getRequestService();
 		user = application.getClient().getCurrentUser();
 		location = application.getClient().getLocation();
 		progressDialog = new ProgressDialog(this);

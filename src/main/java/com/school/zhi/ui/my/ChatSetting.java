@@ -30,7 +30,7 @@ public class ChatSetting extends BaseActivity implements View.OnClickListener {
 
     private EMOptions options;
 
-    public void setupStatusBar() {
+    public void initViews() {
         settings = AppContext.getInstance().getSettings();
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
@@ -55,13 +55,13 @@ public class ChatSetting extends BaseActivity implements View.OnClickListener {
             speakerSwitch.closeSwitch();
         }
 
-        if (settings.isRingEnabled()) {
+        if (settings.isDeleteMessagesOnExitGroup()) {
             deleteMsgSwitch.openSwitch();
         } else {
             deleteMsgSwitch.closeSwitch();
         }
 
-        if (settings.isLedEnabled()) {
+        if (settings.isAutoAcceptGroupInvitation()) {
             autoAcceptSwitch.openSwitch();
         } else {
             autoAcceptSwitch.closeSwitch();
@@ -76,7 +76,7 @@ public class ChatSetting extends BaseActivity implements View.OnClickListener {
             return;
         }
         options = EMClient.getInstance().getOptions();
-        setupStatusBar();
+        initViews();
     }
 
     @Override

@@ -62,9 +62,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private AppSettings chatPrefs;
 	private EMOptions emOptions;
 
-	private TextView detailText1;
+	private TextView alertModeLabel;
 
-	private TextView detailText2;
+	private TextView chatSectionLabel;
 
 	private EaseSwitchButton ownerLeaveSwitch;
 
@@ -73,9 +73,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private RelativeLayout autoAcceptLayout;
 
 	private EaseSwitchButton autoAcceptSwitch;
-	private ProgressDialog progressDialog4;
+	private ProgressDialog logoutDialog;
 	
-	public void setupStatusBar() {
+	public void initViews() {
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
 		applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
@@ -106,8 +106,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			logoutButton.setText(getString(R.string.button_logout) );
 		}
 
-		detailText1 = (TextView) findViewById(R.id.textview1);
-		detailText2 = (TextView) findViewById(R.id.textview2);
+		alertModeLabel = (TextView) findViewById(R.id.textview1);
+		chatSectionLabel = (TextView) findViewById(R.id.textview2);
 		pushNickLayout = (LinearLayout) findViewById(R.id.ll_set_push_nick);
 		chatPrefs = AppContext.getInstance().getSettings();
 		emOptions = EMClient.getInstance().getOptions();
@@ -126,14 +126,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			notificationSwitch.openSwitch();
 			soundLayout.setVisibility(View.VISIBLE);
 			vibrateLayout.setVisibility(View.VISIBLE);
-			detailText1.setVisibility(View.VISIBLE);
-			detailText2.setVisibility(View.VISIBLE);
+			alertModeLabel.setVisibility(View.VISIBLE);
+			chatSectionLabel.setVisibility(View.VISIBLE);
 		} else {
 			notificationSwitch.closeSwitch();
 			soundLayout.setVisibility(View.GONE);
 			vibrateLayout.setVisibility(View.GONE);
-			detailText1.setVisibility(View.GONE);
-			detailText2.setVisibility(View.GONE);
+			alertModeLabel.setVisibility(View.GONE);
+			chatSectionLabel.setVisibility(View.GONE);
 		}
 		if(this.chatPrefs.isPlayTone()) {
 			soundSwitch.openSwitch();
@@ -152,32 +152,32 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			speakerSwitch.closeSwitch();
 		}
 
-        if(this.chatPrefs.isBadgeEnabled()) {
+        if(this.chatPrefs.isChatroomOwnerLeave()) {
             ownerLeaveSwitch.openSwitch();
         } else {
             ownerLeaveSwitch.closeSwitch();
         }
 
-		if(this.chatPrefs.isRingEnabled()) {
+		if(this.chatPrefs.isDeleteMessagesOnExitGroup()) {
 			deleteMsgSwitch.openSwitch();
 		} else {
 			deleteMsgSwitch.closeSwitch();
 		}
 
-		if(this.chatPrefs.isLedEnabled()) {
+		if(this.chatPrefs.isAutoAcceptGroupInvitation()) {
 			autoAcceptSwitch.openSwitch();
 		} else {
 			autoAcceptSwitch.closeSwitch();
 		}
 
-		if(this.chatPrefs.isAutoStartEnabled()) {
+		if(this.chatPrefs.isAdaptiveVideoEncode()) {
 			adaptiveVideoSwitch.openSwitch();
 			EMClient.getInstance().callManager().getVideoCallHelper().setAdaptiveVideoFlag(true);
 		} else {
 			adaptiveVideoSwitch.closeSwitch();
 			EMClient.getInstance().callManager().getVideoCallHelper().setAdaptiveVideoFlag(false);
 		}
-		progressDialog4 = new ProgressDialog(this);
+		logoutDialog = new ProgressDialog(this);
 
 	}
 
@@ -256,7 +256,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	public void requestLogout() {
 
-		final ProgressDialog pd = progressDialog4;
+		final ProgressDialog pd = logoutDialog;
 		pd.setMessage(getResources().getString(R.string.Are_logged_out));
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			public void onSuccess() {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						progressDialog4.dismiss();
+						logoutDialog.dismiss();
 						MainActivity.instance.finish();
 						UserPrefs.getInstance().clearUser();
 						startActivity(new Intent(SettingsActivity.this, LoginActivity.class));
@@ -316,7 +316,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			public void onError(int code, final String message) {
 				runOnUiThread(new Runnable() {
 					public void run() {
-						progressDialog4.dismiss();
+						logoutDialog.dismiss();
 						Toast.makeText(SettingsActivity.this, "unbind devicetokens failed", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -332,8 +332,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				notificationSwitch.closeSwitch();
 				soundLayout.setVisibility(View.GONE);
 				vibrateLayout.setVisibility(View.GONE);
-				detailText1.setVisibility(View.GONE);
-				detailText2.setVisibility(View.GONE);
+				alertModeLabel.setVisibility(View.GONE);
+				chatSectionLabel.setVisibility(View.GONE);
 				// 关闭声音和震动
 				chatPrefs.setVibrateAndTone(false);
 				soundSwitch.closeSwitch();
@@ -345,8 +345,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				notificationSwitch.openSwitch();
 				soundLayout.setVisibility(View.VISIBLE);
 				vibrateLayout.setVisibility(View.VISIBLE);
-				detailText1.setVisibility(View.VISIBLE);
-				detailText2.setVisibility(View.VISIBLE);
+				alertModeLabel.setVisibility(View.VISIBLE);
+				chatSectionLabel.setVisibility(View.VISIBLE);
 				chatPrefs.setVibrateAndTone(true);
 				
 				soundSwitch.openSwitch();
@@ -445,7 +445,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_conversation_settings);
 		if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
 			return;
-		setupStatusBar();
+		initViews();
 	}
 
 	@Override
