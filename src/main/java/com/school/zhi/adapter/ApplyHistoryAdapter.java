@@ -93,15 +93,14 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 		String historyStatus="",courseName="",teacherName="",beginTime="",endTime="";
 		if(type.equals("sign")){//签到历史
 			final SignBean signBean= (SignBean) items.get(i);
-			String courseName1,teacherName1,beginTime1,endTime1;
 			holder.signStatus.setVisibility(View.VISIBLE);
 
 
 			// Sign flag 1 means signed, 2 made up later, and 0 not signed. Other flags set no
 			// colour or icon, so the row keeps those of the view it was recycled from.
-			int nowStatus = signBean.getSignFlag();
+			int signFlag = signBean.getSignFlag();
 			String signTime;//签到时间
-			if(nowStatus==1){//已签到，检查是否迟到
+			if(signFlag==1){//已签到，检查是否迟到
 				historyStatus="已签到";
 				signTime="签到时间："+signBean.getSigntime();
 				holder.historyStatus.setBackgroundResource(R.drawable.em_green_shape_bg);
@@ -118,7 +117,7 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 					holder.signStatus.setTextColor(context.getResources().getColor(R.color.red));
 				}
 
-			}else if(nowStatus==2){//补签
+			}else if(signFlag==2){//补签
 				historyStatus="已补签";
 				Log.e("mace","2333"+signBean.getSigntime());
 				signTime="签到时间："+DateUtils.formatDateTime(signBean.getSigntime());
@@ -128,7 +127,7 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 				holder.statusIcon.setImageResource(R.drawable.signed);
 				holder.signStatus.setText("已补签");
 				holder.signStatus.setTextColor(context.getResources().getColor(R.color.new_bgcolor));
-			}else if(nowStatus==0){//未签到
+			}else if(signFlag==0){//未签到
 				historyStatus="未签到";
 				holder.historyStatus.setBackgroundResource(R.drawable.em_red_shape_bg);
 				holder.leftBar.setBackgroundColor(context.getResources().getColor(R.color.red));
@@ -145,15 +144,11 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 					holder.signStatus.setTextColor(context.getResources().getColor(R.color.new_bgcolor));
 				}
 			}
-			courseName1="课程名称："+signBean.getCoursename();
-			teacherName1="授课教师："+signBean.getTeachernanme();
-			beginTime1="授课开始时间："+ DateUtils.formatDateTime(signBean.getBegintime());
-			endTime1="授课结束时间："+ DateUtils.formatDateTime(signBean.getEndtime());
+			courseName="课程名称："+signBean.getCoursename();
+			teacherName="授课教师："+signBean.getTeachernanme();
+			beginTime="授课开始时间："+ DateUtils.formatDateTime(signBean.getBegintime());
+			endTime="授课结束时间："+ DateUtils.formatDateTime(signBean.getEndtime());
 			signTime="签到时间："+DateUtils.formatDateTime(signBean.getBegintime());
-			courseName=courseName1;
-			teacherName=teacherName1;
-			beginTime=beginTime1;
-			endTime=endTime1;
 
 			holder.teacherName.setVisibility(View.VISIBLE);
 			holder.beginTime.setVisibility(View.VISIBLE);
@@ -176,7 +171,7 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 
 		}else if(type.equals("reSign")){//补签历史
 			final CourseBean courseBean= (CourseBean) items.get(i);
-			String courseName1,teacherName1,beginTime1,endTime1,signTime;
+			String signTime;
 			// Only isverify 11 counts as made up. Every other value, including 0, shows as not
 			// signed.
 			if(courseBean.getIsverify()==11){//已补签
@@ -196,16 +191,12 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 				holder.rightBar.setBackgroundColor(context.getResources().getColor(R.color.red));
 				holder.statusIcon.setImageResource(R.drawable.unsign);
 			}
-			courseName1="课程名称："+courseBean.getCoursename();
-			teacherName1="授课教师："+courseBean.getTeachernanme();
-			beginTime1="授课开始时间："+DateUtils.formatDateTime(courseBean.getBegintime());
-			endTime1="授课结束时间："+DateUtils.formatDateTime(courseBean.getEndtime());
+			courseName="课程名称："+courseBean.getCoursename();
+			teacherName="授课教师："+courseBean.getTeachernanme();
+			beginTime="授课开始时间："+DateUtils.formatDateTime(courseBean.getBegintime());
+			endTime="授课结束时间："+DateUtils.formatDateTime(courseBean.getEndtime());
 
 
-			courseName=courseName1;
-			teacherName=teacherName1;
-			beginTime=beginTime1;
-			endTime=endTime1;
 
 			holder.teacherName.setVisibility(View.VISIBLE);
 			holder.beginTime.setVisibility(View.VISIBLE);

@@ -73,13 +73,12 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        final UserBean bean = this.contacts.get(position);
+        final UserBean contact = this.contacts.get(position);
 
         ContactHolder holder = null;
         if (view == null) {
             holder = new ContactHolder();
-            LayoutInflater cin = LayoutInflater.from(context);
-            view = cin.inflate(R.layout.fragment_contactlist_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.fragment_contactlist_item, null);
 
             holder.catalogText = (TextView) view.findViewById(R.id.catalog);
             holder.iconImage = (ImageView) view.findViewById(R.id.contact_icon);
@@ -103,7 +102,6 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
             holder.countText.setVisibility(View.GONE);
         }
-        final UserBean contact = this.contacts.get(position);
 
         int section = getSectionForPosition(position);
 
@@ -111,7 +109,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
         // header only if the list is sorted by sortLetters.
         if (position == getPositionForSection(section)) {
             holder.catalogText.setVisibility(View.VISIBLE);
-            holder.catalogText.setText(bean.getSortLetters());
+            holder.catalogText.setText(contact.getSortLetters());
         } else {
 
             holder.catalogText.setVisibility(View.GONE);

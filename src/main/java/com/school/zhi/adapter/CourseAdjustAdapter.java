@@ -25,10 +25,10 @@ public class CourseAdjustAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private String status;
 
-    public CourseAdjustAdapter(Context context, String statuss, List courses) {
+    public CourseAdjustAdapter(Context context, String status, List courses) {
         this.context = context;
         this.courses = courses;
-        this.status = statuss;
+        this.status = status;
         inflater = LayoutInflater.from(context);
 
     }
@@ -49,7 +49,7 @@ public class CourseAdjustAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int positions, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         // Rows are recycled. Child views are looked up once and cached in the tag, so every field
         // below must be set again on each bind.
@@ -79,7 +79,7 @@ public class CourseAdjustAdapter extends BaseAdapter {
             viewHolder.adjustButton.setVisibility(View.VISIBLE);
         }
         // Items must be CourseBean instances, or this cast fails.
-        final CourseBean course = (CourseBean) courses.get(positions);
+        final CourseBean course = (CourseBean) courses.get(position);
         viewHolder.courseName.setText("课程名称：" + course.getCoursename());
         viewHolder.teacherName.setText("授课教师：" + course.getTeachernanme());
         viewHolder.classRoom.setText("授课教室：" + course.getClassroom());

@@ -100,10 +100,10 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 		// The dialog cannot be dismissed by an outside touch while the decline call runs. It is
 		// dismissed on both success and failure.
 		final ProgressDialog pd = new ProgressDialog(context);
-		String st1 = context.getResources().getString(R.string.Are_refuse_with);
-		final String st2 = context.getResources().getString(R.string.Has_refused_to);
-		final String st3 = context.getResources().getString(R.string.Refuse_with_failure);
-		pd.setMessage(st1);
+		String refusingText = context.getResources().getString(R.string.Are_refuse_with);
+		final String refusedText = context.getResources().getString(R.string.Has_refused_to);
+		final String failText = context.getResources().getString(R.string.Refuse_with_failure);
+		pd.setMessage(refusingText);
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 		new Thread(new Runnable() {
@@ -131,7 +131,7 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 					((Activity) context).runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							userState.setText(st2);
+							userState.setText(refusedText);
 							userState.setBackgroundDrawable(null);
 							userState.setEnabled(false);
 							agree.setVisibility(View.INVISIBLE);
@@ -141,7 +141,7 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 					((Activity) context).runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(context, st3 + e.getMessage(), Toast.LENGTH_LONG).show();
+							Toast.makeText(context, failText + e.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 
@@ -261,14 +261,12 @@ public class InviteMessageAdapter extends ArrayAdapter<InviteMessage> {
 					holder.userState.setTextColor(context.getResources().getColor(R.color.gray_normal));
 
 				} else if (message.getStatus() == InviteMesageStatus.GROUPINVITATION_ACCEPTED) {
-					String str = message.getGroupInviter() + acceptJoinGroup + message.getGroupName();
-					holder.userState.setText(str);
+					holder.userState.setText(message.getGroupInviter() + acceptJoinGroup + message.getGroupName());
 					holder.userState.setBackgroundDrawable(null);
 					holder.userState.setEnabled(false);
 					holder.userState.setTextColor(context.getResources().getColor(R.color.gray_normal));
 				} else if (message.getStatus() == InviteMesageStatus.GROUPINVITATION_DECLINED) {
-					String str = message.getGroupInviter() + refuseJoinGroup + message.getGroupName();
-					holder.userState.setText(str);
+					holder.userState.setText(message.getGroupInviter() + refuseJoinGroup + message.getGroupName());
 					holder.userState.setBackgroundDrawable(null);
 					holder.userState.setEnabled(false);
 					holder.userState.setTextColor(context.getResources().getColor(R.color.gray_normal));

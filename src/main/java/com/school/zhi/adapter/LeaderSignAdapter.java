@@ -53,12 +53,12 @@ public class LeaderSignAdapter extends BaseAdapter {
      * Unlike formatPercent, rate is not clamped here, so values above 1 give bars wider than 150
      * dp.
      */
-    void animateBar(final TextView num, float rate) {
-        ViewGroup.LayoutParams params = num.getLayoutParams();
+    void animateBar(final TextView bar, float rate) {
+        ViewGroup.LayoutParams params = bar.getLayoutParams();
         int maxPixel = DensityUtil.dip2px(context, 150 * rate);
         for (int i = 0; i <= maxPixel; i++) {
             params.width = i;
-            num.setLayoutParams(params);
+            bar.setLayoutParams(params);
         }
     }
 

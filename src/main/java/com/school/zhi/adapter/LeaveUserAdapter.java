@@ -125,7 +125,6 @@ public class LeaveUserAdapter extends BaseAdapter {
 
         final UserBean bean = (UserBean) items.get(i);
         Log.d("getTeacherrole",bean.getTeacherrole()+"AAAAAAA");
-        final LeaveHolder holderRef = holder;
         Glide.with(context).load(bean.getHeadurl()).asBitmap().centerCrop()
                 .placeholder(R.drawable.em_default_avatar)
                 .error(R.drawable.em_default_avatar)
@@ -137,7 +136,7 @@ public class LeaveUserAdapter extends BaseAdapter {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                         circularBitmapDrawable.setCircular(true);
-                        holderRef.header.setImageDrawable(circularBitmapDrawable);
+                        holder.header.setImageDrawable(circularBitmapDrawable);
                     }
                 });
         holder.nameText.setText("姓名："+bean.getUsername());

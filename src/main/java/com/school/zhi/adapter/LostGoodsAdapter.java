@@ -101,7 +101,6 @@ public class LostGoodsAdapter extends BaseAdapter {
         holder.contentText.setText(lostBean.getLdescribe());
         holder.locationText.setText("拾取地点："+lostBean.getPlace());
         holder.timeText.setText("拾获日期："+DateUtils.formatDate(String.valueOf(lostBean.getPublishtime())));
-        final LostGoodsHolder holderRef = holder;
         // The item image is cropped to a circle, using the target view's own context for
         // resources.
         Glide.with(context).load(lostBean.getImages()).asBitmap().centerCrop()
@@ -113,7 +112,7 @@ public class LostGoodsAdapter extends BaseAdapter {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(this.view.getContext().getResources(), bitmap);
                         circularBitmapDrawable.setCircular(true);
-                        holderRef.picture.setImageDrawable(circularBitmapDrawable);
+                        holder.picture.setImageDrawable(circularBitmapDrawable);
                     }
                 });
         view.setOnClickListener(new View.OnClickListener() {

@@ -48,9 +48,9 @@ public class SpecialtySignAdapter extends BaseAdapter {
      * here, so values over 1 give bars wider than 150dp. A negative value skips the loop and
      * leaves the previous width.
      */
-    void animateBarWidth(TextView textView ,float maxWidth) {
+    void animateBarWidth(TextView textView ,float fraction) {
         ViewGroup.LayoutParams params = textView.getLayoutParams();
-        int width = DensityUtil.dip2px(context,  150*maxWidth);
+        int width = DensityUtil.dip2px(context,  150*fraction);
         // widen the bar step by step up to the target width
         for (int i = 0; i <= width; i++) {
             params.width = i;

@@ -60,8 +60,7 @@ public enum FriendType {
 
 	@Override
 	public String toString() {
-		String result = String.valueOf(code) + "," + desc;
-		return result;
+		return String.valueOf(code) + "," + desc;
 	}
 
 }

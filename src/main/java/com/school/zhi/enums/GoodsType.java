@@ -24,7 +24,7 @@ public enum GoodsType {
 		return type;
 	}
 
-	public static Map<Integer, GoodsType> getInttotypemap() {
+	public static Map<Integer, GoodsType> getIntToTypeMap() {
 		return intToTypeMap;
 	}
 
@@ -63,8 +63,7 @@ public enum GoodsType {
 
 	@Override
 	public String toString() {
-		String result = String.valueOf(code) + "," + desc;
-		return result;
+		return String.valueOf(code) + "," + desc;
 	}
 
 }

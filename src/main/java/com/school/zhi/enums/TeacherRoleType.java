@@ -59,8 +59,7 @@ public enum TeacherRoleType {
 
 	@Override
 	public String toString() {
-		String result = String.valueOf(code) + "," + desc;
-		return result;
+		return String.valueOf(code) + "," + desc;
 	}
 
 }
