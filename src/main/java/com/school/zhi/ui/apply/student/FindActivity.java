@@ -26,9 +26,9 @@ import org.json.JSONObject;
  * 寻找好友界面
  */
 public class FindActivity extends BaseActivity implements View.OnClickListener {
-    private MyViewGroup m;
-    private ImageView iv;
-    private RelativeLayout rel;
+    private MyViewGroup friendsView;
+    private ImageView findButton;
+    private RelativeLayout container;
     private static long lastClickTime;// 上次点击的时间
 
     private void getData() {
@@ -69,13 +69,13 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
                             Log.d("retMsg", "访问成功");
                             final FindHerBean findHerBean = GsonUtils.fromJson(s,FindHerBean.class);
 
-                            if (m == null) {
-                                m = new MyViewGroup(FindActivity.this, findHerBean);
+                            if (friendsView == null) {
+                                friendsView = new MyViewGroup(FindActivity.this, findHerBean);
                             }else {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        m.setContent(findHerBean);
+                                        friendsView.setContent(findHerBean);
                                     }
                                 });
 
@@ -100,12 +100,12 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
      */
     public static boolean isThrottled(int time) {// 判断是否是重复操作
         boolean flag = false;
-        long time2 = System.currentTimeMillis();
-        long timeD = time2 - lastClickTime;
-        if (0 < timeD && timeD < time) {
+        long now = System.currentTimeMillis();
+        long elapsed = now - lastClickTime;
+        if (0 < elapsed && elapsed < time) {
             flag = true;
         } else {
-            lastClickTime = time2;
+            lastClickTime = now;
             flag = false;
         }
 
@@ -114,19 +114,19 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initView() {
-        rel = (RelativeLayout) findViewById(R.id.rel);
-        m = new MyViewGroup(this, new FindHerBean());
+        container = (RelativeLayout) findViewById(R.id.rel);
+        friendsView = new MyViewGroup(this, new FindHerBean());
         try {
             InputStream findHer = getAssets().open("findHer.jpg");
-            m.setInputStream(findHer);
+            friendsView.setInputStream(findHer);
             Log.e("MainActivity", "setStreamSuccess");
         } catch (IOException e) {
             Log.e("MainActivity", "setStreamFailed");
             e.printStackTrace();
         }
-        rel.addView(m);//添加到布局中
-        iv = (ImageView) findViewById(R.id.iv);
-        iv.setOnClickListener(this);
+        container.addView(friendsView);//添加到布局中
+        findButton = (ImageView) findViewById(R.id.iv);
+        findButton.setOnClickListener(this);
 
     }
 

@@ -19,7 +19,6 @@ import com.school.zhi.request.VolleyRequests;
 import com.school.zhi.ui.base.BaseActivity;
 import com.school.zhi.util.GsonUtils;
 
-import java.io.Serializable;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -95,7 +94,7 @@ public class FindJobActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(FindJobActivity.this, FindJobDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("findJobBean", (Serializable) findJobBean.getRetMsg().get(position));
+                bundle.putSerializable("findJobBean", findJobBean.getRetMsg().get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

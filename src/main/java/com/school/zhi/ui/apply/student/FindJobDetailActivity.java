@@ -52,8 +52,8 @@ public class FindJobDetailActivity extends BaseActivity {
 		tv_company.setText(bean.getJob_company());
 		tv_jobdetail.setText(bean.getJob_detail());
 		tv_place.setText(bean.getJob_name());
-		String unit = bean.getJob_salary().substring(0, bean.getJob_salary().length() - 3);
-		tv_salary.setText(unit);
+		String salary = bean.getJob_salary().substring(0, bean.getJob_salary().length() - 3);
+		tv_salary.setText(salary);
 		tv_time.setText(bean.getJob_time());
 		tv_unit.setText(bean.getJob_salary().substring(bean.getJob_salary().length() - 3));
 		VolleyRequests.sendRequest(new FormRequest() {//确认是否报名该工作

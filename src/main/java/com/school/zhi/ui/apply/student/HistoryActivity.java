@@ -128,8 +128,7 @@ public class HistoryActivity extends BaseActivity {
 						} else {
 							JSONArray jsonarray = jsonObject.getJSONArray("retMsg");
 							for (int i = 0; i < jsonarray.length(); i++) {
-								SignBean signBean = new SignBean();
-								signBean = SignParser.parseSign((JSONObject) jsonarray.get(i));
+								SignBean signBean = SignParser.parseSign((JSONObject) jsonarray.get(i));
 								signAllList.add(signBean);
 								if (signBean.getSignFlag() == 1 || signBean.getSignFlag() == 2) {
 									signedList.add(signBean);
@@ -153,8 +152,7 @@ public class HistoryActivity extends BaseActivity {
 						} else {
 							JSONArray jsonarray = jsonObject.getJSONArray("retMsg");
 							for (int i = 0; i < jsonarray.length(); i++) {
-								CourseBean courseBean = new CourseBean();
-								courseBean = CourseParser.parse((JSONObject) jsonarray.get(i));
+								CourseBean courseBean = CourseParser.parse((JSONObject) jsonarray.get(i));
 								if (courseBean.getIsverify() == 10) {
 									reSignMissedList.add(courseBean);
 								} else if (courseBean.getIsverify() == 13) {
@@ -181,8 +179,7 @@ public class HistoryActivity extends BaseActivity {
 						} else {
 							JSONArray jsonarray = jsonObject.getJSONArray("retMsg");
 							for (int i = 0; i < jsonarray.length(); i++) {
-								LeaveBean leaveBean = new LeaveBean();
-								leaveBean = LeaveParser.parse((JSONObject) jsonarray.get(i));
+								LeaveBean leaveBean = LeaveParser.parse((JSONObject) jsonarray.get(i));
 								if (leaveBean.getIsapproval() == 11) {
 									leaveApprovedList.add(leaveBean);
 								} else if (leaveBean.getIsapproval() == 10) {
@@ -216,7 +213,7 @@ public class HistoryActivity extends BaseActivity {
 
 
 
-	public void setupStatusBar() {
+	public void initViews() {
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 
@@ -330,7 +327,7 @@ public class HistoryActivity extends BaseActivity {
 		tabThird = (Button) findViewById(R.id.textview3);
 		tabFourth = (Button) findViewById(R.id.textview4);
 
-		setupStatusBar();
+		initViews();
 	}
 
 	@Override
@@ -345,7 +342,7 @@ public class HistoryActivity extends BaseActivity {
 		tabThird = (Button) findViewById(R.id.textview3);
 		tabFourth = (Button) findViewById(R.id.textview4);
 
-		setupStatusBar();
+		initViews();
 	}
 
 	@Override

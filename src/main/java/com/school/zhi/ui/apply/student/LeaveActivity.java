@@ -77,10 +77,10 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
             leaveType = "";
         }
         initTitleBar();
-        setupStatusBar();
+        initViews();
     }
 
-    public void setupStatusBar() {
+    public void initViews() {
         startTimeView = (TextView) findViewById(R.id.id_leaveStartTime);
         endTimeView = (TextView) findViewById(R.id.id_leaveEndTime);
         userIconView = (ImageView) findViewById(R.id.id_user_icon);
@@ -186,8 +186,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
                     showToast("结束日期小于开始日期");
                     endTimeView.setText("");
                 } else {
-                    String days = calcDaysBetween(startMillis, endMillis);
-                    leaveBean.setDays(days);
+                    leaveBean.setDays(calcDaysBetween(startMillis, endMillis));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -326,8 +325,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
                             showToast(jsonObject.getString("retMsg"));
                         } else {
                             final TeacherBean teacher = TeacherParser.parse(new JSONObject(jsonObject.getString("retMsg")));
-                            String userid = teacher.getUserid();
-                            leaveBean.setTeachuserid(userid);
+                            leaveBean.setTeachuserid(teacher.getUserid());
                             runOnUiThread(new Runnable() {
                                 @Override public void run() {
                                     userNameView.setText(teacher.getTeachename());
@@ -380,8 +378,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
             } else if (TextUtils.isEmpty(reasonEdit.getText())) {
                 showToast("请填写原因");
             } else {
-                String reason = reasonEdit.getText().toString();
-                leaveBean.setLeavereason(reason);
+                leaveBean.setLeavereason(reasonEdit.getText().toString());
                 submitLeave();
             }
         }
@@ -429,8 +426,7 @@ public class LeaveActivity extends BaseActivity implements OnDateSetListener {
                 }
             } else {
                 TeacherBean bean = teacherList.get(position);
-                String userid = bean.getUserid();
-                leaveBean.setTeachuserid(userid);
+                leaveBean.setTeachuserid(bean.getUserid());
                 userNameView.setText(bean.toString());
             }
         }

@@ -36,10 +36,10 @@ public class LostGoodsInf extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lost_goods_inf);
         lostBean = (LostBean) getIntent().getSerializableExtra("lost");
-        setupStatusBar();
+        initViews();
     }
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("失物招领");
         activityHelper.showBackButton();

@@ -91,8 +91,7 @@ public class LostGoodsList extends BaseActivity {
 					} else {
 						JSONArray array = jsonObject.getJSONArray("retMsg");
 						for (int i = 0; i < array.length(); i++) {
-							LostBean lostBean = new LostBean();
-							lostBean = LostParser
+							LostBean lostBean = LostParser
 									.parse((JSONObject) array.get(i));
 							
 							if (lostBean.getTstatus() == 0) {
@@ -133,7 +132,7 @@ public class LostGoodsList extends BaseActivity {
 		findViewById(R.id.none).setVisibility(View.GONE);
 	}
 
-	public void setupStatusBar() {
+	public void initViews() {
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("失物招领");
 		activityHelper.showBackButton();
@@ -179,7 +178,7 @@ public class LostGoodsList extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		setupStatusBar();
+		initViews();
 
 		loadLostGoods();
 	}

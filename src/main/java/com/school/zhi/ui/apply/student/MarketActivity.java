@@ -171,7 +171,7 @@ public class MarketActivity extends BaseActivity implements
 		});
 	}
 
-	public void setupStatusBar() {
+	public void initViews() {
 		refreshView = (PullToRefreshView) findViewById(R.id.id_grid_pull_refresh_view);
 		refreshView.setOnHeaderRefreshListener(this);
 		refreshView.setOnFooterRefreshListener(this);
@@ -312,8 +312,7 @@ public class MarketActivity extends BaseActivity implements
 						} else {
 							JSONArray array = jsonObject.getJSONArray("retMsg");
 							for (int i = 0; i < array.length(); i++) {
-								MarketBean bean = new MarketBean();
-								bean = MarketParser.parse((JSONObject) array
+								MarketBean bean = MarketParser.parse((JSONObject) array
 										.get(i));
 								goodsList.add(bean);
 							}
@@ -406,7 +405,7 @@ public class MarketActivity extends BaseActivity implements
 		typeId = getIntent().getStringExtra("type");
 
 		initTitleBar();
-		setupStatusBar();
+		initViews();
 		loadTypeNames();
 
 	}

@@ -35,7 +35,7 @@ public class MarketDetailsActivity extends BaseActivity {
     TextView msg;
     TextView price;
     TextView nowPrice;
-    TextView user3;
+    TextView sellerView;
     TextView isSale;
     MarketBean marketBean;
     MyGoodsListBean.ListBean listBean;
@@ -52,7 +52,7 @@ public class MarketDetailsActivity extends BaseActivity {
         price.setText("￥" + listBean.getPrice());
         price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         nowPrice.setText("￥" + listBean.getNowprice());
-        user3.setText(listBean.getUserid());
+        sellerView.setText(listBean.getUserid());
         isSale.setText(listBean.getIssale() == 1 ? "已售" : "未售");
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class MarketDetailsActivity extends BaseActivity {
         price.setText("￥" + retMsgBean.getPrice());
         price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         nowPrice.setText("￥" + retMsgBean.getNowprice());
-        user3.setText(retMsgBean.getUserid());
+        sellerView.setText(retMsgBean.getUserid());
         isSale.setText(retMsgBean.getIssale() == 1 ? "已售" : "未售");
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,13 +136,13 @@ public class MarketDetailsActivity extends BaseActivity {
         });
     }
 
-    public void setupStatusBar() {
+    public void findViews() {
         icon = (ImageView) findViewById(R.id.good_icon);
         name = (TextView) findViewById(R.id.good_name);
         msg = (TextView) findViewById(R.id.good_msg);
         price = (TextView) findViewById(R.id.good_price);
         nowPrice = (TextView) findViewById(R.id.good_nowprice);
-        user3 = (TextView) findViewById(R.id.good_user);
+        sellerView = (TextView) findViewById(R.id.good_user);
         isSale = (TextView) findViewById(R.id.good_issale);
         button = (Button) findViewById(R.id.good_button);
     }
@@ -162,7 +162,7 @@ public class MarketDetailsActivity extends BaseActivity {
         price.setText("￥" + marketBean.getPrice());
         price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         nowPrice.setText("￥" + marketBean.getNowprice());
-        user3.setText(marketBean.getUserid());
+        sellerView.setText(marketBean.getUserid());
         isSale.setText(marketBean.getIssale() == 1 ? "已售" : "未售");
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class MarketDetailsActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_applystu_market_detailds);
         initToolbar();
-        setupStatusBar();
+        findViews();
         isFromType = getIntent().getStringExtra("isfromtype");
         if (TextUtils.equals(isFromType, "2")) {
             fillFromRetMsgBean();

@@ -49,7 +49,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
     EditText title;
     EditText place;
     EditText content;
-    EditText cellphone;
+    EditText priceEdit;
     TextView timeView;
     ImageView picView;
     TypeGoodsBean typeGoods;
@@ -61,7 +61,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
     int selectedType = 1;
     private List<String> typeNames = new ArrayList<String>();
 
-    private void setupStatusBar() {
+    private void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("发布二手信息");
         activityHelper.showBackButton();
@@ -69,7 +69,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
         place = (EditText) findViewById(R.id.place);
         content = (EditText) findViewById(R.id.content);
         timeView = (TextView) findViewById(R.id.time);
-        cellphone = (EditText) findViewById(R.id.cellphone);
+        priceEdit = (EditText) findViewById(R.id.cellphone);
         typeSpinner = (Spinner) findViewById(R.id.sort_list);
         picView = (ImageView) findViewById(R.id.addpic);
         picView.setOnClickListener(new View.OnClickListener() {
@@ -166,17 +166,16 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
                                 File temp = new File(Environment
                                         .getExternalStorageDirectory(),
                                         "temp.jpg");
-                                Uri u = Uri.fromFile(temp);
-                                takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, u);
+                                takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(temp));
                                 startActivityForResult(takeIntent, 1);
                                 break;
                             case 1:
-                                Intent choosePictrueIntent = new Intent(
+                                Intent pickIntent = new Intent(
                                         Intent.ACTION_PICK, null);
-                                choosePictrueIntent.setDataAndType(
+                                pickIntent.setDataAndType(
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                         "image/*");
-                                startActivityForResult(choosePictrueIntent, 2);
+                                startActivityForResult(pickIntent, 2);
                                 break;
                             default:
                                 break;
@@ -207,7 +206,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
             }
         }, new File(picPath), new ResponseCallback() {
             @Override
-            public void onResponse(CommonResponse commonResponse, String url) {
+            public void onResponse(CommonResponse commonResponse, String body) {
                 if (handleResponse(commonResponse)) {
                     picUrl = String.valueOf(commonResponse.getRetMsg());
                     Log.e("mace", "fdsafasdfsdf45365346346" + picUrl);
@@ -237,8 +236,8 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
     }
 
     @Override
-    public void onDateSet(TimePickerDialog timePickerDialog, long millions) {
-        DateUtils.formatDateTime(String.valueOf(millions));
+    public void onDateSet(TimePickerDialog timePickerDialog, long millis) {
+        DateUtils.formatDateTime(String.valueOf(millis));
     }
 
     public void setTime(View view) {
@@ -250,7 +249,7 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
             showToast("请输入标题");
             return;
         }
-        if (TextUtils.isEmpty(cellphone.getText().toString())) {
+        if (TextUtils.isEmpty(priceEdit.getText().toString())) {
             showToast("请输入价格");
             return;
         }
@@ -276,8 +275,8 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
                 locationParams.put("userid", user.getUserid());
                 locationParams.put("goodsname", title.getText() + "");
                 locationParams.put("goodsurl", picUrl);
-                locationParams.put("price", cellphone.getText() + "");
-                locationParams.put("nowprice", cellphone.getText() + "");
+                locationParams.put("price", priceEdit.getText() + "");
+                locationParams.put("nowprice", priceEdit.getText() + "");
                 // 类别列表未取到时, 备用类别按位置: 图书 1, 数码 2, 其它 3
                 locationParams.put("type", typeGoods != null && typeGoods.getRetMsg() != null && selectedType < typeGoods.getRetMsg().size()
                         ? typeGoods.getRetMsg().get(selectedType).getTypeid() : "" + (selectedType + 1));
@@ -341,6 +340,6 @@ public class MarketPublish extends BaseActivity implements OnDateSetListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_market_publish);
-        setupStatusBar();
+        initViews();
     }
 }

@@ -38,7 +38,7 @@ public class MarketPublishList extends BaseActivity implements PullToRefreshView
     private int totalPage = 1;
     private boolean firstLoad = true;
 
-    private void setupStatusBar() {
+    private void initViews() {
         publishButton = (ImageView) findViewById(R.id.iv_publish_bottom);
         publishButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class MarketPublishList extends BaseActivity implements PullToRefreshView
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_marker_publish_list);
-        setupStatusBar();
+        initViews();
         loadGoods(page);
     }
 

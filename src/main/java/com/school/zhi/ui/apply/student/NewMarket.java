@@ -198,9 +198,8 @@ public class NewMarket extends BaseActivity {
                             JSONArray array = jsonObject.getJSONArray("retMsg");
                             for (int i = 0; i < array.length(); i++) {
                                 if (i <= 3) {
-                                    MarketBean type = new MarketBean();
-                                    type = MarketParser.parse((JSONObject) array.get(i));
-                                    firstBeans.add(type);
+                                    MarketBean goods = MarketParser.parse((JSONObject) array.get(i));
+                                    firstBeans.add(goods);
                                 }
 
                                 // 以对象的方式集合，定义MarketParser去解析所有的对象到你的bean里
@@ -232,7 +231,7 @@ public class NewMarket extends BaseActivity {
     /**
      * 按关键字搜索商品
      */
-    private void searchGoods(final String name) {
+    private void searchGoods(final String keyword) {
 
         FormRequest formRequest = new FormRequest() {
             @Override
@@ -249,7 +248,7 @@ public class NewMarket extends BaseActivity {
             public Map<String, String> getFormData() {
                 putLocationParams(locationParams);
                 locationParams.put("userId", user.getUserid());
-                locationParams.put("keywords", name);
+                locationParams.put("keywords", keyword);
                 return locationParams;
             }
         };
@@ -329,9 +328,8 @@ public class NewMarket extends BaseActivity {
                             JSONArray array = jsonObject.getJSONArray("retMsg");
                             for (int i = 0; i < array.length(); i++) {
                                 if (i <= 3) {
-                                    MarketBean type = new MarketBean();
-                                    type = MarketParser.parse((JSONObject) array.get(i));
-                                    secondBeans.add(type);
+                                    MarketBean goods = MarketParser.parse((JSONObject) array.get(i));
+                                    secondBeans.add(goods);
                                 }
 
                                 // 以对象的方式集合，定义MarketParser去解析所有的对象到你的bean里
@@ -405,9 +403,8 @@ public class NewMarket extends BaseActivity {
                             JSONArray array = jsonObject.getJSONArray("retMsg");
                             for (int i = 0; i < array.length(); i++) {
                                 if (i <= 3) {
-                                    MarketBean type = new MarketBean();
-                                    type = MarketParser.parse((JSONObject) array.get(i));
-                                    thirdBeans.add(type);
+                                    MarketBean goods = MarketParser.parse((JSONObject) array.get(i));
+                                    thirdBeans.add(goods);
                                 }
 
                                 // 以对象的方式集合，定义MarketParser去解析所有的对象到你的bean里
@@ -474,12 +471,12 @@ public class NewMarket extends BaseActivity {
                             showToast(json.getString("retMsg"));
                         } else {
                             // 集市组别
-                            GoodsTypes parse = new Gson().fromJson(responseString, GoodsTypes.class);
-                            goodsTypes = parse;
-                            Log.d("market", responseString + "   " + parse.getRetMsg().size());
-                            for (int i = 0; i < parse.getRetMsg().size();i ++){
-                                typeNames.add(parse.getRetMsg().get(i).getTypename());
-                                Log.d("market",parse.getRetMsg().get(i).getTypename());
+                            GoodsTypes types = new Gson().fromJson(responseString, GoodsTypes.class);
+                            goodsTypes = types;
+                            Log.d("market", responseString + "   " + types.getRetMsg().size());
+                            for (int i = 0; i < types.getRetMsg().size();i ++){
+                                typeNames.add(types.getRetMsg().get(i).getTypename());
+                                Log.d("market",types.getRetMsg().get(i).getTypename());
                             }
                         }
 

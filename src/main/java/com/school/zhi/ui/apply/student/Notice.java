@@ -41,12 +41,12 @@ public class Notice extends BaseActivity {
     private EditText edtitle;
     ListView lv;
     private NoticeShowBean bean;
-  private   TextView tv_TextView;
+  private   TextView tv_choiceobject;
     private TextView tv_sendonject;
     private EditText edcontnet;
-    private SendObjectBean bean2;
+    private SendObjectBean classListBean;
     private List<String> list =new ArrayList<>();
-    private StringBuilder sb=new StringBuilder();
+    private StringBuilder classIds=new StringBuilder();
     private NoticeAdapter adapter;
     private List<Boolean> checkedList=new ArrayList<>();
 
@@ -56,7 +56,7 @@ public class Notice extends BaseActivity {
 
         setContentView(R.layout.activity_notice);
 
-        setupStatusBar();
+        initViews();
 
 
     }
@@ -115,7 +115,7 @@ public class Notice extends BaseActivity {
     }
 
     private void publishNotice() {
-        if (this.sb.length() == 0) {
+        if (this.classIds.length() == 0) {
             showToast("请选择班级");
             return;
         }
@@ -156,8 +156,8 @@ public class Notice extends BaseActivity {
                 }
 
 
-                locationParams.put("receiveId", Notice.this.sb.toString());
-                Log.d("receiveId",Notice.this.sb.toString());
+                locationParams.put("receiveId", Notice.this.classIds.toString());
+                Log.d("receiveId",Notice.this.classIds.toString());
 
                 return locationParams;
             }
@@ -231,8 +231,8 @@ public class Notice extends BaseActivity {
                         if (code.equals("00")) {
 
                             Gson gson = new Gson();
-                            bean2 = gson.fromJson(data, SendObjectBean.class);
-                            Log.d("bean",""+bean2.getRetMsg().size());
+                            classListBean = gson.fromJson(data, SendObjectBean.class);
+                            Log.d("bean",""+classListBean.getRetMsg().size());
 
                         } else {//服务器异常
                             Log.d("bean", "json获取异常");
@@ -325,7 +325,7 @@ public class Notice extends BaseActivity {
 
     }
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("通知公告");
         activityHelper.showBackButton();
@@ -340,13 +340,13 @@ public class Notice extends BaseActivity {
         final LinearLayout fabu = (LinearLayout) findViewById(R.id.fabu);
         final LinearLayout notice = (LinearLayout) findViewById(R.id.notice);
         final LinearLayout liner2 = (LinearLayout) findViewById(R.id.liner2);
-        tv_TextView = (TextView) findViewById(R.id.tv_choiceobject);
+        tv_choiceobject = (TextView) findViewById(R.id.tv_choiceobject);
         tv_sendonject= (TextView) findViewById(R.id.tv_sendonject);
         tv_sendonject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sb.delete(0,sb.length());
-                if (bean2 == null || bean2.getRetMsg() == null || bean2.getRetMsg().size() == 0) {
+                classIds.delete(0,classIds.length());
+                if (classListBean == null || classListBean.getRetMsg() == null || classListBean.getRetMsg().size() == 0) {
                     showToast("获取班级列表失败,或者您没有管理的班级");
                     return;
                 }
@@ -355,31 +355,31 @@ public class Notice extends BaseActivity {
                     public void onSelectionChanged(List<Boolean> checkedStates,List<String> mselectList) {
                         checkedList=checkedStates;
                         Log.d("clear",checkedList.size()+"   "+checkedStates.size());
-                        StringBuilder ccsb = new StringBuilder();
+                        StringBuilder classNames = new StringBuilder();
                         for (int i = 0; i < checkedStates.size(); i++) {
                             if (checkedStates.get(i)) {
 
                                 if(i==checkedStates.size()-1)
                                 {
                                     Log.d("toString",i+"   "+checkedStates.size());
-                                    ccsb.append(bean2.getRetMsg().get(i).getClassname());
-                                    sb.append(bean2.getRetMsg().get(i).getClassid());
+                                    classNames.append(classListBean.getRetMsg().get(i).getClassname());
+                                    classIds.append(classListBean.getRetMsg().get(i).getClassid());
                                 }else {
                                     Log.d("toString",i+"   "+checkedStates.size());
-                                    ccsb.append(bean2.getRetMsg().get(i).getClassname()+"  ");
-                                    sb.append(bean2.getRetMsg().get(i).getClassid()+",");
+                                    classNames.append(classListBean.getRetMsg().get(i).getClassname()+"  ");
+                                    classIds.append(classListBean.getRetMsg().get(i).getClassid()+",");
                                 }
                             }
                         }
-                        if(TextUtils.equals(ccsb.toString(),"")){
+                        if(TextUtils.equals(classNames.toString(),"")){
 
-                            ccsb.append("请点击选择");
+                            classNames.append("请点击选择");
 
                         }
-                        Log.d("setText",ccsb.toString()+"   "+sb.toString());
-                        tv_TextView.setText(ccsb.toString());
+                        Log.d("setText",classNames.toString()+"   "+classIds.toString());
+                        tv_choiceobject.setText(classNames.toString());
                     }
-                },bean2,user,checkedList);
+                },classListBean,user,checkedList);
 
                 classPickerDialog.show();
 

@@ -43,7 +43,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 	String tempImagePath = Environment.getExternalStorageDirectory() + "/temp.jpg";
 	TimePickerDialog timePicker;
 	String uploadedImages="";
-	private void setupStatusBar() {
+	private void initViews() {
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("失物招领");
 		activityHelper.showBackButton();
@@ -137,7 +137,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 			}
 		}, new File(tempImagePath), new ResponseCallback() {
 			@Override
-			public void onResponse(CommonResponse response, String token) {
+			public void onResponse(CommonResponse response, String body) {
 				if (handleResponse(response)) {
 					uploadedImages = String.valueOf(response.getRetMsg());
 					Log.e("mace","fdsafasdfsdf45365346346" + uploadedImages);
@@ -224,7 +224,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 			}
 		}, new ResponseCallback() {
 			@Override
-			public void onResponse(CommonResponse response, String token) {
+			public void onResponse(CommonResponse response, String body) {
 				if (handleResponse(response)) {
 					showToast("发布成功");
 					finish();
@@ -260,7 +260,7 @@ public class PublishLost extends BaseActivity implements OnDateSetListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish_lost);
-		setupStatusBar();
+		initViews();
 	}
 
 	public void setTime(View view) {

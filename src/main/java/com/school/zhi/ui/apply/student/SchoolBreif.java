@@ -18,7 +18,7 @@ public class SchoolBreif extends BaseActivity {
 	private String briefText;
 	private int page=1;
 	private List<NewsListBean.NewssListBean> newsList=new ArrayList<>();
-	private void setupStatusBar(){
+	private void initViews(){
 		activityHelper.setRootLayout((RelativeLayout)findViewById(R.id.root));
 		activityHelper.showBackButton();
 		briefView=(WebView)findViewById(R.id.tv_breif);
@@ -33,6 +33,6 @@ public class SchoolBreif extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applystu_school_brief);
-		setupStatusBar();
+		initViews();
 	}
 }

@@ -30,7 +30,7 @@ PullToRefreshView.OnFooterRefreshListener{
 	private int page=1;
 	private List<NewsListBean.NewssListBean> newsList=new ArrayList<>();
 	private ImageView emptyView;
-	private void setupStatusBar(){
+	private void loadNews(){
 		VolleyRequests.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
@@ -93,7 +93,7 @@ PullToRefreshView.OnFooterRefreshListener{
 			public void run() {
 				newsList.clear();
 				page = 1;
-				setupStatusBar();
+				loadNews();
 				refreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
@@ -105,7 +105,7 @@ PullToRefreshView.OnFooterRefreshListener{
 			@Override
 			public void run() {
 				page++;
-				setupStatusBar();
+				loadNews();
 				refreshView.onFooterRefreshComplete();
 			}
 		}, 1000);
@@ -115,6 +115,6 @@ PullToRefreshView.OnFooterRefreshListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applystu_school_newslist);
 		initViews();
-		setupStatusBar();
+		loadNews();
 	}
 }

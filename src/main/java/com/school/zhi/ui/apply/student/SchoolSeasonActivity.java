@@ -74,7 +74,7 @@ public class SchoolSeasonActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_applystu_schoolseason);
-        setupStatusBar();
+        initViews();
         loadTermData();
     }
 
@@ -89,8 +89,7 @@ public class SchoolSeasonActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> params = putDeviceInfo(deviceParams);
-                return params;
+                return putDeviceInfo(deviceParams);
             }
 
             @Override
@@ -229,7 +228,7 @@ public class SchoolSeasonActivity extends BaseActivity implements View.OnClickLi
     }
 
     @SuppressLint("NewApi")
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("校园季");
         activityHelper.showBackButton();

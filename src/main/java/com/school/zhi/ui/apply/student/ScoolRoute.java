@@ -19,10 +19,10 @@ public class ScoolRoute extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applystu_route);
-		setupStatusBar();
+		initViews();
 	}
 
-	private void setupStatusBar() {
+	private void initViews() {
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("来校路线");
 		activityHelper.showBackButton();

@@ -33,9 +33,9 @@ import org.json.JSONObject;
 	 protected void onCreate(Bundle savedInstanceState) {
 		 super.onCreate(savedInstanceState);
 		 setContentView(R.layout.activity_setsex);
-		 setupStatusBar();
+		 initViews();
 	 }
-	 private void setupStatusBar() {
+	 private void initViews() {
 		 activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		 applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 		 activityHelper.setTitle("设置年龄");
@@ -123,8 +123,7 @@ import org.json.JSONObject;
 
 										@Override
 										public Map<String, String> getParams() {
-											Map<String, String> params = putDeviceInfo(deviceParams);
-											return params;
+											return putDeviceInfo(deviceParams);
 										}
 
 										@Override

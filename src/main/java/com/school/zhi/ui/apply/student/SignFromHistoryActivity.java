@@ -61,7 +61,7 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_applystu_sign);
-		setupStatusBar();
+		initViews();
 		findViews();
 
 		applyBean=(ApplyBean)getIntent().getSerializableExtra("applyBean");
@@ -81,7 +81,7 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		setupStatusBar();
+		initViews();
 		findViews();
 		applyBean=(ApplyBean)getIntent().getSerializableExtra("applyBean");
 		courseBean=(CourseBean)getIntent().getSerializableExtra("courseBean");
@@ -96,7 +96,7 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 		}
 	}
 
-	public void setupStatusBar(){
+	public void initViews(){
 		RelativeLayout root=(RelativeLayout)findViewById(R.id.root);
 		activityHelper.setRootLayout(root);
 		applyBean=(ApplyBean)getIntent().getSerializableExtra("applyBean");
@@ -226,7 +226,7 @@ public class SignFromHistoryActivity extends BaseActivity implements OnDateSetLi
 			}
 		}, new ResponseCallback() {
 			@Override
-			public void onResponse(CommonResponse response, String errorMsg) {
+			public void onResponse(CommonResponse response, String body) {
 				if (handleResponse(response)) {
 					showToast((String)response.getRetMsg());
 					finish();
