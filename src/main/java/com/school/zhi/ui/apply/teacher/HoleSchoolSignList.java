@@ -144,9 +144,8 @@ public class HoleSchoolSignList extends BaseActivity {
                             final List<LeaderSignBean> loaded = new ArrayList<>();
                             // 解析响应中的表格项
                             for (int i = 0; i < jsonResult.length(); i++) {
-                                LeaderSignBean qingjiaBean = new LeaderSignBean();
-                                qingjiaBean = SignParser.parseLeaderSign((JSONObject) jsonResult.get(i));
-                                loaded.add(qingjiaBean);
+                                LeaderSignBean sign = SignParser.parseLeaderSign((JSONObject) jsonResult.get(i));
+                                loaded.add(sign);
                             }
                             // 更新列表（在主线程替换列表内容）
                             runOnUiThread(new Runnable() {

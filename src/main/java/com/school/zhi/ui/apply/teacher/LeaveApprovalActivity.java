@@ -101,8 +101,7 @@ public class LeaveApprovalActivity extends BaseActivity {
                             final List<LeaveBean> found = new ArrayList<LeaveBean>();
                             // 解析响应中的表格项
                             for (int i = 0; i < jsonResult.length(); i++) {
-                                LeaveBean leaveBean = new LeaveBean();
-                                leaveBean = LeaveParser.parse((JSONObject) jsonResult.get(i));
+                                LeaveBean leaveBean = LeaveParser.parse((JSONObject) jsonResult.get(i));
                                 // 分段 0 待审批 / 1 已批准 / 2 未批准 对应状态 10 / 11 / 12
                                 if (segmentIndex == -1 || segmentIndex + 10 == leaveBean.getIsapproval()) {
                                     found.add(leaveBean);

@@ -37,10 +37,10 @@ public class LeaveInf extends BaseActivity {
     LeaveUserAdapter adapter;
     LeaveUserAdapter.ApproveCallback approveCallback = new LeaveUserAdapter.ApproveCallback() {
         @Override
-        public void onApprove(int position, int type) {
+        public void onApprove(int leaveId, int type) {
             // 单人审批点击同意
             selectedUsers = null;
-            approve(position + "", 1);
+            approve(leaveId + "", 1);
         }
     };
     /**

@@ -69,8 +69,7 @@ public class LeaveList extends BaseActivity {
                             final List<ResignListBean> loaded = new ArrayList<ResignListBean>();
                             // 解析响应中的表格项
                             for (int i = 0; i < jsonResult.length(); i++) {
-                                ResignListBean leaveBean = new ResignListBean();
-                                leaveBean = SignParser.parseResignList((JSONObject) jsonResult.get(i));
+                                ResignListBean leaveBean = SignParser.parseResignList((JSONObject) jsonResult.get(i));
                                 loaded.add(leaveBean);
                             }
                             // 更新列表（在主线程替换列表内容）

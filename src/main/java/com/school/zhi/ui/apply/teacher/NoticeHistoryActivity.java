@@ -36,7 +36,7 @@ public class NoticeHistoryActivity extends BaseActivity {
     private List<NoticeHistoryBean.RetMsgBean> notices;
 
 
-    private void setupStatusBar() {
+    private void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("通知公告");
         activityHelper.showBackButton();
@@ -88,8 +88,8 @@ public class NoticeHistoryActivity extends BaseActivity {
                                     // The list is kept in a field because the click listener reads
                                     // rows from it by position.
                                     notices = notice.getRetMsg();
-                                    NoticeHistoryAdapter leaveRecordAdapter = new NoticeHistoryAdapter(notices);
-                                    listView.setAdapter(leaveRecordAdapter);
+                                    NoticeHistoryAdapter noticeAdapter = new NoticeHistoryAdapter(notices);
+                                    listView.setAdapter(noticeAdapter);
                                     listView.setVisibility(View.VISIBLE);
                                     noDataView.setVisibility(View.GONE);
                                 }
@@ -112,7 +112,7 @@ public class NoticeHistoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_history);
-        setupStatusBar();
+        initViews();
         loadNotices();
         // Rows exist only after setAdapter, and setAdapter runs right after notices is assigned.
         // So notices is non-null whenever a click arrives.

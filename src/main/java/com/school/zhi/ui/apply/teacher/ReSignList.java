@@ -44,7 +44,7 @@ public class ReSignList extends BaseActivity {
         listView.setAdapter(adapter);
 
     }
-    public void setupStatusBar(){
+    public void loadRecords(){
         showLoading();
         dataManager.sendRequest(new FormRequest() {
             @Override
@@ -78,8 +78,7 @@ public class ReSignList extends BaseActivity {
                         JSONArray list = json.getJSONArray("retMsg");
                         final List<ResignListBean> loaded = new ArrayList<>();
                         for (int i = 0; i < list.length(); i++) {
-                            ResignListBean resignListBean =new ResignListBean();
-                            resignListBean= SignParser.parseResignList((JSONObject) list.get(i));
+                            ResignListBean resignListBean = SignParser.parseResignList((JSONObject) list.get(i));
                             loaded.add(resignListBean);
                         }
                         // The rows replace the adapter's list, the dialog is dismissed and the
@@ -115,6 +114,6 @@ public class ReSignList extends BaseActivity {
         super.onResume();
         // initView never requests, so the first load also comes from here, since onResume follows
         // onCreate. Each load replaces the rows, so they do not stack up across resumes.
-        setupStatusBar();
+        loadRecords();
     }
 }

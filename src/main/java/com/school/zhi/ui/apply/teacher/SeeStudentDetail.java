@@ -63,9 +63,9 @@ public class SeeStudentDetail extends BaseActivity {
         gridView.setAdapter(studentAdapter);
         // The request starts only after the adapter is set, because the response handler calls
         // studentAdapter.
-        setupStatusBar();
+        loadStudents();
     }
-    void setupStatusBar() {
+    void loadStudents() {
         showLoading();
         VolleyRequests.sendRequest(
                 new FormRequest() {

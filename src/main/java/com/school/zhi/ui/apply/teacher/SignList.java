@@ -95,10 +95,10 @@ public class SignList extends BaseActivity {
     }
 
     /**
-     * Despite its name, this switches to the empty state: the list is hidden and R.id.none is
+     * Switches to the empty state: the list is hidden and R.id.none is
      * shown.
      */
-    void setupStatusBar() {
+    void showEmptyView() {
         listView.setVisibility(View.GONE);
         findViewById(R.id.none).setVisibility(View.VISIBLE);
     }
@@ -137,8 +137,7 @@ public class SignList extends BaseActivity {
                         JSONArray list = json.getJSONArray("retMsg");
                         final List<TeacherSignBean> loaded = new ArrayList<>();
                         for (int i = 0; i < list.length(); i++) {
-                            TeacherSignBean teacherSignBean= new TeacherSignBean();
-                            teacherSignBean=SignParser.parseTeacherSign((JSONObject) list.get(i));
+                            TeacherSignBean teacherSignBean = SignParser.parseTeacherSign((JSONObject) list.get(i));
                             loaded.add(teacherSignBean);
                         }
                         // The rows replace the list on the main thread: loads never add to each other's.
@@ -152,7 +151,7 @@ public class SignList extends BaseActivity {
                                 signList.addAll(loaded);
                                 adapter.notifyDataSetChanged();
                                 if(signList.size()==0) {
-                                    setupStatusBar();
+                                    showEmptyView();
                                 } else {
                                     listView.setVisibility(View.VISIBLE);
                                     findViewById(R.id.none).setVisibility(View.GONE);
@@ -196,8 +195,8 @@ public class SignList extends BaseActivity {
 
             case R.id.liner2:
 
-                String lastDate=DateUtils.addDays(today,-1);
-                loadSigns(lastDate,"");
+                String yesterday=DateUtils.addDays(today,-1);
+                loadSigns(yesterday,"");
                 startDate=DateUtils.addDays(today,-1);
                 endDate=DateUtils.addDays(today,-1);
                 selectTab(1);
@@ -238,9 +237,9 @@ public class SignList extends BaseActivity {
                                 DateRangeDialog datePickerDialog2= new DateRangeDialog(SignList.this, 0,
                                         new DateRangeDialog.DateSetListener() {
                                             @Override
-                                            public void onDatesSet(final DatePicker datePicker, int i, int j, int k,DatePicker datePicker2, int m, int n, int o) {
+                                            public void onDatesSet(final DatePicker datePicker, int endYear, int endMonth, int endDay,DatePicker datePicker2, int m, int n, int o) {
                                                 // compare both dates as yyyyMMdd numbers
-                                                if(startYear*10000+startMonth*100+startDay>i*10000+j*100+k){
+                                                if(startYear*10000+startMonth*100+startDay>endYear*10000+endMonth*100+endDay){
                                                     // Both dates keep 0-based months, so the comparison
                                                     // is consistent. Months stay below 12 and days below
                                                     // 100, so the year outweighs the month and the month
@@ -252,7 +251,7 @@ public class SignList extends BaseActivity {
                                                     // dialog.
                                                     onTabClicked(customTab);
                                                 }else {
-                                                    pickedEnd = i + "-" + ((j + 1) > 9 ? (j + 1) : ("0" + (j + 1))) + "-" + ((k) > 9 ? (k) : ("0" + k));
+                                                    pickedEnd = endYear + "-" + ((endMonth + 1) > 9 ? (endMonth + 1) : ("0" + (endMonth + 1))) + "-" + ((endDay) > 9 ? (endDay) : ("0" + endDay));
                                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                                     Date pickDate = null;
                                                     try {

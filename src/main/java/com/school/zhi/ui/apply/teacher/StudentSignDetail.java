@@ -60,7 +60,7 @@ public class StudentSignDetail extends BaseActivity {
     DropDownListPopup dialog;
     String todayDate;
 
-    private void setupStatusBar() {
+    private void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
@@ -238,7 +238,7 @@ public class StudentSignDetail extends BaseActivity {
         setContentView(R.layout.activity_student_sign_detail);
         studentId = getIntent().getStringExtra("studentid");
         studentName = getIntent().getStringExtra("studentName");
-        setupStatusBar();
+        initViews();
     }
 
     public void onTabClicked(View v) {
@@ -261,7 +261,7 @@ public class StudentSignDetail extends BaseActivity {
                 break;
             case R.id.liner5:
                 final Calendar c = Calendar.getInstance();
-                DateRangeDialog SDialog = new DateRangeDialog(this, 0,
+                DateRangeDialog startDialog = new DateRangeDialog(this, 0,
                         new DateRangeDialog.DateSetListener() {
 
                             @Override
@@ -273,7 +273,7 @@ public class StudentSignDetail extends BaseActivity {
 
                                 // the first date of the second dialog is the end date
                                 final Calendar c1 = Calendar.getInstance();
-                                DateRangeDialog EDialog = new DateRangeDialog(
+                                DateRangeDialog endDialog = new DateRangeDialog(
                                         StudentSignDetail.this,0,
                                         new DateRangeDialog.DateSetListener() {
 
@@ -313,11 +313,11 @@ public class StudentSignDetail extends BaseActivity {
                                         }, c1.get(Calendar.YEAR),
                                         c1.get(Calendar.MONTH),
                                         c1.get(Calendar.DAY_OF_MONTH), true, "请输入结束时间");
-                                EDialog.show();
+                                endDialog.show();
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                         c.get(Calendar.DAY_OF_MONTH), true, "请输入开始时间");
-                SDialog.show();
+                startDialog.show();
                 break;
 
             default:

@@ -24,8 +24,8 @@ import java.util.List;
 public class TeacherHistory extends BaseActivity {
 
 
-	private Button btn;
-	private Button btn1;
+	private Button approvedTab;
+	private Button refusedTab;
 
 	ResignListBean resignList;
 	String type;
@@ -35,12 +35,12 @@ public class TeacherHistory extends BaseActivity {
 
 	ListView listView;
 	List studentList;
-	List pendingList;
-	List doneList;
+	List approvedList;
+	List refusedList;
 
 	private void selectTab(View tab){
-		btn.setSelected(false);
-		btn1.setSelected(false);
+		approvedTab.setSelected(false);
+		refusedTab.setSelected(false);
 		tab.setSelected(true);
 	}
 
@@ -54,7 +54,7 @@ public class TeacherHistory extends BaseActivity {
 		}
 
 		if(list.size() ==0){
-			setupStatusBar();
+			showEmptyView();
 		}else{
 			showListView();
 		}
@@ -66,17 +66,17 @@ public class TeacherHistory extends BaseActivity {
 		activityHelper.setTitle(resignList.getSclassname());
 		activityHelper.showBackButton();
 
-		btn =(Button) findViewById(R.id.textview1);
-		btn1 =(Button) findViewById(R.id.textview2);
+		approvedTab =(Button) findViewById(R.id.textview1);
+		refusedTab =(Button) findViewById(R.id.textview2);
 		listView=(ListView) findViewById(R.id.list);
 
-		btn.setSelected(true);
-		btn1.setSelected(false);
+		approvedTab.setSelected(true);
+		refusedTab.setSelected(false);
 
-		bindList(pendingList);
+		bindList(approvedList);
 	}
 
-	void setupStatusBar(){
+	void showEmptyView(){
 		listView.setVisibility(View.GONE);
 		findViewById(R.id.none).setVisibility(View.VISIBLE);
 	}
@@ -89,12 +89,12 @@ public class TeacherHistory extends BaseActivity {
 	public void btnSelect(View v) {
 		switch (v.getId()) {
 			case R.id.textview1:
-				selectTab(btn);
-				bindList(pendingList);
+				selectTab(approvedTab);
+				bindList(approvedList);
 				break;
 			case R.id.textview2:
-				selectTab(btn1);
-				bindList(doneList);
+				selectTab(refusedTab);
+				bindList(refusedList);
 				break;
 			default:
 				break;
@@ -111,8 +111,8 @@ public class TeacherHistory extends BaseActivity {
 		type=intent.getStringExtra("type");
 
 		studentList=new ArrayList();
-		pendingList=new ArrayList();
-		doneList=new ArrayList();
+		approvedList=new ArrayList();
+		refusedList=new ArrayList();
 
 		studentList=resignList.getStudentlist();
 
@@ -120,9 +120,9 @@ public class TeacherHistory extends BaseActivity {
 			for(int i=0;i<studentList.size();i++){
 				UserBean user= (UserBean) studentList.get(i);
 				if(user.getIsapproval()==11){
-					pendingList.add(user);
+					approvedList.add(user);
 				}else if(user.getIsapproval()==12){
-					doneList.add(user);
+					refusedList.add(user);
 				}
 			}
 		}else if(type.equals("resign")){
@@ -130,9 +130,9 @@ public class TeacherHistory extends BaseActivity {
 				UserBean user= (UserBean) studentList.get(i);
 				Log.d("resign", "" + user.getIsverify());
 				if(user.getIsverify()==11){
-					pendingList.add(user);
+					approvedList.add(user);
 				}else if(user.getIsverify()==12){
-					doneList.add(user);
+					refusedList.add(user);
 				}
 			}
 		}

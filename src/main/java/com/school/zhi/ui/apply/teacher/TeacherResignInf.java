@@ -36,7 +36,7 @@ public class TeacherResignInf extends BaseActivity {
 
 
 	ResignListBean resignList;
-	List pendingList;
+	List studentList;
 	ResignApproveAdapter resignAdapter;
 
 	List<UserBean> selectedUsers;
@@ -45,8 +45,8 @@ public class TeacherResignInf extends BaseActivity {
 
 	ResignApproveAdapter.ApproveCallback approveCallback = new ResignApproveAdapter.ApproveCallback() {
 		@Override
-		public void onApprovalAction(int userId, int code) {
-			verifySign(userId, code);
+		public void onApprovalAction(int signId, int isVerify) {
+			verifySign(signId, isVerify);
 		}
 	};
 
@@ -91,10 +91,10 @@ public class TeacherResignInf extends BaseActivity {
 		if(user.getTeacherrole().equals("1")) {
 			activityHelper.setRightIcon(R.drawable.icon_history);
 
-			for(int i=0;i<pendingList.size();i++){
-				UserBean user= (UserBean) pendingList.get(i);
-				if(user.getIsverify()==13){
-					filteredList.add(user);
+			for(int i=0;i<studentList.size();i++){
+				UserBean student= (UserBean) studentList.get(i);
+				if(student.getIsverify()==13){
+					filteredList.add(student);
 				}
 			}
 
@@ -105,7 +105,7 @@ public class TeacherResignInf extends BaseActivity {
 
 			batchCheckButton.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.GONE);
-			resignAdapter = new ResignApproveAdapter(TeacherResignInf.this, pendingList, false, user.getTeacherrole());
+			resignAdapter = new ResignApproveAdapter(TeacherResignInf.this, studentList, false, user.getTeacherrole());
 		}
 
 		resignAdapter.setListener(approveCallback);
@@ -113,7 +113,7 @@ public class TeacherResignInf extends BaseActivity {
 		listView.setAdapter(resignAdapter);
 
 		if(resignAdapter.getCount()==0){
-			setupStatusBar();
+			showEmptyView();
 		}
 
 		okButton.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class TeacherResignInf extends BaseActivity {
 
 	}
 
-	void setupStatusBar(){
+	void showEmptyView(){
 		listView.setVisibility(View.GONE);
 		findViewById(R.id.none).setVisibility(View.VISIBLE);
 		contentLayout.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class TeacherResignInf extends BaseActivity {
 									removeById(signId);
 									resignAdapter.notifyDataSetChanged();
 									if(resignAdapter.getCount()==0){
-										setupStatusBar();
+										showEmptyView();
 									}
 								}
 							});
@@ -229,7 +229,7 @@ public class TeacherResignInf extends BaseActivity {
 				Map<String,String> map=locationParams;
 				putLocationParams(map);
 				map.put("userId", user.getUserid());
-				map.put("signId", String.valueOf(ids));
+				map.put("signId", ids);
 				map.put("isverify", String.valueOf(verifyState));
 				map.put("verifyrenson", "");
 				return map;
@@ -254,7 +254,7 @@ public class TeacherResignInf extends BaseActivity {
 									resignAdapter.setListener(approveCallback);
 									listView.setAdapter(resignAdapter);
 									if(resignAdapter.getCount()==0){
-										setupStatusBar();
+										showEmptyView();
 									}
 								}
 							});
@@ -298,8 +298,8 @@ public class TeacherResignInf extends BaseActivity {
 		setContentView(R.layout.activity_teacher_resign_inf);
 		Intent intent=getIntent();
 		resignList=(ResignListBean) intent.getSerializableExtra("ResignListBean");
-		pendingList=new ArrayList();
-		pendingList=resignList.getStudentlist();
+		studentList=new ArrayList();
+		studentList=resignList.getStudentlist();
 
 		filteredList=new ArrayList();
 

@@ -45,10 +45,9 @@ public class TeacherSingDetail extends BaseActivity implements View.OnClickListe
 	String startDate, endDate;
 
 	@SuppressLint("ResourceAsColor")
-	private void setupStatusBar() {
+	private void initViews() {
 		// 得到顶部新建的导航栏
-		RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-		activityHelper.setRootLayout(settingRoot);
+		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle("当前班级统计");
 		activityHelper.showBackButton();
 		tabButtons = new TextView[5];
@@ -114,7 +113,7 @@ public class TeacherSingDetail extends BaseActivity implements View.OnClickListe
 		teacherSign = (TeacherSignBean) intent.getSerializableExtra("teacherSign");
 		startDate = intent.getStringExtra("bgdate");
 		endDate = intent.getStringExtra("enddate");
-		setupStatusBar();
+		initViews();
 	}
 
 	@Override

@@ -35,9 +35,8 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
     EditText classNameInput;
     Long startMillis, endMillis;
 
-    private void setupStatusBar() {
-        RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-        activityHelper.setRootLayout(settingRoot);
+    private void initViews() {
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("调课");
         activityHelper.showBackButton();
         startTimeView = (TextView) findViewById(R.id.startTime);
@@ -65,7 +64,7 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
         setContentView(R.layout.activity_tiaokeinf);
         Intent intent = getIntent();
         course = (CourseBean) intent.getSerializableExtra("course");
-        setupStatusBar();
+        initViews();
     }
 
     public void comit(View view) {
@@ -95,13 +94,13 @@ public class TiaokeActivity extends BaseActivity implements OnDateSetListener {
                 }
             }, new ResponseCallback() {
                 @Override
-                public void onResponse(final CommonResponse parser, String json) {
+                public void onResponse(final CommonResponse response, String json) {
                     dismissProgressDialog();
-                    if (handleResponse(parser)) {
+                    if (handleResponse(response)) {
                         TiaokeActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showToast((String) parser.retMsg);
+                                showToast((String) response.retMsg);
                                 finish();
                             }
                         });

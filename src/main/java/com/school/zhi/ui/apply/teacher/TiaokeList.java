@@ -30,8 +30,7 @@ public class TiaokeList extends BaseActivity {
     private ListView listView;
 
     private void initViews() {
-        RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-        activityHelper.setRootLayout(settingRoot);
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("课程列表");
         activityHelper.showBackButton();
         listView = (ListView) findViewById(R.id.list);
@@ -48,10 +47,10 @@ public class TiaokeList extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setupStatusBar();
+        loadCourses();
     }
 
-    public void setupStatusBar() {
+    public void loadCourses() {
         showLoading();
         dataManager.sendRequest(new FormRequest() {
 
@@ -79,8 +78,8 @@ public class TiaokeList extends BaseActivity {
             }
         }, new ResponseCallback() {
             @Override
-            public void onResponse(CommonResponse parser, String json) {
-                if (isResponseSuccess(parser)) {
+            public void onResponse(CommonResponse response, String json) {
+                if (isResponseSuccess(response)) {
                     final List<CourseBean> loaded = new ArrayList<CourseBean>();
                     try {
                         JSONObject allObject = new JSONObject(json);
@@ -88,8 +87,7 @@ public class TiaokeList extends BaseActivity {
                         if (retCode.equals("00")) {
                             JSONArray array = allObject.getJSONArray("retMsg");
                             for (int i = 0; i < array.length(); i++) {
-                                CourseBean course = new CourseBean();
-                                course = CourseParser.parse((JSONObject) array.get(i));
+                                CourseBean course = CourseParser.parse((JSONObject) array.get(i));
                                 loaded.add(course);
                             }
                         } else {

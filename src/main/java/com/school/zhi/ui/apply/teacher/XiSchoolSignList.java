@@ -42,11 +42,10 @@ public class XiSchoolSignList extends BaseActivity {
     private List<String> dateOptions;// date 的选择项
     DropDownListPopup dropDownMenu;
 
-    String selectedDate;
+    String today;
 
-    private void setupStatusBar() {
-        RelativeLayout settingRoot = (RelativeLayout) findViewById(R.id.root);
-        activityHelper.setRootLayout(settingRoot);
+    private void initViews() {
+        activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("系签到详情");
         activityHelper.showBackButton();
@@ -65,8 +64,8 @@ public class XiSchoolSignList extends BaseActivity {
         listView.setAdapter(signAdapter);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        selectedDate = dateFormat.format(new Date());
-        loadSignList(selectedDate, "");
+        today = dateFormat.format(new Date());
+        loadSignList(today, "");
     }
 
     private void selectTab(int i) {
@@ -81,7 +80,7 @@ public class XiSchoolSignList extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_class_sign);
         departmentId = getIntent().getIntExtra("DepartmentId", -1);
-        setupStatusBar();
+        initViews();
     }
 
     int departmentId;
@@ -89,21 +88,21 @@ public class XiSchoolSignList extends BaseActivity {
     public void onTabClicked(View view) {
         switch (view.getId()) {
             case R.id.liner1:
-                loadSignList(selectedDate, "");
+                loadSignList(today, "");
                 selectTab(0);
                 break;
             case R.id.liner2:
-                loadSignList(DateUtils.addDays(selectedDate, -1), "");
+                loadSignList(DateUtils.addDays(today, -1), "");
                 selectTab(1);
                 break;
             case R.id.liner3:
                 String weekStart = DateUtils.getWeekDate(1);
-                loadSignList(weekStart, selectedDate);
+                loadSignList(weekStart, today);
                 selectTab(2);
                 break;
             case R.id.liner4:
                 int dayOfMonth = DateUtils.getDayOfMonth();
-                loadSignList(DateUtils.addDays(selectedDate, -(dayOfMonth - 1)), selectedDate);
+                loadSignList(DateUtils.addDays(today, -(dayOfMonth - 1)), today);
                 selectTab(3);
                 break;
             case R.id.liner5:
@@ -133,10 +132,10 @@ public class XiSchoolSignList extends BaseActivity {
             dropDownMenu.dismiss();
             switch (position) {
                 case 0:
-                    loadSignList(selectedDate, "");
+                    loadSignList(today, "");
                     break;
                 case 1:
-                    loadSignList(DateUtils.addDays(selectedDate, -1), "");
+                    loadSignList(DateUtils.addDays(today, -1), "");
                     break;
                 case 2:
                     // 上周
@@ -147,7 +146,7 @@ public class XiSchoolSignList extends BaseActivity {
                     break;
                 case 3:
                     // 本学期
-                    loadSignList(DateUtils.getTermStart(), selectedDate);
+                    loadSignList(DateUtils.getTermStart(), today);
                     break;
 
                 default:
@@ -191,8 +190,8 @@ public class XiSchoolSignList extends BaseActivity {
                 }
             }, new ResponseCallback() {
                 @Override
-                public void onResponse(CommonResponse parser, String json) {
-                    if (handleResponse(parser)) {
+                public void onResponse(CommonResponse response, String json) {
+                    if (handleResponse(response)) {
                         try {
                             JSONObject allObject = new JSONObject(json);
                             String retCode = allObject.getString("retCode");
@@ -200,8 +199,7 @@ public class XiSchoolSignList extends BaseActivity {
                                 JSONArray array = allObject.getJSONArray("retMsg");
                                 final List<LeaderSignBean> loaded = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    LeaderSignBean sign = new LeaderSignBean();
-                                    sign = SignParser.parseLeaderSign((JSONObject) array.get(i));
+                                    LeaderSignBean sign = SignParser.parseLeaderSign((JSONObject) array.get(i));
                                     loaded.add(sign);
                                 }
                                 runOnUiThread(new Runnable() {
@@ -246,8 +244,8 @@ public class XiSchoolSignList extends BaseActivity {
                 }
             }, new ResponseCallback() {
                 @Override
-                public void onResponse(CommonResponse parser, String json) {
-                    if (handleResponse(parser)) {
+                public void onResponse(CommonResponse response, String json) {
+                    if (handleResponse(response)) {
                         try {
                             JSONObject allObject = new JSONObject(json);
                             String retCode = allObject.getString("retCode");
@@ -255,8 +253,7 @@ public class XiSchoolSignList extends BaseActivity {
                                 JSONArray array = allObject.getJSONArray("retMsg");
                                 final List<LeaderSignBean> loaded = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
-                                    LeaderSignBean sign = new LeaderSignBean();
-                                    sign = SignParser.parseLeaderSign((JSONObject) array.get(i));
+                                    LeaderSignBean sign = SignParser.parseLeaderSign((JSONObject) array.get(i));
                                     loaded.add(sign);
                                 }
                                 runOnUiThread(new Runnable() {

@@ -38,9 +38,9 @@ public class YuanSchoolSignList extends BaseActivity {
 	private List<String> dateOptions;
 	DropDownListPopup dropDownPopup;
 	int collegeId;
-	String selectedDate;
+	String today;
 
-	private void setupStatusBar(){
+	private void initViews(){
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
 		activityHelper.setTitle("\u9662\u7b7e\u5230\u8be6\u60c5");
@@ -58,9 +58,9 @@ public class YuanSchoolSignList extends BaseActivity {
 		signBeans = new ArrayList<LeaderSignBean>();
 		adapter = new DepartmentSignAdapter(YuanSchoolSignList.this,signBeans);
 		listView.setAdapter(adapter);
-		selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		loadSignList(
-				selectedDate,"");
+				today,"");
 
 
 	}
@@ -80,12 +80,12 @@ public class YuanSchoolSignList extends BaseActivity {
 			dropDownPopup.dismiss();
 			switch (position) {
 			case 0:
-				loadSignList(selectedDate,"");
+				loadSignList(today,"");
 				//选择第一个按钮 今日
 				break;
 			case 1:
 				//选择第二个按钮 昨日
-				loadSignList(DateUtils.addDays(selectedDate, -1),"");
+				loadSignList(DateUtils.addDays(today, -1),"");
 				break;
 			case 2:
 				//选择第三个按钮 上周
@@ -96,7 +96,7 @@ public class YuanSchoolSignList extends BaseActivity {
 				break;
 			case 3:
 				// 本学期
-				loadSignList(DateUtils.getTermStart(), selectedDate);
+				loadSignList(DateUtils.getTermStart(), today);
 				break;
 			}
 		}
@@ -116,21 +116,21 @@ public class YuanSchoolSignList extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.liner1:
 			//选择第一个按钮 今日
-			loadSignList(selectedDate,"");
+			loadSignList(today,"");
 			selectTab(0);
 			break;
 		case R.id.liner2:
 			//选择第二个按钮 昨日
-			loadSignList(DateUtils.addDays(selectedDate, -1),"");
+			loadSignList(DateUtils.addDays(today, -1),"");
 			selectTab(1);
 			break;
 		case R.id.liner3:
 			String baseDate = DateUtils.getWeekDate(1);
-			loadSignList(baseDate,selectedDate);
+			loadSignList(baseDate,today);
 			selectTab(2);
 			break;
 		case R.id.liner4:
-			loadSignList(DateUtils.addDays(selectedDate, -(DateUtils.getDayOfMonth()-1)),selectedDate);
+			loadSignList(DateUtils.addDays(today, -(DateUtils.getDayOfMonth()-1)),today);
 			selectTab(3);
 			break;
 		case R.id.liner5:
@@ -179,21 +179,20 @@ public class YuanSchoolSignList extends BaseActivity {
 				public void onResponse(CommonResponse response, String json) {
 					if (handleResponse(response)) {
 						try {
-							JSONObject signBean = new JSONObject(json);
-							if (!signBean.getString("retCode").equals("00")) {
+							JSONObject object = new JSONObject(json);
+							if (!object.getString("retCode").equals("00")) {
 
-								showToast(signBean.getString("retMsg"));
+								showToast(object.getString("retMsg"));
 							} else {
-								JSONArray jsonArray = signBean
+								JSONArray jsonArray = object
 										.getJSONArray("retMsg");
 								final List<LeaderSignBean> loaded = new ArrayList<LeaderSignBean>();
 								for (int i = 0; i < jsonArray.length(); i++) {
-									LeaderSignBean signBean2 = new LeaderSignBean();
-									signBean2 = SignParser
+									LeaderSignBean sign = SignParser
 											.parseLeaderSign((JSONObject) jsonArray
 													.get(i));
 
-									loaded.add(signBean2);
+									loaded.add(sign);
 								}
 								runOnUiThread(new Runnable() {
 									@Override
@@ -243,21 +242,20 @@ public class YuanSchoolSignList extends BaseActivity {
 				public void onResponse(CommonResponse response, String json) {
 					if (handleResponse(response)) {
 						try {
-							JSONObject signBean = new JSONObject(json);
-							if (!signBean.getString("retCode").equals("00")) {
+							JSONObject object = new JSONObject(json);
+							if (!object.getString("retCode").equals("00")) {
 
-								showToast(signBean.getString("retMsg"));
+								showToast(object.getString("retMsg"));
 							} else {
-								JSONArray jsonArray = signBean
+								JSONArray jsonArray = object
 										.getJSONArray("retMsg");
 								final List<LeaderSignBean> loaded = new ArrayList<LeaderSignBean>();
 								for (int i = 0; i < jsonArray.length(); i++) {
-									LeaderSignBean signBean2 = new LeaderSignBean();
-									signBean2 = SignParser
+									LeaderSignBean sign = SignParser
 											.parseLeaderSign((JSONObject) jsonArray
 													.get(i));
 
-									loaded.add(signBean2);
+									loaded.add(sign);
 								}
 								runOnUiThread(new Runnable() {
 									@Override
@@ -292,6 +290,6 @@ public class YuanSchoolSignList extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_check_class_sign);
 		collegeId = getIntent().getIntExtra("Collgeid", -1);
-		setupStatusBar();
+		initViews();
 	}
 }

@@ -36,7 +36,7 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
 
     private SendObjectBean sendObjectBean;
 
-    private List<Boolean> isRemember = new ArrayList<>();
+    private List<Boolean> checkedClasses = new ArrayList<>();
 
     private void initData() {
         loadSendObjects();
@@ -166,7 +166,7 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
     }
 
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("\u901a\u77e5\u516c\u544a");
         activityHelper.showBackButton();
@@ -195,20 +195,20 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
                     showToast("\u83b7\u53d6\u73ed\u7ea7\u5217\u8868\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5");
                     return;
                 }
-                ClassPickerDialog passwordLoginDialog = new ClassPickerDialog(ZhuanFaNoticeActivity.this, new ClassPickerDialog.SelectionListener() {
+                ClassPickerDialog classPicker = new ClassPickerDialog(ZhuanFaNoticeActivity.this, new ClassPickerDialog.SelectionListener() {
                     @Override
-                    public void onSelectionChanged(List<Boolean> isRemember1, List<String> isSelected1) {
-                        isRemember = isRemember1;
-                        Log.d("clear",isRemember.size()+"   "+isRemember1.size());
+                    public void onSelectionChanged(List<Boolean> checkedStates, List<String> selectedIds) {
+                        checkedClasses = checkedStates;
+                        Log.d("clear",checkedClasses.size()+"   "+checkedStates.size());
                         sendString.delete(0,sendString.length());
                         StringBuilder sb = new StringBuilder();
-                        for (int i = 0; i < isRemember1.size(); i++) {
-                            if (isRemember1.get(i)) {
+                        for (int i = 0; i < checkedStates.size(); i++) {
+                            if (checkedStates.get(i)) {
                                 if(sendString.length()>0){
                                     sb.append("  ");
                                     sendString.append(",");
                                 }
-                                Log.d("toString",i+"   "+isRemember1.size());
+                                Log.d("toString",i+"   "+checkedStates.size());
                                 sb.append(sendObjectBean.getRetMsg().get(i).getClassname());
                                 sendString.append(sendObjectBean.getRetMsg().get(i).getClassid());
                             }
@@ -221,8 +221,8 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
                         Log.d("setText",sb.toString() +"   "+ sendString.toString());
                     }
 
-                }, sendObjectBean, user, isRemember);
-                passwordLoginDialog.show();
+                }, sendObjectBean, user, checkedClasses);
+                classPicker.show();
             }
         });
         toSubmit.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class ZhuanFaNoticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zhuan_fa_notice);
-        setupStatusBar();
+        initViews();
         initData();
     }
 }
