@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 
 	};
 
-	public void setupStatusBar() {
+	public void login() {
 		showProgressDialog("正在登录...");
 		dataManager.sendRequest(new FormRequest() {
 
@@ -155,9 +155,8 @@ public class LoginActivity extends BaseActivity {
 						JSONArray array = json.getJSONArray("retMsg");
 						for (int i = 0; i < array.length(); i++) {
 
-							UserBean user = new UserBean();
 							JSONObject jsonObject = (JSONObject) array.get(i);
-							user = UserParser.parse(jsonObject);
+							UserBean user = UserParser.parse(jsonObject);
 							users.put(user.getUserid(), user);
 						}
 					} else {
@@ -256,7 +255,7 @@ public class LoginActivity extends BaseActivity {
 		} else if (TextUtils.isEmpty(password)) {
 			Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
 		} else {
-			setupStatusBar();
+			login();
 		}
 
 	}

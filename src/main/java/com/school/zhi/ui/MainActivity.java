@@ -225,12 +225,12 @@ public class MainActivity extends BaseActivity {
 	private void showConflictDialog() {
 		conflictShowing = true;
 		AppContext.getInstance().logout(false,null);
-		String st = getResources().getString(R.string.Logoff_notification);
+		String title = getResources().getString(R.string.Logoff_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				if (conflictBuilder == null)
 					conflictBuilder = new AlertDialog.Builder(MainActivity.this);
-				conflictBuilder.setTitle(st);
+				conflictBuilder.setTitle(title);
 				conflictBuilder.setMessage(R.string.connect_conflict);
 				conflictBuilder.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
@@ -259,12 +259,12 @@ public class MainActivity extends BaseActivity {
 	private void showRemovedDialog() {
 		removedShowing = true;
 		AppContext.getInstance().logout(false,null);
-		String st = getResources().getString(R.string.Remove_the_notification);
+		String title = getResources().getString(R.string.Remove_the_notification);
 		if (!MainActivity.this.isFinishing()) {
 			try {
 				if (removedBuilder == null)
 					removedBuilder = new AlertDialog.Builder(MainActivity.this);
-				removedBuilder.setTitle(st);
+				removedBuilder.setTitle(title);
 				removedBuilder.setMessage(R.string.em_user_remove);
 				removedBuilder.setPositiveButton(R.string.ok,
 						new DialogInterface.OnClickListener() {
@@ -386,8 +386,8 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		instance = this;
 		Log.d("userBean.getId",user.getId()+"  "+user.getUserid());
 		JPushInterface.setAlias(this, user.getId()+"", new TagAliasCallback() {
@@ -396,12 +396,12 @@ public class MainActivity extends BaseActivity {
 			System.out.println(arg1);
 			}
 		});
-		if (arg0 != null && arg0.getBoolean("account_removed", false)) {
+		if (savedInstanceState != null && savedInstanceState.getBoolean("account_removed", false)) {
 			AppContext.getInstance().logout(false,null);
 			finish();
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
-		} else if (arg0 != null && arg0.getBoolean("isConflict", false)) {
+		} else if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false)) {
 			finish();
 			startActivity(new Intent(this, LoginActivity.class));
 			return;

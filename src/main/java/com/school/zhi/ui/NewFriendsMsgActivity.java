@@ -33,7 +33,7 @@ public class NewFriendsMsgActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.em_activity_new_friends_msg);
 		listView = (ListView) findViewById(R.id.list);
-		setupStatusBar();
+		initTitleBar();
 		InviteMessageManager inviteMessageManager = new InviteMessageManager(this);
 		List<InviteMessage> msgs = inviteMessageManager.getInviteMessages();
 		InviteMessageAdapter adapter = new InviteMessageAdapter(this, 1, msgs);
@@ -72,7 +72,7 @@ public class NewFriendsMsgActivity extends BaseActivity{
 		}).start();
 	}
 
-	public void setupStatusBar() {
+	public void initTitleBar() {
 		activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 		activityHelper.setTitle(getResources().getString(R.string.Application_and_notify));
 		activityHelper.showBackButton();

@@ -24,11 +24,11 @@ public class NoticeShow extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.noticeshow_activty);
-        setupStatusBar();
+        initData();
         initViews();
     }
 
-    private void setupStatusBar(){
+    private void initData(){
         Intent intentVal =this.getIntent();
         title = (String) intentVal.getCharSequenceExtra("title");
         content = (String) intentVal.getCharSequenceExtra("content");

@@ -60,8 +60,8 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
     private RelativeLayout nicknameLayout;
 	private Button chatButton;
 	private LocalBroadcastManager broadcastManager;
-	private UserBean user2;
-	private ProgressDialog progressDialog3;
+	private UserBean profileUser;
+	private ProgressDialog updateProgressDialog;
 	boolean settingMode;
 	private String profileType;
 	private ClassBean classInfo;
@@ -81,7 +81,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 	 * @param data
 	 */
 	private void uploadAvatar(final byte[] data) {
-		progressDialog3 = ProgressDialog.show(this, getString(R.string.dl_update_photo), getString(R.string.dl_waiting));
+		updateProgressDialog = ProgressDialog.show(this, getString(R.string.dl_update_photo), getString(R.string.dl_waiting));
 		// 开启一个异步线程上传头像
 		new Thread(new Runnable() {
 			@Override
@@ -90,7 +90,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 				saveHeadUrl(headUrl);
 			}
 		}).start();
-		progressDialog3.show();
+		updateProgressDialog.show();
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		activityHelper.setRightClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				confirmDelete(user2);
+				confirmDelete(profileUser);
 			}
 		});
 		//添加好友隐藏删除好友菜单
@@ -138,7 +138,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 	private void loadUserInfo() {
 		Intent intent = getIntent();
 		String username = intent.getStringExtra("username");
-		user2 = (UserBean) intent.getSerializableExtra("userBean");
+		profileUser = (UserBean) intent.getSerializableExtra("userBean");
 		settingMode = intent.getBooleanExtra("setting", false);
 		//初始化
 		if (settingMode) {
@@ -154,22 +154,22 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		avatarView.setOnClickListener(this);
 		
 		// 本地缓存中查询用户信息
-		if (user2 != null) {
-			if (user2.getUserid().equals(EMClient.getInstance().getCurrentUser())) {
-				user2 = application.getClient().getCurrentUser();
+		if (profileUser != null) {
+			if (profileUser.getUserid().equals(EMClient.getInstance().getCurrentUser())) {
+				profileUser = application.getClient().getCurrentUser();
 				chatButton.setVisibility(View.GONE);
 			}
-			showUserInfo(user2);
+			showUserInfo(profileUser);
 		} else if (username.equals(EMClient.getInstance().getCurrentUser())) {
-			user2 = application.getClient().getCurrentUser();
+			profileUser = application.getClient().getCurrentUser();
 			chatButton.setVisibility(View.GONE);
-			showUserInfo(user2);
+			showUserInfo(profileUser);
 		} else {
-			user2 = application.getClient().getSettings().loadUser(username);
-			if (user2 == null || user2.getUserid() == null) {
+			profileUser = application.getClient().getSettings().loadUser(username);
+			if (profileUser == null || profileUser.getUserid() == null) {
 				loadFriendInfo(username);
 			} else {
-				showUserInfo(user2);
+				showUserInfo(profileUser);
 			}
 		}
 	}
@@ -207,30 +207,28 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 	 * @param nick
 	 */
 	private void updateNickname(String nick) {
-		progressDialog3 = ProgressDialog.show(this, getString(R.string.dl_update_nick), getString(R.string.dl_waiting));
+		updateProgressDialog = ProgressDialog.show(this, getString(R.string.dl_update_nick), getString(R.string.dl_waiting));
 		// 更新数据库昵称
 		updateNick(nick);
 	}
 
-	public void setupStatusBar() {
+	public void sendFriendRequest() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String s = getResources().getString(R.string.Add_a_friend);
-					EMClient.getInstance().contactManager().addContact(user2.getUserid(), s);
+					String reason = getResources().getString(R.string.Add_a_friend);
+					EMClient.getInstance().contactManager().addContact(profileUser.getUserid(), reason);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dismissProgressDialog();
-							String s1 = getResources().getString(R.string.send_successful);
-							Toast.makeText(getApplicationContext(), s1, 1).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG).show();
 						}
 					});
 				} catch (Exception ex) {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							dismissProgressDialog();
-							String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-							Toast.makeText(getApplicationContext(), s2 + ex.getMessage(), 1).show();
+							Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + ex.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -264,18 +262,18 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse response, String responseJson) {
-				progressDialog3.dismiss();
+				updateProgressDialog.dismiss();
 				if (handleResponse(response)) {
 					if (!isFinishing()) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								progressDialog3.dismiss();
+								updateProgressDialog.dismiss();
 								if (url != null) {
 									Glide.with(UserProfileActivity.this).load(url).placeholder(R.drawable.em_default_avatar).error(R.drawable.em_default_avatar).into(avatarView);
-									user2.setHeadurl(url);
-									user2.setAvatar(url);
-									application.getClient().getSettings().saveUser(user2);
+									profileUser.setHeadurl(url);
+									profileUser.setAvatar(url);
+									application.getClient().getSettings().saveUser(profileUser);
 									broadcastManager.sendBroadcast(new Intent("action_contact_changed"));
 									Toast.makeText(UserProfileActivity.this, getString(R.string.toast_updatephoto_success), Toast.LENGTH_SHORT).show();
 								} else {
@@ -303,12 +301,12 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		startActivityForResult(intent, 3);
 	}
 	
-	public void showClassInfo(ClassBean userBean) {
-		if (!StringUtils.isEmpty(userBean.getUniversity())) {
-			schoolView.setText(userBean.getUniversity());
+	public void showClassInfo(ClassBean classBean) {
+		if (!StringUtils.isEmpty(classBean.getUniversity())) {
+			schoolView.setText(classBean.getUniversity());
 		}
-		if (!StringUtils.isEmpty(userBean.getDepartment())) {
-			classView.setText(userBean.getDepartment());
+		if (!StringUtils.isEmpty(classBean.getDepartment())) {
+			classView.setText(classBean.getDepartment());
 		}
 		if(Integer.valueOf(user.getTeacherrole()) > 2){
 			classView.setText("--");
@@ -375,12 +373,12 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 						if (!responseData.getString("retCode").equals("00")) {
 							showToast(responseData.getString("retMsg"));
 						} else {
-							user2 = UserParser.parse(new JSONObject(responseData.getString("retMsg")));
-							user2.setAvatar(user2.getHeadurl());
+							profileUser = UserParser.parse(new JSONObject(responseData.getString("retMsg")));
+							profileUser.setAvatar(profileUser.getHeadurl());
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									showUserInfo(user2);
+									showUserInfo(profileUser);
 								}
 							});
 						}
@@ -400,14 +398,14 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 	
 	
 	public void addContact() {
-		if (EMClient.getInstance().getCurrentUser().equals(user2.getUserid())) {
+		if (EMClient.getInstance().getCurrentUser().equals(profileUser.getUserid())) {
 			new EaseAlertDialog(this, R.string.not_add_myself).show();
 			return;
 		}
 
-		if (AppContext.getInstance().getContacts().containsKey(user2.getUserid())) {
+		if (AppContext.getInstance().getContacts().containsKey(profileUser.getUserid())) {
 			// 提示已在好友列表中(在黑名单列表里)，无需添加
-			if (EMClient.getInstance().contactManager().getBlackListUsernames().contains(user2.getUserid())) {
+			if (EMClient.getInstance().contactManager().getBlackListUsernames().contains(profileUser.getUserid())) {
 				new EaseAlertDialog(this, R.string.user_already_in_contactlist).show();
 				return;
 			}
@@ -416,7 +414,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		}
 
 		showProgressDialog(getResources().getString(R.string.Is_sending_a_request));
-		setupStatusBar();
+		sendFriendRequest();
 	}
 	
 	public void confirmDelete(final UserBean targetUser) {
@@ -465,10 +463,10 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		}, new ResponseCallback() {
 			@Override
 			public void onResponse(CommonResponse response, String responseJson) {
-				progressDialog3.dismiss();
+				updateProgressDialog.dismiss();
 				if (handleResponse(response)) {
-					user2.setNick(nick);
-					application.getClient().getSettings().saveUser(user2);
+					profileUser.setNick(nick);
+					application.getClient().getSettings().saveUser(profileUser);
 					EMClient.getInstance().updateCurrentUserNick(nick);
 					boolean result = AppContext.getInstance().getProfileManager().updateNick(nick);
 					if (!isFinishing()) {
@@ -476,14 +474,14 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(UserProfileActivity.this, getString(R.string.toast_updatenick_fail), 0).show();
+									Toast.makeText(UserProfileActivity.this, getString(R.string.toast_updatenick_fail), Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(UserProfileActivity.this, getString(R.string.toast_updatenick_success), 0).show();
+									Toast.makeText(UserProfileActivity.this, getString(R.string.toast_updatenick_success), Toast.LENGTH_SHORT).show();
 									nicknameView.setText(nick);
 								}
 							});
@@ -496,9 +494,9 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 	}
 	
 	public void deleteFriend(final UserBean targetUser) {
-		final String st1 = getResources().getString(R.string.deleting);
-		showProgressDialog(st1);
-		Log.d("fuserBean", st1 + "rrrr");
+		final String deletingText = getResources().getString(R.string.deleting);
+		showProgressDialog(deletingText);
+		Log.d("fuserBean", deletingText + "rrrr");
 		dataManager.sendRequest(new FormRequest() {
 			@Override
 			public String getUrl() {
@@ -521,7 +519,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onResponse(CommonResponse response, String responseJson) {
 				if (response.retCode.contains("00") || response.retMsg.equals("")) {
-					deleteContact2(targetUser);
+					deleteChatContact(targetUser);
 				} else {
 					showMessageDialog("提示", "本班好友不能删除!");
 				}
@@ -577,10 +575,10 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		});
 	}
 	
-	public void deleteContact2(final UserBean targetUser) {
-		final String st1 = getResources().getString(R.string.deleting);
-		showProgressDialog(st1);
-		Log.d("fuserBean", st1 + "zzzzzz");
+	public void deleteChatContact(final UserBean targetUser) {
+		final String deletingText = getResources().getString(R.string.deleting);
+		showProgressDialog(deletingText);
+		Log.d("fuserBean", deletingText + "zzzzzz");
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -610,9 +608,9 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 				addContact();
 			}else{
 				Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("userId", user2.getUserid());
-				intent.putExtra("avatar", user2.getAvatar());
-				intent.putExtra("nick", user2.getNick());
+			intent.putExtra("userId", profileUser.getUserid());
+				intent.putExtra("avatar", profileUser.getAvatar());
+				intent.putExtra("nick", profileUser.getNick());
 			startActivity(intent);
 		}
 	}
@@ -652,8 +650,8 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 			if (settingMode) {
 				showPhotoPicker();
 			} else {
-				if (user2 != null) {
-					showBigImage(user2.getHeadurl());
+				if (profileUser != null) {
+					showBigImage(profileUser.getHeadurl());
 				}
 			}
 			break;

@@ -307,7 +307,7 @@ public class ApplyFrament extends BaseFragment {
     };
 
 
-    public void openCourse(final int positon) {
+    public void openCourse(final int position) {
         //获取当前课程数据
         showProgressDialog("正在获取信息...");
         dataManager.sendRequest(new FormRequest() {
@@ -343,7 +343,7 @@ public class ApplyFrament extends BaseFragment {
                             JSONObject courseObj = new JSONObject(courseInfo);
                             CourseBean bean = CourseParser.parse(courseObj);
 
-                            ApplyBean actiBean = applyBeans.get(positon);
+                            ApplyBean actiBean = applyBeans.get(position);
 
                             Intent intent = new Intent(getActivity(), actiBean.getActivity());
                             intent.putExtra("applyBean", actiBean);

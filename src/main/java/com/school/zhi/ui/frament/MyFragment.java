@@ -388,16 +388,15 @@ public class MyFragment extends BaseFragment {
                         break;
                     case 1:
                 //                调用本地相册
-                        Intent intent1 = new Intent(Intent.ACTION_PICK, null);
-                        intent1.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent1, 2);
+                        Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
+                        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                        startActivityForResult(pickIntent, 2);
                         break;
 
                 }
             }
         });
-        AlertDialog chooseDialog = chooseBuilder.create();
-        chooseDialog.show();
+        chooseBuilder.create().show();
 
     }
 
