@@ -31,8 +31,7 @@ public class DateUtils {
 		nowDate = new Date(); // 获取当前日期
 		nowDate = calendar.getTime();
 
-		String after30Date = format.format(nowDate);
-		return after30Date;
+		return format.format(nowDate);
 	}
 
 	public static String trimDate(String startTime) {
@@ -84,8 +83,7 @@ public class DateUtils {
 		nowDate = new Date(); // 获取当前日期
 		nowDate = calendar.getTime();
 
-		String after30Date = format.format(nowDate);
-		return after30Date;
+		return format.format(nowDate);
 	}
 
 	/**

@@ -12,17 +12,17 @@ public class GsonUtils {
 	}
 
 	// 转成bean
-	public static <T> T fromJson(String jsonStr, Class<T> t) {
-		T t1 = null;
+	public static <T> T fromJson(String jsonStr, Class<T> classOfT) {
+		T bean = null;
 		if (gson != null) {
 
 			try {
-				t1 = gson.fromJson(jsonStr, t);
-				return t1;
+				bean = gson.fromJson(jsonStr, classOfT);
+				return bean;
 			} catch (JsonSyntaxException jse) {
 
 			}
 		}
-		return t1;
+		return bean;
 	}
 }

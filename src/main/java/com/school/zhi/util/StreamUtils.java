@@ -19,13 +19,13 @@ public class StreamUtils {
 		if (bNeedDecrypt) {
 			try {
 
-				TripleDesCipher cip = new TripleDesCipher(
+				TripleDesCipher cipher = new TripleDesCipher(
 						"CIPHER_KEY_PLACEHOLDER");
-				byte[] newB = cip.decrypt(b);
+				byte[] decrypted = cipher.decrypt(b);
 
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				if (newB != null) {
-					bos.write(newB);
+				if (decrypted != null) {
+					bos.write(decrypted);
 				}
 
 				s = bos.toString(charsetName);

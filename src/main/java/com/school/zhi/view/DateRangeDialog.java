@@ -106,18 +106,18 @@ public class DateRangeDialog extends AlertDialog implements DialogInterface.OnCl
     /**
      * 隐藏日
      *
-     * @param mDatePicker
+     * @param datePicker
      */
     @SuppressWarnings("rawtypes")
-    private void hideDaySpinner(DatePicker mDatePicker) {
-        Field[] pickerFields = mDatePicker.getClass().getDeclaredFields();
+    private void hideDaySpinner(DatePicker datePicker) {
+        Field[] pickerFields = datePicker.getClass().getDeclaredFields();
         for (Field pf : pickerFields) {
 
             if ("mDaySpinner".equals(pf.getName())) {
                 pf.setAccessible(true);
                 Object dayPicker = new Object();
                 try {
-                    dayPicker = pf.get(mDatePicker);
+                    dayPicker = pf.get(datePicker);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (IllegalArgumentException e) {
@@ -161,13 +161,13 @@ public class DateRangeDialog extends AlertDialog implements DialogInterface.OnCl
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         int startyear = savedInstanceState.getInt("start_year");
-        int startmoth = savedInstanceState.getInt("start_month");
+        int startMonth = savedInstanceState.getInt("start_month");
         int startday = savedInstanceState.getInt("start_day");
-        startPicker.init(startyear, startmoth, startday, this);
+        startPicker.init(startyear, startMonth, startday, this);
         int endyear = savedInstanceState.getInt("end_year");
-        int endmoth = savedInstanceState.getInt("end_month");
+        int endMonth = savedInstanceState.getInt("end_month");
         int endday = savedInstanceState.getInt("end_day");
-        endPicker.init(endyear, endmoth, endday, this);
+        endPicker.init(endyear, endMonth, endday, this);
     }
 
     /**

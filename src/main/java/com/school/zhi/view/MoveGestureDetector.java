@@ -49,18 +49,18 @@ public class MoveGestureDetector extends BaseGestureDetector {
     protected void onInProgressEvent(MotionEvent event) {
         // Masking with 0xff drops the pointer index bits, so multi-pointer events compare against
         // the plain action.
-        switch (event.getAction() & 0xff) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Up or cancel ends the gesture and clears state for the next ACTION_DOWN.
-                listener.onScaleEnd(this);
+                listener.onMoveEnd(this);
                 reset();
                 break;
             case MotionEvent.ACTION_MOVE:
                 updatePointerState(event);
                 // The previous event moves forward only when the listener consumed the move.
                 // Otherwise the next delta still counts from the last consumed event.
-                if (listener.onScale(this)) {
+                if (listener.onMove(this)) {
                     previousEvent.recycle();
                     previousEvent = MotionEvent.obtain(event);
                 }
@@ -71,15 +71,15 @@ public class MoveGestureDetector extends BaseGestureDetector {
     @Override
     protected void onStartEvent(MotionEvent event) {
         // ACTION_DOWN stores the first event. The first MOVE only asks the listener to begin and
-        // yields no delta for onScale.
-        switch (event.getAction() & 0xff) {
+        // yields no delta for onMove.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 reset();
                 previousEvent = MotionEvent.obtain(event);
                 updatePointerState(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                inProgress = listener.onScaleBegin(this);
+                inProgress = listener.onMoveBegin(this);
                 break;
         }
     }
@@ -91,43 +91,43 @@ public class MoveGestureDetector extends BaseGestureDetector {
         currentFocus = computeFocus(event);
         // When the pointer count changed (a finger added or lifted), the two centroids cannot be
         // compared. The delta is 0 for that move, which avoids a jump.
-        final boolean definedFocus = previousEvent.getPointerCount()
+        final boolean pointerCountChanged = previousEvent.getPointerCount()
                 != event.getPointerCount();
 
-        delta.x = definedFocus ? 0 : currentFocus.x - previousFocus.x;
-        delta.y = definedFocus ? 0 : currentFocus.y - previousFocus.y;
+        delta.x = pointerCountChanged ? 0 : currentFocus.x - previousFocus.x;
+        delta.y = pointerCountChanged ? 0 : currentFocus.y - previousFocus.y;
     }
 
     public interface GestureListener {
         @SuppressWarnings("UnusedParameters")
-        public boolean onScaleBegin(MoveGestureDetector detector);
+        public boolean onMoveBegin(MoveGestureDetector detector);
 
         @SuppressWarnings("UnusedParameters")
-        public boolean onScale(MoveGestureDetector detector);
+        public boolean onMove(MoveGestureDetector detector);
 
         @SuppressWarnings("UnusedParameters")
-        public void onScaleEnd(MoveGestureDetector detector);
+        public void onMoveEnd(MoveGestureDetector detector);
     }
 
     /**
-     * By default begin is accepted, and onScale returns false, so the previous event does not move
-     * forward unless onScale is overridden.
+     * By default begin is accepted, and onMove returns false, so the previous event does not move
+     * forward unless onMove is overridden.
      */
     @SuppressWarnings("unused")
     public static class SimpleGestureListener implements GestureListener {
 
         @Override
-        public boolean onScaleBegin(MoveGestureDetector detector) {
+        public boolean onMoveBegin(MoveGestureDetector detector) {
             return true;
         }
 
         @Override
-        public boolean onScale(MoveGestureDetector detector) {
+        public boolean onMove(MoveGestureDetector detector) {
             return false;
         }
 
         @Override
-        public void onScaleEnd(MoveGestureDetector detector) {
+        public void onMoveEnd(MoveGestureDetector detector) {
         }
     }
 }

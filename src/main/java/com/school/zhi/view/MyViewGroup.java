@@ -214,7 +214,7 @@ public class MyViewGroup extends ViewGroup implements View.OnClickListener {
         // it. A drag of dx=+30 shifts visibleRect 30 to the left and every child 30 to the right.
         gestureDetector = new MoveGestureDetector(getContext(), new MoveGestureDetector.SimpleGestureListener() {
             @Override
-            public boolean onScale(MoveGestureDetector detector) {
+            public boolean onMove(MoveGestureDetector detector) {
 
                 int dx = (int) detector.getDeltaX();
                 int dy = (int) detector.getDeltaY();

@@ -30,7 +30,7 @@ public class ChangeName extends BaseActivity {
         updateNickname(nick);
     }
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("修改昵称");
@@ -127,6 +127,6 @@ public class ChangeName extends BaseActivity {
         if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false)) {
             return;
         }
-        setupStatusBar();
+        initViews();
     }
 }

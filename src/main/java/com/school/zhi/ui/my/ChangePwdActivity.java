@@ -24,7 +24,7 @@ public class ChangePwdActivity extends BaseActivity {
     EditText oldPwdEdit;
 
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         activityHelper.setTitle("修改密码");
         activityHelper.showBackButton();
@@ -92,6 +92,6 @@ public class ChangePwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changepwd);
-        setupStatusBar();
+        initViews();
     }
 }

@@ -23,7 +23,7 @@ public class MessageTipSetting extends BaseActivity implements View.OnClickListe
 
     private AppSettings settings;
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
         activityHelper.setTitle("消息提醒");
@@ -67,7 +67,7 @@ public class MessageTipSetting extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_tip_setting);
-        setupStatusBar();
+        initViews();
     }
 
     @Override

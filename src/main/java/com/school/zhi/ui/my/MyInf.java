@@ -57,7 +57,7 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
 
     private String ageValue = "";
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
@@ -270,7 +270,7 @@ public class MyInf extends BaseActivity implements View.OnClickListener {
         if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
             return;
 
-        setupStatusBar();
+        initViews();
     }
 
 

@@ -40,7 +40,7 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
 
     }
 
-    public void setupStatusBar() {
+    public void initViews() {
         activityHelper.setRootLayout((RelativeLayout) findViewById(R.id.root));
 
         applyBean = (ApplyBean) getIntent().getSerializableExtra("applyBean");
@@ -184,7 +184,7 @@ public class NewSetting extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_new_setting);
         if (savedInstanceState != null && savedInstanceState.getBoolean("isConflict", false))
             return;
-        setupStatusBar();
+        initViews();
     }
 
 

@@ -42,16 +42,16 @@ public class WhewView extends View {
         super.onDraw(canvas);
         setBackgroundColor(Color.TRANSPARENT);
         for (index = 0; index < 1; index++) {
-            int i = Integer.parseInt(alphas.get(index));
-            int j = Integer.parseInt(radii.get(index));
-            paint.setAlpha(i);
-            canvas.drawCircle(getWidth() / 2, getHeight() / 2, j + 50, paint);
+            int alpha = Integer.parseInt(alphas.get(index));
+            int radius = Integer.parseInt(radii.get(index));
+            paint.setAlpha(alpha);
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius + 50, paint);
             // While animating, each frame lowers alpha by 1 and grows the radius by 1. Starting
             // from 255 and 0, it stops after 255 frames, at drawn radius 305.
             if (animating) {
-                if (i > 0 && j < maxRadius) {
-                    alphas.set(index, "" + --i);
-                    radii.set(index, "" + ++j);
+                if (alpha > 0 && radius < maxRadius) {
+                    alphas.set(index, "" + --alpha);
+                    radii.set(index, "" + ++radius);
                 }
             }
         }
