@@ -220,7 +220,7 @@ public class SignList extends BaseActivity {
             case R.id.liner5:
 
                 Calendar c1 = Calendar.getInstance();
-                DateRangeDialog datePickerDialog1 =new DateRangeDialog(SignList.this, 0,
+                DateRangeDialog startDialog =new DateRangeDialog(SignList.this, 0,
                         new DateRangeDialog.DateSetListener() {
                             @Override
                             public void onDatesSet(final DatePicker datePicker, final int startYear, final int startMonth, final int startDay,DatePicker datePicker1, int i3, int i4, int i5) {
@@ -234,7 +234,7 @@ public class SignList extends BaseActivity {
                                 // The end date dialog opens from the start dialog's callback. The
                                 // start values, captured as final, are still available there for
                                 // the comparison.
-                                DateRangeDialog datePickerDialog2= new DateRangeDialog(SignList.this, 0,
+                                DateRangeDialog endDialog= new DateRangeDialog(SignList.this, 0,
                                         new DateRangeDialog.DateSetListener() {
                                             @Override
                                             public void onDatesSet(final DatePicker datePicker, int endYear, int endMonth, int endDay,DatePicker datePicker2, int m, int n, int o) {
@@ -284,7 +284,7 @@ public class SignList extends BaseActivity {
                                         c2.get(Calendar.DAY_OF_MONTH), // 传入天数
                                         true,"请输入结束时间");
 
-                                datePickerDialog2.show();
+                                endDialog.show();
                             }
                         },
                         c1.get(Calendar.YEAR), // 传入年份
@@ -292,7 +292,7 @@ public class SignList extends BaseActivity {
                         c1.get(Calendar.DAY_OF_MONTH), // 传入天数
                         true,"请输入开始时间");
 
-                datePickerDialog1.show();
+                startDialog.show();
 
                 break;
             default:
