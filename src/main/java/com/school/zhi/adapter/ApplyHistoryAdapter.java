@@ -197,7 +197,6 @@ public class ApplyHistoryAdapter extends BaseAdapter{
 			endTime="授课结束时间："+DateUtils.formatDateTime(courseBean.getEndtime());
 
 
-
 			holder.teacherName.setVisibility(View.VISIBLE);
 			holder.beginTime.setVisibility(View.VISIBLE);
 			view.setOnClickListener(new View.OnClickListener() {
