@@ -34,14 +34,10 @@ public class GuideActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_guide);
         setTranslucentStatusBar();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        final GuidePageFragment1 fragment_1 = new GuidePageFragment1();
-        final GuidePageFragment2 fragment_2 = new GuidePageFragment2();
-        final GuidePageFragment3 fragment_3 = new GuidePageFragment3();
-        fragments.add(fragment_1);
-        fragments.add(fragment_2);
-        fragments.add(fragment_3);
-        final ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(adapter);
+        fragments.add(new GuidePageFragment1());
+        fragments.add(new GuidePageFragment2());
+        fragments.add(new GuidePageFragment3());
+        viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
     }
 
     public class ViewPagerAdapter extends FragmentPagerAdapter {
