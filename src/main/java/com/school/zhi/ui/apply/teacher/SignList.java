@@ -95,8 +95,7 @@ public class SignList extends BaseActivity {
     }
 
     /**
-     * Switches to the empty state: the list is hidden and R.id.none is
-     * shown.
+     * Switches to the empty state: the list is hidden and R.id.none is shown.
      */
     void showEmptyView() {
         listView.setVisibility(View.GONE);
